@@ -1,0 +1,89 @@
+package com.veltazo.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.InjectView;
+
+import com.sysavio.model.CouponBO;
+import com.veltazo.lemon.R;
+import com.veltazo.util.PropertiesUtil;
+import com.veltazo.util.UseUtil;
+
+/**
+ * 描述:搜索列表适配器
+ */
+public class SearchListAdapter extends BaseDataAdapter<CouponBO> {
+
+    private ViewHolder holder;
+
+    public SearchListAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_search_list, parent, false);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        CouponBO couponModel = itemList.get(position);
+        holder.nameTxt.setText(couponModel.getName());
+
+        // Category B shows the estimated amount and any other category shows the price. A null
+        // category leaves the price text as the recycled row had it.
+        if(couponModel.getCategory()!=null) {
+            if(couponModel.getCategory().equals("B")){
+                holder.priceTxt.setText("￥" + UseUtil.handlePrice(couponModel.getEstimateAmount()));
+            }else{
+                holder.priceTxt.setText("￥" + UseUtil.handlePrice(couponModel.getPrice()));
+            }
+        }
+
+        holder.schoolTxt.setText(couponModel.getExtend1());
+
+        // picUrl may hold several paths separated by ';', and only the first is shown. For
+        // example, "a.jpg;b.jpg" loads the image server plus "a.jpg". An empty value loads
+        // nothing.
+        if (!couponModel.getPicUrl().isEmpty()) {
+            String picUrl = "";
+            if (couponModel.getPicUrl().indexOf(";") != -1) {
+                picUrl = couponModel.getPicUrl().split(";")[0];
+            } else {
+                picUrl = couponModel.getPicUrl();
+            }
+            picUrl = PropertiesUtil.getImageServer() + picUrl;
+            imageLoader.displayImage(picUrl, holder.picImg);
+        }
+
+        return convertView;
+    }
+
+
+    /**
+     * Fields are filled from item_search_list through the matching injector.
+     */
+    static class ViewHolder extends BaseViewHolder {
+
+        @InjectView(R.id.txt_customer_name)
+        TextView nameTxt;
+        @InjectView(R.id.txt_price)
+        TextView priceTxt;
+        @InjectView(R.id.txt_school)
+        TextView schoolTxt;
+        @InjectView(R.id.img_pic)
+        ImageView picImg;
+
+        public ViewHolder(View view) {
+            super(view);
+        }
+
+    }
+}

@@ -1,0 +1,72 @@
+package com.veltazo.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.InjectView;
+
+import com.sysavio.model.Topics;
+import com.veltazo.lemon.R;
+
+/**
+ * ***************************************************************
+ * * 类说明:主题俱乐部详情简介页面
+ * *
+ * * 类详见：包括主题俱乐部的基本信息
+ * ***************************************************************
+ */
+public class IntroduceFragment extends BaseFragment {
+
+    /**
+     * Fields are package-visible so the generated injector can assign them.
+     */
+    @InjectView(R.id.txt_ticket_count)
+    TextView ticketCountTxt;
+    @InjectView(R.id.txt_click_count)
+    TextView clickCountTxt;
+    @InjectView(R.id.txt_customer_name)
+    TextView nameTxt;
+    @InjectView(R.id.txt_introduce)
+    TextView introduceTxt;
+
+    private int count;
+    private Topics topics;
+
+
+    /**
+     * Lint's non-default-constructor check is suppressed. count and topics live only in fields,
+     * not in the arguments bundle, and the no-argument constructor leaves topics null.
+     */
+    @SuppressLint("ValidFragment")
+    public IntroduceFragment(int count, Topics topics) {
+        this.count = count;
+        this.topics = topics;
+    }
+
+    public IntroduceFragment() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflaterView(inflater, R.layout.fragment_introduce, null);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        /*
+        * 加载详情数据
+        * */
+        ticketCountTxt.setText(count + getResources().getString(R.string.txt_ticket_count));
+        // Requires topics to be non-null. Each count is followed by a localized suffix string.
+        clickCountTxt.setText(topics.getViewCount() + getResources().getString(R.string.txt_click_count));
+        nameTxt.setText(topics.getName());
+        introduceTxt.setText(topics.getIntroduction());
+    }
+}
