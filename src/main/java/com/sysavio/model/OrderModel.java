@@ -1,0 +1,8 @@
+package com.sysavio.model;
+
+/**
+ * 订单
+ */
+public class OrderModel {
+
+}

@@ -1,0 +1,18 @@
+package com.veltazo.util;
+
+/**
+ * Base64 编码，使用平台的 android.util.Base64。encode puts no line breaks in its output.
+ */
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    /**
+     * Throws IllegalArgumentException when the text is not Base64.
+     */
+    public static byte[] decode(String str) {
+        return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+    }
+}
