@@ -13,7 +13,6 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -219,8 +218,11 @@ final class Db {
 
     Db(Path seedFile) {
         Seed seed;
-        try (Reader in = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
-            seed = BackendServer.GSON.fromJson(in, Seed.class);
+        try {
+            // The seed's addresses name port 18080; this server's own port stands in their place.
+            String text = Files.readString(seedFile, StandardCharsets.UTF_8)
+                    .replace("127.0.0.1:18080", "127.0.0.1:" + BackendServer.port());
+            seed = BackendServer.GSON.fromJson(text, Seed.class);
         } catch (IOException e) {
             throw new UncheckedIOException("cannot read seed " + seedFile.toAbsolutePath(), e);
         }
