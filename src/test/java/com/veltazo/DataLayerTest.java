@@ -1,0 +1,75 @@
+package com.veltazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sysavio.action.AppAction;
+import com.sysavio.action.CallbackListener;
+import com.sysavio.action.impl.AppActionImpl;
+import com.sysavio.api.ApiResponse;
+import com.sysavio.api.impl.ApiImpl;
+import com.sysavio.model.IndustryGroupModel;
+import com.veltazo.util.PropertiesUtil;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** AppActionImpl's calls through the engines to the backend stand-in, as the screens make them. */
+public class DataLayerTest extends AppTestCase {
+
+    /** What one callback saw. */
+    private static class Outcome<T> extends CallbackListener<T> {
+        boolean finished;
+        boolean succeeded;
+        T data;
+        String message;
+
+        @Override
+        public void onSuccess(T response) {
+            succeeded = true;
+            data = response;
+        }
+
+        @Override
+        public void onFailure(String errorCode, String msg) {
+            message = msg;
+        }
+
+        @Override
+        public void onFinish() {
+            finished = true;
+        }
+    }
+
+    private static AppAction appAction() {
+        return AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
+    }
+
+    @Test
+    public void refusedCallReachesOnFailureWithTheServersMessage() {
+        Outcome<Void> login = new Outcome<>();
+        appAction().loginByApp(USER_PHONE, "wrong-password", login);
+        waitFor("login answer", () -> login.finished);
+        assertEquals("密码错误", login.message);
+    }
+
+    @Test
+    public void baseUrlSwitchIsUndoneAfterEachCall() {
+        // queryIndustryGroup posts to the router base; login.json then needs the default base again.
+        Outcome<List<IndustryGroupModel>> groups = new Outcome<>();
+        Outcome<Void> login = new Outcome<>();
+        appAction().queryIndustryGroup(groups);
+        appAction().loginByApp(USER_PHONE, PASSWORD, login);
+        waitFor("both answers", () -> groups.finished && login.finished);
+        assertTrue(groups.data.size() >= 7);
+        assertTrue(login.message, login.succeeded);
+    }
+
+    @Test
+    public void unreachableServerGivesTheTimeoutMessage() {
+        ApiResponse<List<IndustryGroupModel>> answer =
+                new ApiImpl("http://127.0.0.1:1/services/xy/", "http://127.0.0.1:1/services/qk/router").queryIndustryGroup();
+        assertTrue(!answer.isSuccess() && answer.getMsg().startsWith(ApiImpl.REQUEST_TIMEOUT));
+    }
+}
