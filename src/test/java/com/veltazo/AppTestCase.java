@@ -97,6 +97,8 @@ public abstract class AppTestCase {
 
     /** Logs in through the login screen, as a user does, and waits until the profile is stored. */
     protected static void login(String phone, String password) {
+        // Forget a previous user's id, so that the wait below sees this login's.
+        UserInfoKeeper.writeKcouponId(context(), "");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.edt_login_phone, phone);
         type(login, R.id.edt_login_password, password);
