@@ -363,7 +363,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 
 				numEdt.setText("1000");
 				priceCountTxt
-						.setText(String.valueOf((Integer.parseInt(numEdt
+						.setText(String.valueOf((Double.parseDouble(priceTxt
 								.getText().toString()) * 1000)));
 				ToastUtil.showShort(this, getResources().getString(R.string.toast_purchase_num));
 			}
@@ -848,7 +848,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 				isOverLimit = false;
 				numEdt.setText("1000");
 				priceCountTxt.setText(String
-						.valueOf(Integer.parseInt(priceTxt.getText().toString()) * 1000));
+						.valueOf(Double.parseDouble(priceTxt.getText().toString()) * 1000));
 				ToastUtil.showShort(this, getResources().getString(R.string.toast_purchase_num));
 			} else if (couponModel != null) {
 				if (couponModel.getIsLimit() == LimitType.LIMIT) {
