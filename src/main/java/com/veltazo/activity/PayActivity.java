@@ -565,7 +565,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	 *            待签名订单信息
 	 */
 	private String sign(String content) {
-		String ret = null;
+		String ret = "";
 		try {
 			PKCS8EncodedKeySpec priPKCS8;
 			priPKCS8 = new PKCS8EncodedKeySpec(
@@ -584,7 +584,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 			ret = Base64.encode(signed);
 		} catch (NoSuchAlgorithmException | InvalidKeySpecException
 				| InvalidKeyException | UnsupportedEncodingException
-				| SignatureException e) {
+				| SignatureException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return ret;
