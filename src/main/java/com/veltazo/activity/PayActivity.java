@@ -363,7 +363,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 
 				numEdt.setText("1000");
 				priceCountTxt
-						.setText(String.valueOf((Integer.parseInt(numEdt
+						.setText(String.valueOf((Double.parseDouble(priceTxt
 								.getText().toString()) * 1000)));
 				ToastUtil.showShort(this, getResources().getString(R.string.toast_purchase_num));
 			}
@@ -565,7 +565,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	 *            待签名订单信息
 	 */
 	private String sign(String content) {
-		String ret = null;
+		String ret = "";
 		try {
 			PKCS8EncodedKeySpec priPKCS8;
 			priPKCS8 = new PKCS8EncodedKeySpec(
@@ -584,7 +584,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 			ret = Base64.encode(signed);
 		} catch (NoSuchAlgorithmException | InvalidKeySpecException
 				| InvalidKeyException | UnsupportedEncodingException
-				| SignatureException e) {
+				| SignatureException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return ret;
@@ -848,7 +848,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 				isOverLimit = false;
 				numEdt.setText("1000");
 				priceCountTxt.setText(String
-						.valueOf(Integer.parseInt(priceTxt.getText().toString()) * 1000));
+						.valueOf(Double.parseDouble(priceTxt.getText().toString()) * 1000));
 				ToastUtil.showShort(this, getResources().getString(R.string.toast_purchase_num));
 			} else if (couponModel != null) {
 				if (couponModel.getIsLimit() == LimitType.LIMIT) {
