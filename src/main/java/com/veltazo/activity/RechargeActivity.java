@@ -129,7 +129,7 @@ public class RechargeActivity extends BaseActivity implements
 	}
 	private String sign(String order)
 	{
-		String tessSign = null;
+		String tessSign = "";
 		try{
 		// Base64 编码的 PKCS8 私钥
 		String priKey ="YOUR_RSA_PRIVATE_KEY";
@@ -145,7 +145,7 @@ public class RechargeActivity extends BaseActivity implements
 			byte[] signed = signature.sign();
 			tessSign = Base64.encode(signed);
 		}
-		catch(NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | UnsupportedEncodingException | SignatureException e){
+		catch(NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | UnsupportedEncodingException | SignatureException | IllegalArgumentException e){
 			e.printStackTrace();
 		}
 		
