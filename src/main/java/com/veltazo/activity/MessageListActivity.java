@@ -117,8 +117,9 @@ public class MessageListActivity extends BaseActivity implements
      */
     private void getMessageList(int page) {
         if(!TextUtils.isEmpty(mLoginName)) {
-            // Page size 20 must match the full-page check in onSuccess.
-            appAction.queryInmessage(mLoginName, currentPage, 20,"", new CallbackListener<List<MessageBO>>() {
+            // Page size 20 must match the full-page check in onSuccess. The screen counts pages
+            // from 0, the server from 1 (as the home screen asks for page 1).
+            appAction.queryInmessage(mLoginName, currentPage + 1, 20,"", new CallbackListener<List<MessageBO>>() {
                 @Override
                 public void onSuccess(List<MessageBO> data) {
                     // Page 0 replaces the list, so a refresh or reload drops old rows. Later pages
