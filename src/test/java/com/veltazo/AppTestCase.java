@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.veltazo.activity.LoginActivity;
 import com.veltazo.lemon.R;
 import com.veltazo.util.UserInfoKeeper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -41,6 +44,19 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startBackend() {
         BackendServer.ensureStarted();
+    }
+
+    /**
+     * Lets every call the test's screens made come back while the test still runs: the calls run
+     * one after another on AsyncTask's serial executor, and an answer that comes after the test
+     * would reach the next test's main looper.
+     */
+    @After
+    public void letCallsComeBack() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor("the screens' calls", done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Context context() {

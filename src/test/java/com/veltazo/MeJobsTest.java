@@ -21,7 +21,6 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -75,7 +74,6 @@ import com.veltazo.lemon.R;
 import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UserInfoKeeper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -92,7 +90,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -105,19 +102,6 @@ import backend.BackendServer;
 public class MeJobsTest extends AppTestCase {
 
     private static final AtomicInteger PHONES = new AtomicInteger();
-
-    /**
-     * Lets every call the test's screens made come back while the test still runs: the calls run
-     * one after another on AsyncTask's serial executor, and an answer that comes after the test
-     * would reach the next test's main looper.
-     */
-    @After
-    public void letCallsComeBack() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor("the screens' calls", done::get);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     // ---------------------------------------------------------------- "me"
 
