@@ -1,0 +1,498 @@
+package com.veltazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sysavio.action.AppAction;
+import com.sysavio.action.CallbackListener;
+import com.sysavio.action.impl.AppActionImpl;
+import com.sysavio.model.CouponModel;
+import com.sysavio.model.CustCouponOrderBO;
+import com.sysavio.model.CustomerBO;
+import com.sysavio.model.EvaluateBO;
+import com.sysavio.model.VerificationModel;
+import com.sysavio.model.constant.ModelType;
+import com.veltazo.activity.CommodityDetailsActivity;
+import com.veltazo.activity.ConfirmExpressActivity;
+import com.veltazo.activity.ConfirmReceivingActivity;
+import com.veltazo.activity.ConvertActivity;
+import com.veltazo.activity.CustomerCouponDetailActivity;
+import com.veltazo.activity.EvaluateActivity;
+import com.veltazo.activity.ExpressActivity;
+import com.veltazo.activity.ExpressInfoActivity;
+import com.veltazo.activity.LoginActivity;
+import com.veltazo.activity.MyOrderActivity;
+import com.veltazo.activity.MyTicketsActivity;
+import com.veltazo.activity.QRCodeActivity;
+import com.veltazo.activity.TicketsActivity;
+import com.veltazo.fragment.EvaluateFragment;
+import com.veltazo.fragment.OutOfDateTicketsFragment;
+import com.veltazo.fragment.UnUseTicketsFragment;
+import com.veltazo.fragment.UseTicketsFragment;
+import com.veltazo.lemon.R;
+import com.veltazo.util.PropertiesUtil;
+import com.veltazo.util.UseUtil;
+import com.veltazo.util.UserInfoKeeper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+
+/** The coupon bag and what follows it: redeem by QR code, home delivery, confirm receipt, rate and review. */
+public class CouponBagJobsTest extends AppTestCase {
+
+    /** Free coupons of the stand-in's starting data: a cash coupon that ships, and one usable from next week. */
+    private static final int POSTCARD = 8;
+    private static final String POSTCARD_NAME = "校园明信片（包邮）";
+    private static final int LECTURE = 9;
+
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    /** The last verification of postcardUser. */
+    private int verificationId;
+
+    @Test
+    public void bagListsUnusedAndUsedCoupons() {
+        postcardUser(false, 2, 1);
+        MyTicketsActivity bag = start(MyTicketsActivity.class);
+        View unused = row(rows(bag, UnUseTicketsFragment.class, 1), 0);
+        assertEquals(POSTCARD_NAME, text(unused, R.id.txt_customer_name));
+        assertEquals("1", text(unused, R.id.txt_num));
+        assertEquals("评价", text(row(rows(bag, UseTicketsFragment.class, 1), 0), R.id.txt_express_state));
+        View empty = fragment(bag, OutOfDateTicketsFragment.class).getView().findViewById(R.id.txt_empty);
+        waitFor("the expired tab's empty text", () -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void expiredCouponsShowOnlyInTheExpiredTab() {
+        login(USER_PHONE, PASSWORD);
+        MyTicketsActivity bag = start(MyTicketsActivity.class);
+        assertTrue(names(rows(bag, OutOfDateTicketsFragment.class, -1)).contains("电影票（已过期）"));
+        assertFalse(names(rows(bag, UnUseTicketsFragment.class, -1)).contains("电影票（已过期）"));
+    }
+
+    @Test
+    public void bagAsksForLoginFirst() {
+        MyTicketsActivity bag = start(MyTicketsActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted(bag).getComponent().getClassName());
+        assertTrue(bag.isFinishing());
+    }
+
+    @Test
+    public void usedTabLoadsTheNextPageAtTheEnd() {
+        postcardUser(false, 21, 21);
+        ListView used = rows(start(MyTicketsActivity.class), UseTicketsFragment.class, 20);
+        used.setSelection(19);
+        waitFor("the second page", () -> used.getAdapter().getCount() == 21);
+    }
+
+    @Test
+    public void redeemShowsTheQrCodeAndRandomCode() {
+        postcardUser(false, 2, 0);
+        MyTicketsActivity bag = start(MyTicketsActivity.class);
+        View panel = fragment(bag, UnUseTicketsFragment.class).getView();
+        row(rows(bag, UnUseTicketsFragment.class, 1), 0).findViewById(R.id.btn_exchange).performClick();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_set_number).getVisibility());
+        panel.findViewById(R.id.img_plus).performClick();
+        panel.findViewById(R.id.btn_confirm).performClick();
+        Intent intent = started(bag, QRCodeActivity.class);
+        assertEquals(2, intent.getIntExtra("count", 0));
+
+        QRCodeActivity qr = start(QRCodeActivity.class, intent);
+        TextView randCode = qr.findViewById(R.id.txt_rand_code);
+        ImageView image = qr.findViewById(R.id.img_qr_code);
+        waitFor("random code and QR image", () -> randCode.getText().length() == 8 && image.getDrawable() != null);
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.layout_express).getVisibility());
+    }
+
+    @Test
+    public void quantityPanelChecksStartDateAndCount() {
+        claim(postcardUser(false, 2, 0), LECTURE, 1);
+        MyTicketsActivity bag = start(MyTicketsActivity.class);
+        View panel = fragment(bag, UnUseTicketsFragment.class).getView();
+        ListView unused = rows(bag, UnUseTicketsFragment.class, 2);
+
+        int lecture = names(unused).indexOf("讲座入场券（下周可用）");
+        CouponModel notYet = (CouponModel) unused.getAdapter().getItem(lecture);
+        row(unused, lecture).findViewById(R.id.btn_exchange).performClick();
+        assertEquals("该券" + UseUtil.timeToDate(notYet.getUseStartTime()) + "可使用", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, panel.findViewById(R.id.layout_set_number).getVisibility());
+
+        row(unused, names(unused).indexOf(POSTCARD_NAME)).findViewById(R.id.btn_exchange).performClick();
+        for (String count : new String[] {"3", "0"}) {
+            type(bag, R.id.edit_number_count, count);
+            panel.findViewById(R.id.btn_confirm).performClick();
+            assertEquals(string(R.string.toast_un_enough_coupon), ShadowToast.getTextOfLatestToast());
+        }
+        type(bag, R.id.edit_number_count, "");
+        panel.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(string(R.string.toast_correct_number), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(bag));
+    }
+
+    @Test
+    public void homeDeliveryShipsTheRedeemedCoupon() {
+        postcardUser(true, 1, 0);
+        QRCodeActivity qr = start(QRCodeActivity.class, new Intent(context(), QRCodeActivity.class).putExtra("count", 1)
+                .putExtra("id", POSTCARD).putExtra("name", POSTCARD_NAME).putExtra("isDelivery", 1)
+                .putExtra("modelType", ModelType.CASH));
+        TextView randCode = qr.findViewById(R.id.txt_rand_code);
+        waitFor("random code", () -> randCode.getText().length() > 0);
+        click(qr, R.id.btn_express);
+
+        ConfirmExpressActivity confirm = start(ConfirmExpressActivity.class, started(qr, ConfirmExpressActivity.class));
+        TextView address = confirm.findViewById(R.id.txt_addressee);
+        waitFor("the address", () -> address.getText().toString().contains("西区12栋"));
+        type(confirm, R.id.edit_remark, "放门卫");
+        click(confirm, R.id.btn_confirm_express);
+        waitFor("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请求已收到，我们将速速安排快递", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        started(confirm, MyTicketsActivity.class);
+
+        View used = row(rows(start(MyTicketsActivity.class), UseTicketsFragment.class, 1), 0);
+        assertEquals("已发货", text(used, R.id.txt_express_state));
+    }
+
+    @Test
+    public void homeDeliveryNeedsNameAddressAndAKnownSchool() {
+        String phone = postcardUser(false, 1, 1);
+        confirmExpress(verificationId);
+        assertEquals("请设置收货信息", ShadowToast.getTextOfLatestToast());
+
+        profile(phone, "'name':'王五','address':'西区12栋','schoolId':''");
+        confirmExpress(verificationId);
+        assertEquals("获取学校信息失败", ShadowToast.getTextOfLatestToast());
+
+        profile(phone, "'schoolId':'99'");
+        confirmExpress(verificationId);
+        waitForToast(string(R.string.toast_get_school_position_fail));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void confirmReceiptOfAShippedCoupon() {
+        String phone = postcardUser(true, 1, 1);
+        call((AppAction a, CallbackListener<String> cb) -> a.startVerificationDelivery(verificationId, 440000, "",
+                440100, "", 440106, "", "西区12栋", "王五", phone, "", cb));
+        MyTicketsActivity bag = start(MyTicketsActivity.class);
+        row(rows(bag, UseTicketsFragment.class, 1), 0).findViewById(R.id.layout_evaluate_and_goods).performClick();
+
+        ConfirmReceivingActivity receiving = start(ConfirmReceivingActivity.class, started(bag, ConfirmReceivingActivity.class));
+        TextView company = receiving.findViewById(R.id.txt_delivery_company);
+        waitFor("the delivery", () -> company.getText().toString().startsWith("快递公司: 顺丰"));
+        assertEquals("王五", text(company.getRootView(), R.id.txt_delivery_receive_name));
+        click(receiving, R.id.btn_confirm_receive);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast(string(R.string.toast_end_verification));
+        assertTrue(receiving.isFinishing());
+
+        View used = row(rows(start(MyTicketsActivity.class), UseTicketsFragment.class, 1), 0);
+        assertEquals("评价", text(used, R.id.txt_express_state));
+    }
+
+    @Test
+    public void reviewAUsedCouponShowsInTheDetailsReviews() {
+        String phone = postcardUser(false, 1, 1);
+        MyTicketsActivity bag = start(MyTicketsActivity.class);
+        row(rows(bag, UseTicketsFragment.class, 1), 0).findViewById(R.id.layout_evaluate_and_goods).performClick();
+
+        String review = "明信片很好看 " + phone;
+        evaluate(started(bag, EvaluateActivity.class), review);
+        CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
+                new Intent(context(), CommodityDetailsActivity.class).putExtra("couponModel_Id", POSTCARD));
+        waitFor("the review in the details", () -> reviews(details).contains(review));
+    }
+
+    @Test
+    public void reviewAFinishedOrderShowsInTheListingsReviews() {
+        String seller = freshUser(false);
+        int kcouponId = call((AppAction a, CallbackListener<CustomerBO> cb) -> a.getCustomer(seller, "", "", cb)).getKcouponId();
+        int listing = call((AppAction a, CallbackListener<Integer> cb) -> a.publishCoupon("{'customerId':" + kcouponId
+                + ",'name':'旧台灯','price':1,'issueCount':1,'type':'0','logoUrl':'seed/c1.png','picUrl':'seed/c1.png;',"
+                + "'introduce':'<p>能用</p>'}", cb));
+        call((AppAction a, CallbackListener<String> cb) -> a.createCustomerOrder(USER_PHONE, "123456", listing, 1, cb));
+        login(USER_PHONE, PASSWORD);
+        String buyer = UserInfoKeeper.readCustomerId(context());
+        for (CustCouponOrderBO o : call((AppAction a, CallbackListener<List<CustCouponOrderBO>> cb) -> a.listMyOrders(0, buyer, 1, cb))) {
+            if (o.getCouponId() == listing) {
+                call((AppAction a, CallbackListener<Boolean> cb) -> a.confirmOrder(o.getOrderId(), cb));
+            }
+        }
+
+        MyOrderActivity orders = start(MyOrderActivity.class);
+        View[] button = {null};
+        waitFor("the finished order", () -> (button[0] = reviewButton(orders, listing)) != null);
+        assertEquals("未评价", ((TextView) button[0]).getText().toString());
+        button[0].performClick();
+
+        String review = "台灯不错 " + seller;
+        evaluate(started(orders, EvaluateActivity.class), review);
+        CustomerCouponDetailActivity details = start(CustomerCouponDetailActivity.class,
+                new Intent(context(), CustomerCouponDetailActivity.class).putExtra("couponModel_Id", listing));
+        waitFor("the review in the details", () -> reviews(details).contains(review));
+    }
+
+    @Test
+    public void reviewNeedsAStarAndTextAndComesOnlyOnce() {
+        String phone = postcardUser(false, 1, 1);
+        EvaluateActivity evaluate = start(EvaluateActivity.class, new Intent(context(), EvaluateActivity.class)
+                .putExtra("verificationId", verificationId).putExtra("couponModelId", POSTCARD));
+        click(evaluate, R.id.btn_confirm_receive);
+        assertEquals("麻烦动动手选颗星星亲！", ShadowToast.getTextOfLatestToast());
+        click(evaluate, R.id.img_two_star);
+        type(evaluate, R.id.edit_evaluate, "   ");
+        click(evaluate, R.id.btn_confirm_receive);
+        assertEquals("麻烦动动小手在评价框里吐槽一句亲", ShadowToast.getTextOfLatestToast());
+
+        call((AppAction a, CallbackListener<Void> cb) -> a.addComment(null, phone, POSTCARD, 5, "好", "1", verificationId, cb));
+        type(evaluate, R.id.edit_evaluate, "再评一次");
+        click(evaluate, R.id.btn_confirm_receive);
+        waitForToast("您已经评价过了");
+        assertFalse(evaluate.isFinishing());
+
+        MyTicketsActivity bag = start(MyTicketsActivity.class);
+        View used = row(rows(bag, UseTicketsFragment.class, 1), 0);
+        assertEquals("已评价", text(used, R.id.txt_express_state));
+        ShadowToast.reset();
+        used.findViewById(R.id.layout_evaluate_and_goods).performClick();
+        assertEquals("您已经评价过了", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(bag));
+    }
+
+    @Test
+    public void ticketsScreenListsTheBagAndConvertShowsACode() {
+        postcardUser(false, 2, 1);
+        TicketsActivity tickets = start(TicketsActivity.class);
+        ListView list = tickets.findViewById(R.id.list_tickets);
+        waitFor("the unused row", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Adapter unused = list.getAdapter();
+        assertEquals(POSTCARD_NAME, text(row(list, 0), R.id.txt_title));
+        View usedSwitch = tickets.findViewById(R.id.switch_is_used);
+        usedSwitch.performClick();
+        usedSwitch.performClick();
+        assertNotSame(unused, list.getAdapter());
+        waitFor("the used row", () -> list.getAdapter().getCount() == 1);
+        usedSwitch.performClick();
+        assertSame(unused, list.getAdapter());
+
+        row(list, 0).findViewById(R.id.btn_convert).performClick();
+        ConvertActivity convert = start(ConvertActivity.class, started(tickets, ConvertActivity.class));
+        TextView randCode = convert.findViewById(R.id.txt_rand_code);
+        assertEquals(POSTCARD_NAME, text(randCode.getRootView(), R.id.txt_title));
+        waitFor("random code", () -> randCode.getText().length() == 8);
+    }
+
+    @Test
+    public void expressFormChecksItsFieldsThenShips() {
+        String phone = postcardUser(false, 1, 0);
+        VerificationModel v = call((AppAction a, CallbackListener<VerificationModel> cb) -> a.createQrCode(phone, POSTCARD, 1, 1, cb));
+        CouponModel coupon = new CouponModel();
+        coupon.setName(POSTCARD_NAME);
+        Intent intent = new Intent(context(), ExpressActivity.class).putExtra("couponModel", coupon).putExtra("verificationModel", v);
+        ExpressActivity express = start(ExpressActivity.class, intent);
+        int[] fields = {R.id.edit_name, R.id.edit_address, R.id.edit_phone_number};
+        int[] toasts = {R.string.toast_null_receiver_name, R.string.toast_null_receiver_address, R.string.toast_null_phone_number};
+        String[] values = {"王五", "西区12栋", phone};
+        for (int i = 0; i < fields.length; i++) {
+            click(express, R.id.btn_express);
+            assertEquals(string(toasts[i]), ShadowToast.getTextOfLatestToast());
+            type(express, fields[i], values[i]);
+        }
+        click(express, R.id.btn_express);
+        waitForToast(string(R.string.toast_order_submmited));
+        assertTrue(express.isFinishing());
+
+        ExpressActivity again = start(ExpressActivity.class, intent);
+        for (int i = 0; i < fields.length; i++) {
+            type(again, fields[i], values[i]);
+        }
+        click(again, R.id.btn_express);
+        waitForToast(string(R.string.toast_order_submmited_fail));
+        assertFalse(again.isFinishing());
+        // the express info screen, which nothing starts, starts by its name
+        start(ExpressInfoActivity.class);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private interface Request<T> {
+        void send(AppAction action, CallbackListener<T> callback);
+    }
+
+    /** Sends one request through the app's data layer and waits for its answer; fails when it is refused. */
+    @SuppressWarnings("unchecked")
+    private static <T> T call(Request<T> request) {
+        Object[] answer = {null, null};
+        boolean[] done = {false};
+        AppAction action = AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
+        request.send(action, new CallbackListener<T>() {
+            @Override
+            public void onSuccess(T response) {
+                answer[0] = response;
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String errorCode, String msg) {
+                answer[1] = msg;
+                done[0] = true;
+            }
+        });
+        waitFor("an answer", () -> done[0]);
+        if (answer[1] != null) {
+            fail("refused: " + answer[1]);
+        }
+        return (T) answer[0];
+    }
+
+    /** Registers a new account at school 1, with a name and an address when asked. */
+    private static String freshUser(boolean withAddress) {
+        String phone = String.format("1371100%04d", PHONES.incrementAndGet());
+        call((AppAction a, CallbackListener<Void> cb) -> a.sendSmsCode(phone, cb));
+        String code = BackendServer.smsCode(phone);
+        call((AppAction a, CallbackListener<Void> cb) -> a.registerByPhone(phone, code, 1, PASSWORD, cb));
+        if (withAddress) {
+            profile(phone, "'name':'王五','address':'华南理工大学西区12栋'");
+        }
+        return phone;
+    }
+
+    private static void profile(String phone, String fields) {
+        String uuid = call((AppAction a, CallbackListener<CustomerBO> cb) -> a.getCustomer(phone, "", "", cb)).getUuid();
+        call((AppAction a, CallbackListener<Boolean> cb) -> a.updateCustomer("{'uuid':'" + uuid + "'," + fields + "}", cb));
+    }
+
+    /** A new logged-in account that claimed free postcards and redeemed some of them one by one. */
+    private String postcardUser(boolean withAddress, int claimed, int redeemed) {
+        String phone = freshUser(withAddress);
+        claim(phone, POSTCARD, claimed);
+        for (int i = 0; i < redeemed; i++) {
+            verificationId = redeem(phone, POSTCARD, 1);
+        }
+        login(phone, PASSWORD);
+        return phone;
+    }
+
+    private static void claim(String phone, int modelId, int count) {
+        call((AppAction a, CallbackListener<com.sysavio.model.OrderInfo> cb) -> a.addFreeCoupon(modelId, phone, count, 0, cb));
+    }
+
+    /** Shows a QR code for the coupons, which the stand-in's merchant scans at once; gives the verification id. */
+    private static int redeem(String phone, int modelId, int count) {
+        return call((AppAction a, CallbackListener<VerificationModel> cb) -> a.createQrCode(phone, modelId, count, 0, cb)).getId();
+    }
+
+    /** Opens the delivery screen, waits for the profile and confirms. */
+    private static void confirmExpress(int verificationId) {
+        ConfirmExpressActivity confirm = start(ConfirmExpressActivity.class,
+                new Intent(context(), ConfirmExpressActivity.class).putExtra("verificationId", verificationId));
+        TextView phone = confirm.findViewById(R.id.txt_linkphone);
+        waitFor("the profile", () -> phone.getText().length() > "联系电话：".length());
+        click(confirm, R.id.btn_confirm_express);
+    }
+
+    /** Rates four stars with the text and waits until the review is taken. */
+    private static void evaluate(Intent intent, String text) {
+        EvaluateActivity evaluate = start(EvaluateActivity.class, intent);
+        click(evaluate, R.id.img_four_star);
+        assertEquals("还可以~", text(evaluate.getWindow().getDecorView(), R.id.txt_evaluate_result));
+        type(evaluate, R.id.edit_evaluate, text);
+        click(evaluate, R.id.btn_confirm_receive);
+        waitForToast("评价成功");
+        assertTrue(evaluate.isFinishing());
+    }
+
+    /** The review texts of a details screen's review tab. */
+    private static List<String> reviews(FragmentActivity details) {
+        List<String> texts = new ArrayList<>();
+        Adapter adapter = ((ListView) fragment(details, EvaluateFragment.class).getView().findViewById(R.id.list_evaluate)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof EvaluateBO) {
+                texts.add(((EvaluateBO) adapter.getItem(i)).getContent());
+            }
+        }
+        return texts;
+    }
+
+    /** The review button of the listing's order, in whichever order tab lists it. */
+    private static View reviewButton(MyOrderActivity orders, int listing) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            ListView list = f.getView().findViewById(R.id.list_order);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (((CustCouponOrderBO) list.getAdapter().getItem(i)).getCouponId() == listing) {
+                    return row(list, i).findViewById(R.id.btn_right);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity starts the given one, and gives its intent. */
+    private static Intent started(Activity activity, Class<? extends Activity> type) {
+        Intent[] next = {null};
+        waitFor("a started activity", () -> (next[0] = nextStarted(activity)) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list of a coupon bag tab, once it holds that many rows (or, for -1, once its page has come). */
+    private static ListView rows(FragmentActivity bag, Class<? extends Fragment> tab, int count) {
+        View view = fragment(bag, tab).getView();
+        ListView list = view.findViewById(R.id.list_data);
+        waitFor(count + " rows", () -> count < 0 ? view.findViewById(R.id.progress_loading).getVisibility() == View.GONE
+                : list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    /** A row as the list's adapter makes it, with its listeners. */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((CouponModel) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
