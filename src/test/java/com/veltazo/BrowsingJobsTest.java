@@ -17,12 +17,10 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sysavio.action.AppAction;
-import com.sysavio.action.CallbackListener;
-import com.sysavio.action.impl.AppActionImpl;
 import com.sysavio.model.CouponModel;
 import com.sysavio.model.Topics;
 import com.veltazo.activity.CategoryActivity;
@@ -105,8 +103,7 @@ public class BrowsingJobsTest extends AppTestCase {
         opened(guest, LoginActivity.class);
 
         // A new account has an unread welcome message.
-        String phone = registerFreshUser();
-        login(phone, PASSWORD);
+        registerFreshUser();
         IndexActivity home = start(IndexActivity.class);
         waitFor("unread icon", () -> icon(home.findViewById(R.id.ibtn_msg)) == R.drawable.ic_header_msg_has);
     }
@@ -368,30 +365,19 @@ public class BrowsingJobsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Registers a new account with the calls the login screen makes, and returns its phone. */
-    private static String registerFreshUser() {
+    /** Registers a new account on the login screen, which also logs it in. */
+    private static void registerFreshUser() {
         String phone = String.format("139%08d", System.nanoTime() / 1000 % 100_000_000L);
-        AppAction app = AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
-        boolean[] done = new boolean[2];
-        app.sendSmsCode(phone, done(done, 0));
-        waitFor("SMS code", () -> done[0]);
-        app.registerByPhone(phone, BackendServer.smsCode(phone), 1, PASSWORD, done(done, 1));
-        waitFor("registration", () -> done[1]);
-        return phone;
-    }
-
-    private static CallbackListener<Void> done(boolean[] flags, int index) {
-        return new CallbackListener<Void>() {
-            @Override
-            public void onSuccess(Void data) {
-                flags[index] = true;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String message) {
-                throw new AssertionError(message);
-            }
-        };
+        LoginActivity login = start(LoginActivity.class);
+        waitFor("schools", () -> ((Spinner) login.findViewById(R.id.spinner_schools)).getCount() > 0);
+        click(login, R.id.btn_to_register);
+        type(login, R.id.edt_register_phone, phone);
+        click(login, R.id.btn_get_identifying_code);
+        waitFor("SMS code", () -> BackendServer.smsCode(phone) != null);
+        type(login, R.id.edt_register_get_code, BackendServer.smsCode(phone));
+        type(login, R.id.edt_register_password, PASSWORD);
+        click(login, R.id.btn_register);
+        waitFor("registration", login::isFinishing);
     }
 
     private static Intent openFirstTopic() {
