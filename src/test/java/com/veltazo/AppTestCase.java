@@ -15,6 +15,9 @@ import com.veltazo.activity.LoginActivity;
 import com.veltazo.lemon.R;
 import com.veltazo.util.UserInfoKeeper;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -57,6 +60,16 @@ public abstract class AppTestCase {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         waitFor("the screens' calls", done::get);
         shadowOf(Looper.getMainLooper()).idle();
+        // Close the test's windows: a timer that a screen left running (the SMS countdowns) then
+        // updates views that no longer lay out in the next test.
+        for (Stage stage : Stage.values()) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                View decor = activity.getWindow().peekDecorView();
+                if (decor != null && decor.isAttachedToWindow()) {
+                    activity.getWindowManager().removeViewImmediate(decor);
+                }
+            }
+        }
     }
 
     protected static Context context() {
