@@ -543,7 +543,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		String sign = sign(info);
 		try {
 			// 仅需对sign 做URL编码
-			sign = URLEncoder.encode(sign, DEFAULT_CHARSET);
+			sign = sign == null ? null : URLEncoder.encode(sign, DEFAULT_CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -10,9 +10,14 @@ public class Base64 {
     }
 
     /**
-     * Throws IllegalArgumentException when the text is not Base64.
+     * Text that is not Base64 gives no bytes (an empty array), so that a caller's key parsing
+     * fails with its own checked exception.
      */
     public static byte[] decode(String str) {
-        return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+        try {
+            return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
     }
 }
