@@ -120,7 +120,7 @@ public class MyPublishedAdapter extends BaseDataAdapter<CustomerCouponBO> {
                                             // list is reloaded only on true.
                                             if (data) {
                                                 ToastUtil.showShort(context, "已下架");
-                                                fragment.loadData();
+                                                fragment.reloadData();
                                             } else
                                                 ToastUtil.showShort(context, "下架失败");
                                             dialog.dismiss();
@@ -157,7 +157,7 @@ public class MyPublishedAdapter extends BaseDataAdapter<CustomerCouponBO> {
                                             // list is reloaded only on true.
                                             if (data) {
                                                 ToastUtil.showShort(context, "已上架");
-                                                fragment.loadData();
+                                                fragment.reloadData();
                                             } else
                                                 ToastUtil.showShort(context, "上架失败");
                                             dialog.dismiss();
