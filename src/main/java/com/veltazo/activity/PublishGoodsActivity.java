@@ -314,12 +314,12 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
             publishOrEditTxt.setText("编辑宝贝");//title的
 
             name = customerCouponBO.getName();
-            number = customerCouponBO.getIssueCount();
+            number = Integer.parseInt(numberTxt.getText().toString());
             lockCount = customerCouponBO.getLockedCount();
             saleCount = customerCouponBO.getSaleCount();
             price = customerCouponBO.getPrice();
 
-            if (TextUtils.isEmpty(picUrl) || TextUtils.isEmpty(logoUrl)) {
+            if (TextUtils.isEmpty(customerCouponBO.getPicUrl()) || TextUtils.isEmpty(customerCouponBO.getLogoUrl())) {
                 // Keep the trailing ";" so this single entry has the same shape as uploaded lists
                 // and split yields exactly one element.
                 picUrl = "picture;";//这里不能随意动，
