@@ -156,16 +156,16 @@ public class CustomerCouponActivity extends BaseActivity  {
 					// Rounds up to whole pages: 45 items with 20 per page give page 3; 40 items
 					// give page 2.
 					int currentpage = totalItemCount % number == 0 ? (totalItemCount / number) : (totalItemCount / number + 1);
-					currentPage = currentpage;
 
 					int nextpage = currentpage + 1;
 					// A first page shorter than 20 items means there is nothing more to fetch.
-					if (currentPage == 1 && (lastItemid + 1) < number) {
+					if (currentpage == 1 && (lastItemid + 1) < number) {
 						return;
 					}
 					if (nextpage <= maxpage) {
 						if (loadfinish) {
 							loadfinish = false;
+							currentPage = nextpage;
 							requestData();
 						}
 					}
