@@ -113,9 +113,11 @@ public class ListingJobsTest extends AppTestCase {
 
     @Test
     public void marketGridLoadsTheNextPageAtItsEnd() {
+        registerNewUser();
+        int owner = Integer.parseInt(UserInfoKeeper.readKcouponId(context()));
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
-            ids.add(publishByApp(SELLER, "翻页" + i, 1, 1));
+            ids.add(publishByApp(owner, "翻页" + i, 1, 1));
         }
         try {
             CustomerCouponActivity market = start(CustomerCouponActivity.class,
