@@ -543,7 +543,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		String sign = sign(info);
 		try {
 			// 仅需对sign 做URL编码
-			sign = sign == null ? null : URLEncoder.encode(sign, DEFAULT_CHARSET);
+			sign = URLEncoder.encode(sign, DEFAULT_CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -584,7 +584,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 			ret = Base64.encode(signed);
 		} catch (NoSuchAlgorithmException | InvalidKeySpecException
 				| InvalidKeyException | UnsupportedEncodingException
-				| SignatureException | IllegalArgumentException e) {
+				| SignatureException e) {
 			e.printStackTrace();
 		}
 		return ret;

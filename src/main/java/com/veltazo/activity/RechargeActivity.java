@@ -145,7 +145,7 @@ public class RechargeActivity extends BaseActivity implements
 			byte[] signed = signature.sign();
 			tessSign = Base64.encode(signed);
 		}
-		catch(NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | UnsupportedEncodingException | SignatureException | IllegalArgumentException e){
+		catch(NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | UnsupportedEncodingException | SignatureException e){
 			e.printStackTrace();
 		}
 		

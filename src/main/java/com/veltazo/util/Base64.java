@@ -11,7 +11,7 @@ public class Base64 {
 
     /**
      * Text that is not Base64 gives no bytes (an empty array), so that a caller's key parsing
-     * fails with its own checked exception.
+     * fails with its own checked exception. The signing methods then answer an empty signature.
      */
     public static byte[] decode(String str) {
         try {
