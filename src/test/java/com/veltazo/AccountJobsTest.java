@@ -15,9 +15,6 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sysavio.action.AppAction;
-import com.sysavio.action.CallbackListener;
-import com.sysavio.action.impl.AppActionImpl;
 import com.sysavio.model.CustomerBO;
 import com.veltazo.activity.AgreementActivity;
 import com.veltazo.activity.GetBackPasswordActivity;
@@ -27,16 +24,12 @@ import com.veltazo.activity.MainTabActivity;
 import com.veltazo.activity.RegisterActivity;
 import com.veltazo.activity.SetPayPassActivity;
 import com.veltazo.lemon.R;
-import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UserInfoKeeper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 
@@ -45,8 +38,6 @@ import backend.BackendServer;
  * setting the pay password, each driven from its screen against the backend stand-in.
  */
 public class AccountJobsTest extends AppTestCase {
-
-    private static final AtomicInteger SEQ = new AtomicInteger();
 
     @Test
     public void loginFromTheMeTabStoresTheUserAndShowsTheProfile() {
@@ -317,11 +308,6 @@ public class AccountJobsTest extends AppTestCase {
         return register;
     }
 
-    private static String freshPhone() {
-        long n = (System.currentTimeMillis() * 100 + SEQ.incrementAndGet()) % 1_000_000_000L;
-        return String.format("13%09d", n);
-    }
-
     private static void assertToast(int resId) {
         assertToast(string(resId));
     }
@@ -330,44 +316,14 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    private static AppAction appAction() {
-        return AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
-    }
-
     /** The profile as the app's getCustomer reads it. */
     private static CustomerBO customer(String phone) {
-        AtomicReference<CustomerBO> found = new AtomicReference<>();
-        appAction().getCustomer(phone, "", "", new CallbackListener<CustomerBO>() {
-            @Override
-            public void onSuccess(CustomerBO data) {
-                found.set(data);
-            }
-
-            @Override
-            public void onFailure(String errorEvent, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        waitFor("customer " + phone, () -> found.get() != null);
-        return found.get();
+        return call("customer " + phone, cb -> appAction().getCustomer(phone, "", "", cb));
     }
 
     /** checkCustExist's answer: the customer, or null for an unknown phone. */
     private static CustomerBO customerExists(String phone) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        appAction().checkCustExist(phone, new CallbackListener<CustomerBO>() {
-            @Override
-            public void onSuccess(CustomerBO data) {
-                answer.set(data == null ? "none" : data);
-            }
-
-            @Override
-            public void onFailure(String errorEvent, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        waitFor("checkCustExist " + phone, () -> answer.get() != null);
-        return answer.get() instanceof CustomerBO ? (CustomerBO) answer.get() : null;
+        return call("checkCustExist " + phone, cb -> appAction().checkCustExist(phone, cb));
     }
 
     /** Clicks the view that shows the text; for views the code reaches only through android:onClick. */

@@ -1,5 +1,6 @@
 package com.veltazo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,17 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sysavio.action.AppAction;
+import com.sysavio.action.CallbackListener;
+import com.sysavio.action.impl.AppActionImpl;
+import com.sysavio.model.CustCouponOrderBO;
+import com.sysavio.model.CustomerBO;
 import com.veltazo.activity.LoginActivity;
 import com.veltazo.lemon.R;
+import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UserInfoKeeper;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -27,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -43,6 +54,14 @@ public abstract class AppTestCase {
     /** A user of the backend's starting data (stubs/backend/seed.json). */
     protected static final String USER_PHONE = "13800000001";
     protected static final String PASSWORD = "123456";
+
+    /**
+     * New accounts' phone numbers are this base plus one more each, for every test class of the
+     * JVM: the second this JVM started, times 1000 (room for 1000 accounts a run), so that a later
+     * run against a long-running stand-in starts past this one's numbers.
+     */
+    private static final long PHONE_BASE = System.currentTimeMillis() / 1000 % 1_000_000 * 1000;
+    private static final AtomicInteger PHONES = new AtomicInteger();
 
     @BeforeClass
     public static void startBackend() {
@@ -138,5 +157,102 @@ public abstract class AppTestCase {
     /** The intent that the activity started last. */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the activity starts another, which must be the given screen; gives its intent. */
+    protected static Intent waitForStarted(Activity activity, Class<? extends Activity> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> (started[0] = nextStarted(activity)) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A phone number (13 and nine digits) that no account has yet. */
+    protected static String freshPhone() {
+        return String.format("13%09d", PHONE_BASE + PHONES.incrementAndGet());
+    }
+
+    /**
+     * Registers a new account in the login screen's register panel, with the password PASSWORD;
+     * it is then logged in. Gives its phone.
+     */
+    protected static String registerOnLoginScreen() {
+        String phone = freshPhone();
+        LoginActivity login = start(LoginActivity.class);
+        waitFor("the schools", () -> ((Spinner) login.findViewById(R.id.spinner_schools)).getCount() > 0);
+        click(login, R.id.btn_to_register);
+        type(login, R.id.edt_register_phone, phone);
+        click(login, R.id.btn_get_identifying_code);
+        waitFor("the SMS code", () -> BackendServer.smsCode(phone) != null);
+        type(login, R.id.edt_register_get_code, BackendServer.smsCode(phone));
+        type(login, R.id.edt_register_password, PASSWORD);
+        click(login, R.id.btn_register);
+        waitFor("the registration", login::isFinishing);
+        return phone;
+    }
+
+    /**
+     * Registers a new account at school 1 through the data layer, with the password PASSWORD and
+     * no pay password; nobody is logged in by it. Gives its phone.
+     */
+    protected static String registerByApp() {
+        String phone = freshPhone();
+        call("an SMS code", (CallbackListener<Void> cb) -> appAction().sendSmsCode(phone, cb));
+        call("registering " + phone, (CallbackListener<Void> cb) ->
+                appAction().registerByPhone(phone, BackendServer.smsCode(phone), 1, PASSWORD, cb));
+        return phone;
+    }
+
+    /**
+     * The seed user (USER_PHONE) buys the listing by wallet, in the order of PayActivity's wallet
+     * payment, and confirms the order, which pays the seller. Gives the order's id.
+     */
+    protected static int buyAndConfirm(int listing, int count) {
+        call("the order", (CallbackListener<String> cb) ->
+                appAction().createCustomerOrder(USER_PHONE, "123456", listing, count, cb));
+        String buyer = AppTestCase.<CustomerBO>call("the buyer", cb -> appAction().getCustomer(USER_PHONE, "", "", cb)).getUuid();
+        int orderId = 0;
+        for (CustCouponOrderBO o : AppTestCase.<List<CustCouponOrderBO>>call("the buyer's orders",
+                cb -> appAction().listMyOrders(0, buyer, 1, cb))) {
+            orderId = o.getCouponId() == listing ? o.getOrderId() : orderId;
+        }
+        int confirmed = orderId;
+        call("confirming", (CallbackListener<Boolean> cb) -> appAction().confirmOrder(confirmed, cb));
+        return confirmed;
+    }
+
+    /** The app's data layer, as every screen gets it. */
+    protected static AppAction appAction() {
+        return AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
+    }
+
+    /** Makes one call of the data layer and waits for its answer; a refusal fails the test. */
+    protected static <T> T call(String what, Consumer<CallbackListener<T>> request) {
+        Object[] answer = new Object[2];
+        request.accept(new CallbackListener<T>() {
+            @Override
+            public void onSuccess(T data) {
+                answer[0] = data;
+                answer[1] = "ok";
+            }
+
+            @Override
+            public void onFailure(String errorCode, String message) {
+                answer[1] = "refused: " + message;
+            }
+        });
+        waitFor(what, () -> answer[1] != null);
+        assertEquals(what, "ok", answer[1]);
+        @SuppressWarnings("unchecked")
+        T data = (T) answer[0];
+        return data;
     }
 }

@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sysavio.model.CouponModel;
@@ -46,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import backend.BackendServer;
 
 /**
  * Home and browsing jobs: the home screen, a topic's coupons, likes, themed topic lists, the mall
@@ -103,7 +99,7 @@ public class BrowsingJobsTest extends AppTestCase {
         opened(guest, LoginActivity.class);
 
         // A new account has an unread welcome message.
-        registerFreshUser();
+        registerOnLoginScreen();
         IndexActivity home = start(IndexActivity.class);
         waitFor("unread icon", () -> icon(home.findViewById(R.id.ibtn_msg)) == R.drawable.ic_header_msg_has);
     }
@@ -365,21 +361,6 @@ public class BrowsingJobsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Registers a new account on the login screen, which also logs it in. */
-    private static void registerFreshUser() {
-        String phone = String.format("139%08d", System.nanoTime() / 1000 % 100_000_000L);
-        LoginActivity login = start(LoginActivity.class);
-        waitFor("schools", () -> ((Spinner) login.findViewById(R.id.spinner_schools)).getCount() > 0);
-        click(login, R.id.btn_to_register);
-        type(login, R.id.edt_register_phone, phone);
-        click(login, R.id.btn_get_identifying_code);
-        waitFor("SMS code", () -> BackendServer.smsCode(phone) != null);
-        type(login, R.id.edt_register_get_code, BackendServer.smsCode(phone));
-        type(login, R.id.edt_register_password, PASSWORD);
-        click(login, R.id.btn_register);
-        waitFor("registration", login::isFinishing);
-    }
-
     private static Intent openFirstTopic() {
         IndexActivity home = start(IndexActivity.class);
         ListView list = home.findViewById(R.id.list_homepage);
@@ -442,13 +423,5 @@ public class BrowsingJobsTest extends AppTestCase {
 
     private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,9 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sysavio.action.AppAction;
 import com.sysavio.action.CallbackListener;
-import com.sysavio.action.impl.AppActionImpl;
 import com.sysavio.model.CouponModel;
 import com.sysavio.model.CustCouponOrderBO;
 import com.sysavio.model.CustomerBO;
@@ -48,9 +44,7 @@ import com.veltazo.fragment.OutOfDateTicketsFragment;
 import com.veltazo.fragment.UnUseTicketsFragment;
 import com.veltazo.fragment.UseTicketsFragment;
 import com.veltazo.lemon.R;
-import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UseUtil;
-import com.veltazo.util.UserInfoKeeper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,9 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import backend.BackendServer;
 
 /** The coupon bag and what follows it: redeem by QR code, home delivery, confirm receipt, rate and review. */
 public class CouponBagJobsTest extends AppTestCase {
@@ -69,8 +60,6 @@ public class CouponBagJobsTest extends AppTestCase {
     private static final int POSTCARD = 10;
     private static final String POSTCARD_NAME = "校园明信片（包邮）";
     private static final int LECTURE = 11;
-
-    private static final AtomicInteger PHONES = new AtomicInteger();
 
     /** The last verification of postcardUser. */
     private int verificationId;
@@ -119,7 +108,7 @@ public class CouponBagJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_set_number).getVisibility());
         panel.findViewById(R.id.img_plus).performClick();
         panel.findViewById(R.id.btn_confirm).performClick();
-        Intent intent = started(bag, QRCodeActivity.class);
+        Intent intent = waitForStarted(bag, QRCodeActivity.class);
         assertEquals(2, intent.getIntExtra("count", 0));
 
         QRCodeActivity qr = start(QRCodeActivity.class, intent);
@@ -164,7 +153,7 @@ public class CouponBagJobsTest extends AppTestCase {
         waitFor("random code", () -> randCode.getText().length() > 0);
         click(qr, R.id.btn_express);
 
-        ConfirmExpressActivity confirm = start(ConfirmExpressActivity.class, started(qr, ConfirmExpressActivity.class));
+        ConfirmExpressActivity confirm = start(ConfirmExpressActivity.class, waitForStarted(qr, ConfirmExpressActivity.class));
         TextView address = confirm.findViewById(R.id.txt_addressee);
         waitFor("the address", () -> address.getText().toString().contains("西区12栋"));
         type(confirm, R.id.edit_remark, "放门卫");
@@ -173,7 +162,7 @@ public class CouponBagJobsTest extends AppTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请求已收到，我们将速速安排快递", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        started(confirm, MyTicketsActivity.class);
+        waitForStarted(confirm, MyTicketsActivity.class);
 
         View used = row(rows(start(MyTicketsActivity.class), UseTicketsFragment.class, 1), 0);
         assertEquals("已发货", text(used, R.id.txt_express_state));
@@ -198,12 +187,12 @@ public class CouponBagJobsTest extends AppTestCase {
     @Test
     public void confirmReceiptOfAShippedCoupon() {
         String phone = postcardUser(true, 1, 1);
-        call((AppAction a, CallbackListener<String> cb) -> a.startVerificationDelivery(verificationId, 440000, "",
+        call("the delivery", (CallbackListener<String> cb) -> appAction().startVerificationDelivery(verificationId, 440000, "",
                 440100, "", 440106, "", "西区12栋", "王五", phone, "", cb));
         MyTicketsActivity bag = start(MyTicketsActivity.class);
         row(rows(bag, UseTicketsFragment.class, 1), 0).findViewById(R.id.layout_evaluate_and_goods).performClick();
 
-        ConfirmReceivingActivity receiving = start(ConfirmReceivingActivity.class, started(bag, ConfirmReceivingActivity.class));
+        ConfirmReceivingActivity receiving = start(ConfirmReceivingActivity.class, waitForStarted(bag, ConfirmReceivingActivity.class));
         TextView company = receiving.findViewById(R.id.txt_delivery_company);
         waitFor("the delivery", () -> company.getText().toString().startsWith("快递公司: 顺丰"));
         assertEquals("王五", text(company.getRootView(), R.id.txt_delivery_receive_name));
@@ -223,7 +212,7 @@ public class CouponBagJobsTest extends AppTestCase {
         row(rows(bag, UseTicketsFragment.class, 1), 0).findViewById(R.id.layout_evaluate_and_goods).performClick();
 
         String review = "明信片很好看 " + phone;
-        evaluate(started(bag, EvaluateActivity.class), review);
+        evaluate(waitForStarted(bag, EvaluateActivity.class), review);
         CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
                 new Intent(context(), CommodityDetailsActivity.class).putExtra("couponModel_Id", POSTCARD));
         waitFor("the review in the details", () -> reviews(details).contains(review));
@@ -232,18 +221,12 @@ public class CouponBagJobsTest extends AppTestCase {
     @Test
     public void reviewAFinishedOrderShowsInTheListingsReviews() {
         String seller = freshUser(false);
-        int kcouponId = call((AppAction a, CallbackListener<CustomerBO> cb) -> a.getCustomer(seller, "", "", cb)).getKcouponId();
-        int listing = call((AppAction a, CallbackListener<Integer> cb) -> a.publishCoupon("{'customerId':" + kcouponId
+        int kcouponId = call("the profile", (CallbackListener<CustomerBO> cb) -> appAction().getCustomer(seller, "", "", cb)).getKcouponId();
+        int listing = call("publishing", (CallbackListener<Integer> cb) -> appAction().publishCoupon("{'customerId':" + kcouponId
                 + ",'name':'旧台灯','price':1,'issueCount':1,'type':'0','logoUrl':'seed/c1.png','picUrl':'seed/c1.png;',"
                 + "'introduce':'<p>能用</p>'}", cb));
-        call((AppAction a, CallbackListener<String> cb) -> a.createCustomerOrder(USER_PHONE, "123456", listing, 1, cb));
+        buyAndConfirm(listing, 1);
         login(USER_PHONE, PASSWORD);
-        String buyer = UserInfoKeeper.readCustomerId(context());
-        for (CustCouponOrderBO o : call((AppAction a, CallbackListener<List<CustCouponOrderBO>> cb) -> a.listMyOrders(0, buyer, 1, cb))) {
-            if (o.getCouponId() == listing) {
-                call((AppAction a, CallbackListener<Boolean> cb) -> a.confirmOrder(o.getOrderId(), cb));
-            }
-        }
 
         MyOrderActivity orders = start(MyOrderActivity.class);
         View[] button = {null};
@@ -252,7 +235,7 @@ public class CouponBagJobsTest extends AppTestCase {
         button[0].performClick();
 
         String review = "台灯不错 " + seller;
-        evaluate(started(orders, EvaluateActivity.class), review);
+        evaluate(waitForStarted(orders, EvaluateActivity.class), review);
         CustomerCouponDetailActivity details = start(CustomerCouponDetailActivity.class,
                 new Intent(context(), CustomerCouponDetailActivity.class).putExtra("couponModel_Id", listing));
         waitFor("the review in the details", () -> reviews(details).contains(review));
@@ -270,7 +253,7 @@ public class CouponBagJobsTest extends AppTestCase {
         click(evaluate, R.id.btn_confirm_receive);
         assertEquals("麻烦动动小手在评价框里吐槽一句亲", ShadowToast.getTextOfLatestToast());
 
-        call((AppAction a, CallbackListener<Void> cb) -> a.addComment(null, phone, POSTCARD, 5, "好", "1", verificationId, cb));
+        call("the first review", (CallbackListener<Void> cb) -> appAction().addComment(null, phone, POSTCARD, 5, "好", "1", verificationId, cb));
         type(evaluate, R.id.edit_evaluate, "再评一次");
         click(evaluate, R.id.btn_confirm_receive);
         waitForToast("您已经评价过了");
@@ -302,7 +285,7 @@ public class CouponBagJobsTest extends AppTestCase {
         assertSame(unused, list.getAdapter());
 
         row(list, 0).findViewById(R.id.btn_convert).performClick();
-        ConvertActivity convert = start(ConvertActivity.class, started(tickets, ConvertActivity.class));
+        ConvertActivity convert = start(ConvertActivity.class, waitForStarted(tickets, ConvertActivity.class));
         TextView randCode = convert.findViewById(R.id.txt_rand_code);
         assertEquals(POSTCARD_NAME, text(randCode.getRootView(), R.id.txt_title));
         waitFor("random code", () -> randCode.getText().length() == 8);
@@ -311,7 +294,7 @@ public class CouponBagJobsTest extends AppTestCase {
     @Test
     public void expressFormChecksItsFieldsThenShips() {
         String phone = postcardUser(false, 1, 0);
-        VerificationModel v = call((AppAction a, CallbackListener<VerificationModel> cb) -> a.createQrCode(phone, POSTCARD, 1, 1, cb));
+        VerificationModel v = call("a QR code", (CallbackListener<VerificationModel> cb) -> appAction().createQrCode(phone, POSTCARD, 1, 1, cb));
         CouponModel coupon = new CouponModel();
         coupon.setName(POSTCARD_NAME);
         Intent intent = new Intent(context(), ExpressActivity.class).putExtra("couponModel", coupon).putExtra("verificationModel", v);
@@ -341,42 +324,9 @@ public class CouponBagJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
 
-    private interface Request<T> {
-        void send(AppAction action, CallbackListener<T> callback);
-    }
-
-    /** Sends one request through the app's data layer and waits for its answer; fails when it is refused. */
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Request<T> request) {
-        Object[] answer = {null, null};
-        boolean[] done = {false};
-        AppAction action = AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
-        request.send(action, new CallbackListener<T>() {
-            @Override
-            public void onSuccess(T response) {
-                answer[0] = response;
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String msg) {
-                answer[1] = msg;
-                done[0] = true;
-            }
-        });
-        waitFor("an answer", () -> done[0]);
-        if (answer[1] != null) {
-            fail("refused: " + answer[1]);
-        }
-        return (T) answer[0];
-    }
-
     /** Registers a new account at school 1, with a name and an address when asked. */
     private static String freshUser(boolean withAddress) {
-        String phone = String.format("1371100%04d", PHONES.incrementAndGet());
-        call((AppAction a, CallbackListener<Void> cb) -> a.sendSmsCode(phone, cb));
-        String code = BackendServer.smsCode(phone);
-        call((AppAction a, CallbackListener<Void> cb) -> a.registerByPhone(phone, code, 1, PASSWORD, cb));
+        String phone = registerByApp();
         if (withAddress) {
             profile(phone, "'name':'王五','address':'华南理工大学西区12栋'");
         }
@@ -384,8 +334,8 @@ public class CouponBagJobsTest extends AppTestCase {
     }
 
     private static void profile(String phone, String fields) {
-        String uuid = call((AppAction a, CallbackListener<CustomerBO> cb) -> a.getCustomer(phone, "", "", cb)).getUuid();
-        call((AppAction a, CallbackListener<Boolean> cb) -> a.updateCustomer("{'uuid':'" + uuid + "'," + fields + "}", cb));
+        String uuid = call("the profile", (CallbackListener<CustomerBO> cb) -> appAction().getCustomer(phone, "", "", cb)).getUuid();
+        call("the profile update", (CallbackListener<Boolean> cb) -> appAction().updateCustomer("{'uuid':'" + uuid + "'," + fields + "}", cb));
     }
 
     /** A new logged-in account that claimed free postcards and redeemed some of them one by one. */
@@ -400,12 +350,12 @@ public class CouponBagJobsTest extends AppTestCase {
     }
 
     private static void claim(String phone, int modelId, int count) {
-        call((AppAction a, CallbackListener<com.sysavio.model.OrderInfo> cb) -> a.addFreeCoupon(modelId, phone, count, 0, cb));
+        call("claiming", (CallbackListener<com.sysavio.model.OrderInfo> cb) -> appAction().addFreeCoupon(modelId, phone, count, 0, cb));
     }
 
     /** Shows a QR code for the coupons, which the stand-in's merchant scans at once; gives the verification id. */
     private static int redeem(String phone, int modelId, int count) {
-        return call((AppAction a, CallbackListener<VerificationModel> cb) -> a.createQrCode(phone, modelId, count, 0, cb)).getId();
+        return call("a QR code", (CallbackListener<VerificationModel> cb) -> appAction().createQrCode(phone, modelId, count, 0, cb)).getId();
     }
 
     /** Opens the delivery screen, waits for the profile and confirms. */
@@ -421,7 +371,7 @@ public class CouponBagJobsTest extends AppTestCase {
     private static void evaluate(Intent intent, String text) {
         EvaluateActivity evaluate = start(EvaluateActivity.class, intent);
         click(evaluate, R.id.img_four_star);
-        assertEquals("还可以~", text(evaluate.getWindow().getDecorView(), R.id.txt_evaluate_result));
+        assertEquals("还可以~", text(evaluate, R.id.txt_evaluate_result));
         type(evaluate, R.id.edit_evaluate, text);
         click(evaluate, R.id.btn_confirm_receive);
         waitForToast("评价成功");
@@ -453,14 +403,6 @@ public class CouponBagJobsTest extends AppTestCase {
         return null;
     }
 
-    /** Waits until the activity starts the given one, and gives its intent. */
-    private static Intent started(Activity activity, Class<? extends Activity> type) {
-        Intent[] next = {null};
-        waitFor("a started activity", () -> (next[0] = nextStarted(activity)) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -490,9 +432,5 @@ public class CouponBagJobsTest extends AppTestCase {
             names.add(((CouponModel) list.getAdapter().getItem(i)).getName());
         }
         return names;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

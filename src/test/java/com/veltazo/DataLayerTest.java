@@ -3,13 +3,10 @@ package com.veltazo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sysavio.action.AppAction;
 import com.sysavio.action.CallbackListener;
-import com.sysavio.action.impl.AppActionImpl;
 import com.sysavio.api.ApiResponse;
 import com.sysavio.api.impl.ApiImpl;
 import com.sysavio.model.IndustryGroupModel;
-import com.veltazo.util.PropertiesUtil;
 
 import org.junit.Test;
 
@@ -40,10 +37,6 @@ public class DataLayerTest extends AppTestCase {
         public void onFinish() {
             finished = true;
         }
-    }
-
-    private static AppAction appAction() {
-        return AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,15 +23,10 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
 import com.google.gson.Gson;
-import com.sysavio.action.AppAction;
-import com.sysavio.action.CallbackListener;
-import com.sysavio.action.impl.AppActionImpl;
-import com.sysavio.model.CustCouponOrderBO;
 import com.sysavio.model.CustomerCouponBO;
 import com.sysavio.model.PublishCouponModel;
 import com.sysavio.model.constant.CustomerCouponCategory;
@@ -50,7 +44,6 @@ import com.veltazo.activity.UserActivity;
 import com.veltazo.activity.WantBuyActivity;
 import com.veltazo.activity.WriteDescriptionActivity;
 import com.veltazo.lemon.R;
-import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UserInfoKeeper;
 
 import org.junit.Test;
@@ -67,11 +60,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
-
-import backend.BackendServer;
 
 /**
  * The student listing jobs: browsing the grid and the market, a listing's details, buying one,
@@ -95,7 +85,7 @@ public class ListingJobsTest extends AppTestCase {
         waitForToast("请先登录");
         assertEquals(R.drawable.ic_love_hollow_big, heart(want, name));
 
-        registerNewUser();
+        registerOnLoginScreen();
         rowOf(want, name).findViewById(R.id.img_love).performClick();
         assertEquals(R.drawable.ic_love_solid_big, heart(want, name));
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -113,7 +103,7 @@ public class ListingJobsTest extends AppTestCase {
 
     @Test
     public void marketGridLoadsTheNextPageAtItsEnd() {
-        registerNewUser();
+        registerOnLoginScreen();
         int owner = Integer.parseInt(UserInfoKeeper.readKcouponId(context()));
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
@@ -145,17 +135,9 @@ public class ListingJobsTest extends AppTestCase {
     public void detailsShowTheListingItsSellerAndItsReviews() {
         String name = "护眼台灯" + System.nanoTime() % 100000;
         int id = publishByApp(SELLER, name, 8, 5);
-        loginAs(USER_PHONE, 5001);
-        AppAction app = appAction();
-        ListingJobsTest.<String>call("a sale", cb -> app.createCustomerOrder(USER_PHONE, "123456", id, 1, cb));
-        int order = 0;
-        for (CustCouponOrderBO o : ListingJobsTest.<List<CustCouponOrderBO>>call("the orders",
-                cb -> app.listMyOrders(0, UserInfoKeeper.readCustomerId(context()), 1, cb))) {
-            order = o.getCouponId() == id ? o.getOrderId() : order;
-        }
-        int orderId = order;
-        ListingJobsTest.<Boolean>call("confirming", cb -> app.confirmOrder(orderId, cb));
-        ListingJobsTest.<Void>call("reviewing", cb -> app.addComment(String.valueOf(orderId), USER_PHONE, id, 4, "灯光很柔和", "1", 0, cb));
+        login(USER_PHONE, PASSWORD);
+        int orderId = buyAndConfirm(id, 1);
+        ListingJobsTest.<Void>call("reviewing", cb -> appAction().addComment(String.valueOf(orderId), USER_PHONE, id, 4, "灯光很柔和", "1", 0, cb));
 
         CustomerCouponDetailActivity detail = start(CustomerCouponDetailActivity.class, detailIntent(id));
         waitFor("the details", () -> shown(detail, name) != null && shown(detail, "四哥") != null);
@@ -171,7 +153,7 @@ public class ListingJobsTest extends AppTestCase {
     public void buyingByWalletMakesAnOrderForBuyerAndSeller() {
         String name = "台灯" + System.nanoTime() % 100000;
         int id = publishByApp(SELLER, name, 12.5, 3);
-        loginAs(USER_PHONE, 5001);
+        login(USER_PHONE, PASSWORD);
         CustomerCouponDetailActivity detail = start(CustomerCouponDetailActivity.class, detailIntent(id));
         waitFor("the details", () -> shown(detail, name) != null);
         click(detail, R.id.btn_buy_now);
@@ -188,7 +170,7 @@ public class ListingJobsTest extends AppTestCase {
         MyOrderActivity orders = start(MyOrderActivity.class, waitForStarted(pay, MyOrderActivity.class));
         waitFor("the buyer's order", () -> shown(orders, name) != null);
 
-        loginAs(SELLER_PHONE, SELLER);
+        login(SELLER_PHONE, PASSWORD);
         MyReceiveActivity received = start(MyReceiveActivity.class);
         waitFor("the seller's order", () -> shown(received, name) != null);
     }
@@ -199,10 +181,10 @@ public class ListingJobsTest extends AppTestCase {
         waitFor("the details", () -> shown(detail, "二手教材《高等数学》") != null);
         click(detail, R.id.btn_buy_now);
         assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
-        registerNewUser();
+        registerOnLoginScreen();
         click(detail, R.id.btn_buy_now);
         waitForStarted(detail, IdentifyActivity.class);
-        loginAs(SELLER_PHONE, SELLER);
+        login(SELLER_PHONE, PASSWORD);
         click(detail, R.id.btn_buy_now);
         waitForToast("自己发的券自己不能购买");
         assertNull(nextStarted(detail));
@@ -210,7 +192,7 @@ public class ListingJobsTest extends AppTestCase {
 
     @Test
     public void weChatAndAlipayReachTheirStandInsWhichAnswerUnpaid() {
-        registerNewUser();
+        registerOnLoginScreen();
         PayActivity pay = start(PayActivity.class, new Intent(context(), PayActivity.class)
                 .putExtra("couponModelId", 10002).putExtra("couponCategory", CustomerCouponCategory.CLIENT));
         waitFor("the total", () -> "50.00".equals(text(pay, R.id.txt_price_count)));
@@ -225,7 +207,7 @@ public class ListingJobsTest extends AppTestCase {
 
     @Test
     public void realNameCheckAsksForTheNameThenSendsThePhoto() throws Exception {
-        registerNewUser();
+        registerOnLoginScreen();
         IdentifyActivity identify = start(IdentifyActivity.class);
         click(identify, R.id.btn_upload);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -251,7 +233,7 @@ public class ListingJobsTest extends AppTestCase {
 
     @Test
     public void publishingAListingShowsItInTheGridAndInMyListings() throws Exception {
-        loginAs(SELLER_PHONE, SELLER);
+        login(SELLER_PHONE, PASSWORD);
         String name = "二手单车" + System.nanoTime() % 100000;
         WantBuyActivity want = start(WantBuyActivity.class);
         want.findViewById(R.id.btn_go_to_publish).performClick();
@@ -284,7 +266,7 @@ public class ListingJobsTest extends AppTestCase {
 
     @Test
     public void publishingChecksEachFieldAndKeepsADraft() throws Exception {
-        loginAs(SELLER_PHONE, SELLER);
+        login(SELLER_PHONE, PASSWORD);
         PublishGoodsActivity publish = start(PublishGoodsActivity.class);
         click(publish, R.id.btn_sure_publish);
         waitForToast("请上传一张图片");
@@ -315,7 +297,7 @@ public class ListingJobsTest extends AppTestCase {
 
     @Test
     public void myListingsTakeDownPutBackAndEdit() {
-        loginAs(SELLER_PHONE, SELLER);
+        login(SELLER_PHONE, PASSWORD);
         String name = "篮球" + System.nanoTime() % 100000;
         int id = publishByApp(SELLER, name, 30, 3);
         ListingJobsTest.<String>call("a sale", cb -> appAction().createCustomerOrder(USER_PHONE, "123456", id, 1, cb));
@@ -351,27 +333,6 @@ public class ListingJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Logs in as a seed user and waits until that user's ids are stored (another may be stored). */
-    private static void loginAs(String phone, int kcouponId) {
-        login(phone, PASSWORD);
-        waitFor("the login of " + phone, () -> String.valueOf(kcouponId).equals(UserInfoKeeper.readKcouponId(context())));
-    }
-
-    /** Registers a new account (no real name yet) on the login screen; it is then logged in. */
-    private static void registerNewUser() {
-        String phone = String.format("13%09d", System.nanoTime() / 1000 % 1_000_000_000L);
-        LoginActivity login = start(LoginActivity.class);
-        waitFor("the schools", () -> ((Spinner) login.findViewById(R.id.spinner_schools)).getAdapter() != null);
-        click(login, R.id.btn_to_register);
-        type(login, R.id.edt_register_phone, phone);
-        click(login, R.id.btn_get_identifying_code);
-        waitFor("the SMS code", () -> BackendServer.smsCode(phone) != null);
-        type(login, R.id.edt_register_get_code, BackendServer.smsCode(phone));
-        type(login, R.id.edt_register_password, PASSWORD);
-        click(login, R.id.btn_register);
-        waitFor("the registration", login::isFinishing);
-    }
-
     /** Publishes a listing of that seller (kcouponId) through the app's data layer; returns its id. */
     private static int publishByApp(int owner, String name, double price, int number) {
         PublishCouponModel model = new PublishCouponModel();
@@ -388,42 +349,8 @@ public class ListingJobsTest extends AppTestCase {
         return ListingJobsTest.<Integer>call("publishing " + name, cb -> appAction().publishCoupon(json, cb));
     }
 
-    private static AppAction appAction() {
-        return AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
-    }
-
-    /** Runs one call of the data layer and waits for its answer. */
-    private static <T> T call(String what, Consumer<CallbackListener<T>> request) {
-        List<T> answer = new ArrayList<>();
-        request.accept(new CallbackListener<T>() {
-            @Override
-            public void onSuccess(T data) {
-                answer.add(data);
-            }
-
-            @Override
-            public void onFailure(String errorCode, String msg) {
-                fail(what + ": " + msg);
-            }
-        });
-        waitFor(what, () -> !answer.isEmpty());
-        return answer.get(0);
-    }
-
     private static Intent detailIntent(int id) {
         return new Intent(context(), CustomerCouponDetailActivity.class).putExtra("couponModel_Id", id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the activity starts the given screen; returns that intent. */
-    private static Intent waitForStarted(Activity activity, Class<? extends Activity> screen) {
-        Intent[] started = new Intent[1];
-        waitFor(screen.getSimpleName(), () -> (started[0] = nextStarted(activity)) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return started[0];
     }
 
     /** Checks the latest dialog's message or title and presses its positive button. */

@@ -36,7 +36,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
@@ -46,11 +45,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.sysavio.action.AppAction;
-import com.sysavio.action.CallbackListener;
-import com.sysavio.action.impl.AppActionImpl;
 import com.sysavio.kcupon.zxing.utils.Constants;
-import com.sysavio.model.CustCouponOrderBO;
 import com.sysavio.model.CustomerBO;
 import com.sysavio.model.MessageBO;
 import com.sysavio.model.PublishCouponModel;
@@ -89,19 +84,12 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
-
-import backend.BackendServer;
 
 /**
  * The "me" and device jobs: profile and earnings, editing the profile, topping up, messages,
  * settings, scanning a QR code, shaking for a coupon package, and the jumping screen.
  */
 public class MeJobsTest extends AppTestCase {
-
-    private static final AtomicInteger PHONES = new AtomicInteger();
 
     // ---------------------------------------------------------------- "me"
 
@@ -161,7 +149,7 @@ public class MeJobsTest extends AppTestCase {
 
     @Test
     public void editProfileWithSchoolPickerAndCameraAvatar() {
-        String phone = registerFresh();
+        String phone = registerOnLoginScreen();
         UserActivity user = start(UserActivity.class);
         waitFor("schools", () -> user.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
         type(user, R.id.edt_nickName, "阿明");
@@ -201,7 +189,7 @@ public class MeJobsTest extends AppTestCase {
         assertTrue(user.isFinishing());
         assertTrue(shadowOf(user).getResultIntent().getBooleanExtra(UserActivity.RESULT, false));
 
-        CustomerBO saved = call(user.appAction, (a, cb) -> a.getCustomer(phone, "", "", cb));
+        CustomerBO saved = call("the saved profile", cb -> user.appAction.getCustomer(phone, "", "", cb));
         assertEquals("阿明", saved.getNickname());
         assertEquals("王明", saved.getName());
         assertEquals("2", saved.getSex());
@@ -259,7 +247,7 @@ public class MeJobsTest extends AppTestCase {
 
     @Test
     public void readingMessagesClearsTheHomeIcon() {
-        registerFresh();
+        registerOnLoginScreen();
         ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
         ImageButton icon = home.get().findViewById(R.id.ibtn_msg);
         waitFor("unread icon", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_header_msg_has);
@@ -278,10 +266,9 @@ public class MeJobsTest extends AppTestCase {
 
     @Test
     public void messageListLoadsTheNextPageAtTheEnd() {
-        String phone = registerFresh();
-        AppAction app = app();
+        String phone = registerOnLoginScreen();
         for (int i = 0; i < 24; i++) {
-            MeJobsTest.<Integer>call(app, (a, cb) -> a.realnameAuth(phone, "王明", "", "", "", cb));
+            MeJobsTest.<Integer>call("a real-name request", cb -> appAction().realnameAuth(phone, "王明", "", "", "", cb));
         }
         MessageListActivity messages = start(MessageListActivity.class);
         ListView list = messages.findViewById(R.id.lv_data);
@@ -338,7 +325,7 @@ public class MeJobsTest extends AppTestCase {
 
     @Test
     public void shakingTwiceInTheWindowGetsTheCouponPackageOnce() {
-        registerFresh();
+        registerOnLoginScreen();
         SensorManager sensors = shakeScreen();
         shake(sensors, 700);
         assertEquals(200, vibrator().getMilliseconds());
@@ -390,79 +377,21 @@ public class MeJobsTest extends AppTestCase {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Registers a new account through the login screen's register panel; it is then logged in. */
-    private static String registerFresh() {
-        String phone = String.format("13%09d", (System.currentTimeMillis() * 100 + PHONES.incrementAndGet()) % 1_000_000_000L);
-        LoginActivity login = start(LoginActivity.class);
-        click(login, R.id.btn_to_register);
-        type(login, R.id.edt_register_phone, phone);
-        click(login, R.id.btn_get_identifying_code);
-        waitFor("sms code", () -> BackendServer.smsCode(phone) != null);
-        waitFor("schools", () -> ((Spinner) login.findViewById(R.id.spinner_schools)).getAdapter() != null);
-        type(login, R.id.edt_register_get_code, BackendServer.smsCode(phone));
-        type(login, R.id.edt_register_password, PASSWORD);
-        click(login, R.id.btn_register);
-        waitForToast(string(R.string.toast_register_successful));
-        return phone;
-    }
-
     /**
      * A new seller (logged in) whose listing was bought by the seed user, who then confirmed the
      * order: the seller has earned price * count today.
      */
     private static String sellerWhoEarned(double price, int count) {
-        String seller = registerFresh();
-        AppAction app = app();
+        String seller = registerOnLoginScreen();
         PublishCouponModel listing = new PublishCouponModel();
         listing.setCustomerId(Integer.parseInt(UserInfoKeeper.readKcouponId(context())));
         listing.setName("旧台灯");
         listing.setPrice(price);
         listing.setIssueCount(count);
         listing.setPicUrl("seed/c1.png;");
-        int couponId = MeJobsTest.<Integer>call(app, (a, cb) -> a.publishCoupon(new Gson().toJson(listing), cb));
-        // in the order of PayActivity's wallet payment
-        MeJobsTest.<String>call(app, (a, cb) -> a.createCustomerOrder(USER_PHONE, "123456", couponId, count, cb));
-        CustomerBO buyer = call(app, (a, cb) -> a.getCustomer(USER_PHONE, "", "", cb));
-        List<CustCouponOrderBO> orders = call(app, (a, cb) -> a.listMyOrders(0, buyer.getUuid(), 1, cb));
-        for (CustCouponOrderBO o : orders) {
-            if (o.getCouponId() == couponId) {
-                MeJobsTest.<Boolean>call(app, (a, cb) -> a.confirmOrder(o.getOrderId(), cb));
-            }
-        }
+        int couponId = MeJobsTest.<Integer>call("publishing", cb -> appAction().publishCoupon(new Gson().toJson(listing), cb));
+        buyAndConfirm(couponId, count);
         return seller;
-    }
-
-    /** The app's data layer, as every screen gets it. */
-    private static AppAction app() {
-        return AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
-    }
-
-    private interface Call<T> {
-        void run(AppAction app, CallbackListener<T> callback);
-    }
-
-    /** Runs one call of the app's data layer and waits for its answer; a refusal fails the test. */
-    private static <T> T call(AppAction app, Call<T> call) {
-        AtomicReference<Object[]> answer = new AtomicReference<>();
-        call.run(app, new CallbackListener<T>() {
-            @Override
-            public void onSuccess(T data) {
-                answer.set(new Object[] {data});
-            }
-
-            @Override
-            public void onFailure(String errorCode, String msg) {
-                throw new AssertionError("refused: " + msg);
-            }
-        });
-        waitFor("answer", () -> answer.get() != null);
-        @SuppressWarnings("unchecked")
-        T data = (T) answer.get()[0];
-        return data;
     }
 
     /**

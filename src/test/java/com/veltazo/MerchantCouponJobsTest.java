@@ -19,9 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.sysavio.action.AppAction;
 import com.sysavio.action.CallbackListener;
-import com.sysavio.action.impl.AppActionImpl;
 import com.sysavio.model.CouponModel;
 import com.sysavio.model.OrderDetails;
 import com.sysavio.model.WalletModel;
@@ -33,7 +31,6 @@ import com.veltazo.activity.PayActivity;
 import com.veltazo.activity.SetPayPassActivity;
 import com.veltazo.activity.WheelViewActivity;
 import com.veltazo.lemon.R;
-import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.WheelView;
 
 import org.junit.Test;
@@ -41,9 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.Consumer;
-
-import backend.BackendServer;
 
 /**
  * Merchant (B) coupon jobs: the details screen with its reviews, phoning the merchant, favouriting,
@@ -55,13 +49,11 @@ public class MerchantCouponJobsTest extends AppTestCase {
     /** Seed models (stubs/backend/seed.json). */
     private static final int MILK_TEA = 1, T_SHIRT = 2, FREE = 5, EXPIRED = 6, SOLD_OUT = 7, TAKEN_DOWN = 8, STOPPED = 9;
 
-    private static int phones;
-
     @Test
     public void detailsShowTheCouponAndItsReviews() {
-        String author = newUser();
+        String author = registerByApp();
         String content = "好喝不贵 " + System.nanoTime();
-        await("comment", (CallbackListener<Void> cb) -> app().addComment("", author, MILK_TEA, 4, content, "1", 0, cb));
+        call("comment", (CallbackListener<Void> cb) -> appAction().addComment("", author, MILK_TEA, 4, content, "1", 0, cb));
 
         CommodityDetailsActivity details = details(MILK_TEA);
         assertEquals("奶茶兑换券", text(details, R.id.txt_introduce));
@@ -122,7 +114,7 @@ public class MerchantCouponJobsTest extends AppTestCase {
         click(guest, R.id.layout_save);
         assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
 
-        login(newUser(), PASSWORD);
+        login(registerByApp(), PASSWORD);
         CommodityDetailsActivity details = details(T_SHIRT);
         click(details, R.id.layout_save);
         waitForToast("收藏成功");
@@ -182,7 +174,7 @@ public class MerchantCouponJobsTest extends AppTestCase {
         assertEquals("1000", text(pay, R.id.edt_num));
         assertEquals("9900.0", text(pay, R.id.txt_price_count));
 
-        CouponModel model = await("the model", cb -> app().viewCouponModel(MILK_TEA, USER_PHONE, 0, cb));
+        CouponModel model = call("the model", cb -> appAction().viewCouponModel(MILK_TEA, USER_PHONE, 0, cb));
         int stock = Integer.parseInt(model.getIssueCount()) - model.getLockedCount() - model.getSaleCount();
         type(pay, R.id.edt_num, "999");
         assertEquals(String.valueOf(stock), text(pay, R.id.edt_num));
@@ -195,8 +187,8 @@ public class MerchantCouponJobsTest extends AppTestCase {
 
     @Test
     public void pickADiscountCouponThenAlipayAnswersUnpaid() {
-        String phone = newUser();
-        await("gift package", (CallbackListener<String> cb) -> app().createCouponPackageOrder(phone, "1", cb));
+        String phone = registerByApp();
+        call("gift package", (CallbackListener<String> cb) -> appAction().createCouponPackageOrder(phone, "1", cb));
         login(phone, PASSWORD);
         PayActivity pay = pay(MILK_TEA);
         waitFor("the discount coupons", () -> pay.findViewById(R.id.layout_quan).getVisibility() == View.VISIBLE);
@@ -244,7 +236,7 @@ public class MerchantCouponJobsTest extends AppTestCase {
 
     @Test
     public void takeAFreeCoupon() {
-        String phone = newUser();
+        String phone = registerByApp();
         login(phone, PASSWORD);
         PayActivity pay = pay(FREE);
         assertEquals("0.00", text(pay, R.id.txt_price_count));
@@ -288,7 +280,7 @@ public class MerchantCouponJobsTest extends AppTestCase {
         waitForToast(string(R.string.toast_fail_pay));
         assertFalse(buy.isFinishing());
 
-        String phone = newUser();
+        String phone = registerByApp();
         login(phone, PASSWORD);
         BuyNowActivity unset = buyNow(phone);
         click(unset, R.id.btn_buy_now);
@@ -298,51 +290,17 @@ public class MerchantCouponJobsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static AppAction app() {
-        return AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
-    }
-
-    /** Makes a call through the app's data layer and waits for its answer. */
-    private static <T> T await(String what, Consumer<CallbackListener<T>> call) {
-        Object[] result = new Object[2];
-        call.accept(new CallbackListener<T>() {
-            @Override
-            public void onSuccess(T response) {
-                result[0] = response;
-                result[1] = "ok";
-            }
-
-            @Override
-            public void onFailure(String errorCode, String msg) {
-                result[1] = "failed: " + msg;
-            }
-        });
-        waitFor(what, () -> result[1] != null);
-        assertEquals(what, "ok", result[1]);
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
-    }
-
-    /** Registers a fresh account with the password PASSWORD and no pay password. */
-    private static String newUser() {
-        String phone = String.format("13%09d", (System.currentTimeMillis() * 10 + phones++) % 1_000_000_000L);
-        await("sms code", (CallbackListener<Void> cb) -> app().sendSmsCode(phone, cb));
-        await("register", (CallbackListener<Void> cb) -> app().registerByPhone(phone, BackendServer.smsCode(phone), 1, PASSWORD, cb));
-        return phone;
-    }
-
     /**
      * Waits until the calls the screens have made so far have answered: the app's calls run one
      * after another (AsyncTask's serial executor), so they answer before this one.
      */
     private static void settle() {
-        await("earlier calls", (CallbackListener<WalletModel> cb) -> app().getCustomerWallet(USER_PHONE, cb));
+        call("earlier calls", (CallbackListener<WalletModel> cb) -> appAction().getCustomerWallet(USER_PHONE, cb));
     }
 
     /** The unused count of a model in the logged-in user's coupon bag. */
     private static int held(int modelId) {
-        List<CouponModel> bag = await("coupon bag", cb -> app().listCouponWallet(
+        List<CouponModel> bag = call("coupon bag", cb -> appAction().listCouponWallet(
                 com.veltazo.util.UserInfoKeeper.readPhoneNumber(context()), "", 0, 0, 1, 40, cb));
         for (CouponModel m : bag) {
             if (m.getId() == modelId) {
@@ -397,9 +355,5 @@ public class MerchantCouponJobsTest extends AppTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(which).performClick();
         waitFor("the dialog's action", () -> true);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -17,23 +17,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sysavio.action.AppAction;
-import com.sysavio.action.CallbackListener;
-import com.sysavio.action.impl.AppActionImpl;
 import com.sysavio.model.CustCouponOrderBO;
 import com.veltazo.activity.CustomerCouponDetailActivity;
 import com.veltazo.activity.EvaluateActivity;
 import com.veltazo.activity.MyOrderActivity;
 import com.veltazo.activity.MyReceiveActivity;
 import com.veltazo.lemon.R;
-import com.veltazo.util.PropertiesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * Orders on student listings: the buyer's orders (MyOrderActivity) and the seller's received orders
@@ -94,7 +89,7 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void buyerReviewsAFinishedOrder() {
         int orderId = placeOrder();
-        OrderJobsTest.<Boolean>call(cb -> appAction().confirmOrder(orderId, cb));
+        OrderJobsTest.<Boolean>call("confirming", cb -> appAction().confirmOrder(orderId, cb));
         login(USER_PHONE, PASSWORD);
         MyOrderActivity screen = start(MyOrderActivity.class);
         tab(screen, R.id.rbtn_finished);
@@ -168,7 +163,7 @@ public class OrderJobsTest extends AppTestCase {
         }
 
         // Nothing reached the stand-in: the full total still stands.
-        List<CustCouponOrderBO> pending = call(cb -> appAction().listMyOrders(PENDING, BUYER_UUID, 1, cb));
+        List<CustCouponOrderBO> pending = call("the pending orders", cb -> appAction().listMyOrders(PENDING, BUYER_UUID, 1, cb));
         assertEquals(orderId, pending.get(0).getOrderId());
         assertEquals(50.0, pending.get(0).getPreferentialPrice(), 0);
         refund(orderId);
@@ -197,7 +192,7 @@ public class OrderJobsTest extends AppTestCase {
         login(USER_PHONE, PASSWORD);
         MyOrderActivity screen = start(MyOrderActivity.class);
         View row = firstRow(screen, PENDING, orderId);
-        OrderJobsTest.<Boolean>call(cb -> appAction().cancelOrder(orderId, SELLER_UUID, cb));
+        OrderJobsTest.<Boolean>call("the seller's cancel", cb -> appAction().cancelOrder(orderId, SELLER_UUID, cb));
 
         click(row, R.id.btn_middle);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -206,42 +201,16 @@ public class OrderJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------ helpers
 
-    private static AppAction appAction() {
-        return AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
-    }
-
     /** Buys the listing once as the buyer, by wallet as the pay screen does; returns the order's id. */
     private static int placeOrder() {
-        assertNotNull(OrderJobsTest.<String>call(cb -> appAction().createCustomerOrder(USER_PHONE, "123456", LISTING, 1, cb)));
-        List<CustCouponOrderBO> pending = call(cb -> appAction().listMyOrders(PENDING, BUYER_UUID, 1, cb));
+        assertNotNull(OrderJobsTest.<String>call("the order", cb -> appAction().createCustomerOrder(USER_PHONE, "123456", LISTING, 1, cb)));
+        List<CustCouponOrderBO> pending = call("the pending orders", cb -> appAction().listMyOrders(PENDING, BUYER_UUID, 1, cb));
         return pending.get(0).getOrderId();
     }
 
     /** Cancels the order, which gives the buyer's money back for the tests that come after. */
     private static void refund(int orderId) {
-        OrderJobsTest.<Boolean>call(cb -> appAction().cancelOrder(orderId, BUYER_UUID, cb));
-    }
-
-    /** Makes an AppAction call and waits for its answer, failing on a refusal. */
-    private static <T> T call(Consumer<CallbackListener<T>> request) {
-        Object[] answer = new Object[2];
-        request.accept(new CallbackListener<T>() {
-            @Override
-            public void onSuccess(T data) {
-                answer[0] = data;
-                answer[1] = "ok";
-            }
-
-            @Override
-            public void onFailure(String errorCode, String message) {
-                answer[1] = "refused: " + message;
-            }
-        });
-        waitFor("the stand-in's answer", () -> answer[1] != null);
-        assertEquals("ok", answer[1]);
-        @SuppressWarnings("unchecked")
-        T data = (T) answer[0];
-        return data;
+        OrderJobsTest.<Boolean>call("the refund", cb -> appAction().cancelOrder(orderId, BUYER_UUID, cb));
     }
 
     /** The tab's list; each tab is an OrderListFragment in the screen's pager. */
@@ -283,9 +252,5 @@ public class OrderJobsTest extends AppTestCase {
 
     private static void click(View row, int id) {
         row.findViewById(id).performClick();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
