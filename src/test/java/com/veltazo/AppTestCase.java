@@ -60,7 +60,7 @@ public abstract class AppTestCase {
      * JVM: the second this JVM started, times 1000 (room for 1000 accounts a run), so that a later
      * run against a long-running stand-in starts past this one's numbers.
      */
-    private static final long PHONE_BASE = System.currentTimeMillis() / 1000 % 1_000_000 * 1000;
+    private static final long PHONE_BASE = System.currentTimeMillis() / 1000 % 100_000 * 1000;
     private static final AtomicInteger PHONES = new AtomicInteger();
 
     @BeforeClass
@@ -175,9 +175,9 @@ public abstract class AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** A phone number (13 and nine digits) that no account has yet. */
+    /** A phone number (139 and eight digits, apart from the seed's 138 numbers) that no account has yet. */
     protected static String freshPhone() {
-        return String.format("13%09d", PHONE_BASE + PHONES.incrementAndGet());
+        return String.format("139%08d", PHONE_BASE + PHONES.incrementAndGet());
     }
 
     /**
