@@ -4,6 +4,7 @@
 package backend;
 
 import backend.BackendServer.Fail;
+import backend.BackendServer.Req;
 import backend.BackendServer.Route;
 import backend.Db.Account;
 import backend.Db.BModel;
@@ -54,17 +55,10 @@ final class OrderRoutes {
             BModel m = db.needModel(q.needNum("couponModelId"));
             int count = count(q.num("count", 1));
             sellable(db, a, m, count);
-            BOrder o = new BOrder();
-            o.number = db.newNumber();
-            o.ownerUuid = a.uuid;
-            o.modelId = m.id;
-            o.count = count;
-            o.channelId = q.num("channelId", 0);
+            BOrder o = newOrder(db, a, m, count, q);
             o.plusModelId = q.num("plusModelId", 0);
             o.amount = price(db, a, m, count, o.plusModelId);
-            o.createTime = System.currentTimeMillis();
             m.lockedCount += count;
-            db.bOrders.add(o);
             return Db.map("number", o.number);
         });
 
@@ -105,16 +99,10 @@ final class OrderRoutes {
                 throw new Fail("该券不是免费券");
             }
             sellable(db, a, m, count);
-            BOrder o = new BOrder();
-            o.number = db.newNumber();
-            o.ownerUuid = a.uuid;
-            o.modelId = m.id;
-            o.count = count;
-            o.channelId = q.num("channelId", 0);
+            BOrder o = newOrder(db, a, m, count, q);
             o.state = "2";
             o.payWay = "free";
-            o.createTime = o.payTime = System.currentTimeMillis();
-            db.bOrders.add(o);
+            o.payTime = o.createTime;
             m.saleCount += count;
             Db.give(a, m.id, count);
             return Db.map("number", o.number);
@@ -326,6 +314,19 @@ final class OrderRoutes {
             // No withdrawal exists, so all income can still be withdrawn.
             return Db.map("todayIncome", Db.money(todays), "totalIncome", Db.money(total), "withdrawCash", Db.money(total));
         });
+    }
+
+    /** A new, unpaid order of the model for the account, in the order list. */
+    private static BOrder newOrder(Db db, Account a, BModel m, int count, Req q) {
+        BOrder o = new BOrder();
+        o.number = db.newNumber();
+        o.ownerUuid = a.uuid;
+        o.modelId = m.id;
+        o.count = count;
+        o.channelId = q.num("channelId", 0);
+        o.createTime = System.currentTimeMillis();
+        db.bOrders.add(o);
+        return o;
     }
 
     private static int count(int n) {
