@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.sysavio.action.CallbackListener;
 import com.sysavio.model.CouponModel;
 import com.sysavio.model.Topics;
 import com.veltazo.activity.CategoryActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Home and browsing jobs: the home screen, a topic's coupons, likes, themed topic lists, the mall
@@ -220,6 +222,10 @@ public class BrowsingJobsTest extends AppTestCase {
         // The market topics first, then the hot coupons.
         assertEquals("新品推荐", ((Topics) list.getAdapter().getItem(0)).getName());
         assertTrue(list.getAdapter().getItem(1) instanceof CouponModel);
+        // Each topic and hot coupon once, however the first layout passes went.
+        int topics = call("the topics", (CallbackListener<List<Topics>> cb) -> appAction().getTopics(1, 20, "4", cb)).size();
+        int hot = call("the hot coupons", (CallbackListener<List<CouponModel>> cb) -> appAction().listHotCoupon(20, 1, cb)).size();
+        assertEquals(topics + hot, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
         opened(mall, TicketsListActivity.class);

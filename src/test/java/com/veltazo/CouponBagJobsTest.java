@@ -47,6 +47,8 @@ import com.veltazo.lemon.R;
 import com.veltazo.util.UseUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,8 +103,9 @@ public class CouponBagJobsTest extends AppTestCase {
 
     @Test
     public void redeemShowsTheQrCodeAndRandomCode() {
-        postcardUser(false, 2, 0);
-        MyTicketsActivity bag = start(MyTicketsActivity.class);
+        postcardUser(false, 3, 0);
+        ActivityController<MyTicketsActivity> controller = Robolectric.buildActivity(MyTicketsActivity.class).setup();
+        MyTicketsActivity bag = controller.get();
         View panel = fragment(bag, UnUseTicketsFragment.class).getView();
         row(rows(bag, UnUseTicketsFragment.class, 1), 0).findViewById(R.id.btn_exchange).performClick();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_set_number).getVisibility());
@@ -116,6 +119,10 @@ public class CouponBagJobsTest extends AppTestCase {
         ImageView image = qr.findViewById(R.id.img_qr_code);
         waitFor("random code and QR image", () -> randCode.getText().length() == 8 && image.getDrawable() != null);
         assertEquals(View.VISIBLE, qr.findViewById(R.id.layout_express).getVisibility());
+
+        controller.pause().resume();
+        ListView unused = rows(bag, UnUseTicketsFragment.class, 1);
+        waitFor("one postcard left", () -> "1".equals(text(row(unused, 0), R.id.txt_num)));
     }
 
     @Test

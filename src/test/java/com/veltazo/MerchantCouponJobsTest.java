@@ -178,11 +178,13 @@ public class MerchantCouponJobsTest extends AppTestCase {
         int stock = Integer.parseInt(model.getIssueCount()) - model.getLockedCount() - model.getSaleCount();
         type(pay, R.id.edt_num, "999");
         assertEquals(String.valueOf(stock), text(pay, R.id.edt_num));
+        waitFor("the total at the stock cap", () -> String.format("%.2f", stock * 9.9).equals(text(pay, R.id.txt_price_count)));
 
         PayActivity limited = pay(T_SHIRT);
         type(limited, R.id.edt_num, "5");
         assertEquals("2", text(limited, R.id.edt_num));
         assertFalse(limited.findViewById(R.id.ibtn_plus).isEnabled());
+        waitFor("the total of 2", () -> "78.00".equals(text(limited, R.id.txt_price_count)));
     }
 
     @Test

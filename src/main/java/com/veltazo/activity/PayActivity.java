@@ -857,6 +857,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 						isOverLimit = false;
 						numEdt.setText(String.valueOf(couponModel
 								.getLimitNumber()));
+						getPreferentialCoupon();
+						getPriceCount();
 					} else {
 						getPreferentialCoupon();
 						getPriceCount();
@@ -874,6 +876,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 								- couponModel.getLockedCount()
 								- couponModel.getSaleCount();
 						numEdt.setText(String.valueOf(number));
+						getPreferentialCoupon();
+						getPriceCount();
 					} else {
 						getPreferentialCoupon();
 						getPriceCount();

@@ -18,6 +18,7 @@ import com.veltazo.util.Base64;
 import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.Result;
 import com.veltazo.util.UseUtil;
+import com.veltazo.util.UserInfoKeeper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -81,6 +82,7 @@ public class RechargeActivity extends BaseActivity implements
 	private void initView() 
 	{
 		rechangeBtn.setOnClickListener(this);
+		loginName = UserInfoKeeper.readPhoneNumber(this);
 	}
 	
 	@Override

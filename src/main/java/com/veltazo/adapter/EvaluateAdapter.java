@@ -145,9 +145,7 @@ public class EvaluateAdapter extends BaseAdapter {
 	}
 
 	private String timeChangeFormat(Long data) {
-		// hh is the 12-hour clock and there is no AM/PM marker, so 2:30 in the morning and 2:30 in
-		// the afternoon both show as 02:30.
-		SimpleDateFormat simpleDateFormat= new SimpleDateFormat("MM月d日 hh:mm");
+		SimpleDateFormat simpleDateFormat= new SimpleDateFormat("MM月d日 HH:mm");
 		String time = simpleDateFormat.format(data);
 		return time;
 	}

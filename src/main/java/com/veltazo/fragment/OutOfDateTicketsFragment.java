@@ -252,9 +252,6 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 				}
 				// 下一页
 				int nextPage = page1 + 1;
-				// This is set before the checks below. The callbacks read it to choose between
-				// replacing and appending.
-				currentPage = nextPage;
 				// For example, 12 rows on the first page means nothing more is requested.
 				if (page1 == 1 && lastItemId + 1 < number) {
 					// first page is not full, so there is nothing more to load
@@ -265,6 +262,8 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 							// Lowered before the call so scroll events during the request do not
 							// start a second one.
 							loadFinish = false;
+							// The callbacks read the page to choose between replacing and appending.
+							currentPage = nextPage;
 							getData();
 						}
 					}

@@ -334,8 +334,6 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 						% number == 0) ? 0 : 1);
 
 				int nextPage = currentPage + 1;
-				// The fragment's page is updated even when one of the checks below skips the load.
-				UnUseTicketsFragment.this.currentPage = nextPage;
 
 				// Paging stops when a single short first page means there is nothing more, when
 				// the next page passes maxPage (50), or when a load is already pending.
@@ -347,6 +345,7 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 				// Cleared before the request so repeated onScroll calls at the bottom don't send
 				// duplicate requests.
 				loadFinish = false;
+				UnUseTicketsFragment.this.currentPage = nextPage;
 				getData();
 			}
 		}

@@ -329,8 +329,6 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
                     // page 3 and next page 4, and 40 rows gives page 2 and next page 3.
                     int page = totalItemCount % number == 0 ? totalItemCount / number : ((totalItemCount / number) + 1);
                     int nextPage = page + 1; // 下页
-                    // currentPage moves ahead before the checks below, even when no fetch follows.
-                    currentPage = nextPage;
                     // A single page shorter than `number` means there are no more rows to fetch.
                     if ((page == 1) && ((lastItemId + 1) < number)) {
                         return;
@@ -342,6 +340,7 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
 
                     if(loadFinish){ // 上一次加载已结束才继续获取新数据
                         loadFinish = false;
+                        currentPage = nextPage;
                         getData();
                     }
                 }
