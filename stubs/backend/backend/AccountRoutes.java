@@ -54,6 +54,7 @@ final class AccountRoutes {
             a.password = password.toLowerCase();
             a.schoolId = q.str("schoolId", "");
             db.addAccount(a);
+            db.message(a, "system", "欢迎加入", "注册成功，欢迎使用！");
             return null;
         });
 

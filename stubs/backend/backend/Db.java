@@ -270,7 +270,7 @@ final class Db {
 
     // ---------------------------------------------------------------- accounts and look-ups
 
-    /** Gives the account its ids (when it has none) and a welcome message, and stores it. */
+    /** Gives the account its ids (when it has none) and stores it. */
     void addAccount(Account a) {
         if (a.uuid == null) {
             a.uuid = UUID.randomUUID().toString().replace("-", "");
@@ -283,7 +283,6 @@ final class Db {
             a.schoolName = s.name;
         }
         accounts.add(a);
-        message(a, "system", "欢迎加入", "注册成功，欢迎使用！");
     }
 
     Account byPhone(String phone) {
@@ -474,8 +473,9 @@ final class Db {
     Map<String, Object> customerView(Account a) {
         return map("uuid", a.uuid, "phone", a.phone, "name", a.name, "nickname", a.nickname, "sex", a.sex,
                 "schoolId", a.schoolId, "schoolName", a.schoolName,
-                // a digit-only grade goes as a number, which both a text and a number field accept
-                "grade", a.grade.matches("\\d{1,9}") ? (Object) Integer.valueOf(a.grade) : null,
+                // a digit-only grade goes as a number, which both a text and a number field accept;
+                // an empty one as empty text, as the other empty fields
+                "grade", a.grade.matches("\\d{1,9}") ? (Object) Integer.valueOf(a.grade) : a.grade,
                 "profession", a.profession, "studentNum", a.studentNum, "address", a.address, "headUrl", a.headUrl,
                 "kcouponId", a.kcouponId, "isSetPayPass", a.isSetPayPass);
     }

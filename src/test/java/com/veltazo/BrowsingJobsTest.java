@@ -236,7 +236,7 @@ public class BrowsingJobsTest extends AppTestCase {
         opened(mall, LoginActivity.class);
         click(mall, R.id.txt_first);
         Intent tag = opened(mall, SortCouponModelActivity.class);
-        assertEquals(1, tag.getIntExtra("industry_id", 0));
+        assertEquals(5, tag.getIntExtra("industry_id", 0));
 
         SortCouponModelActivity food = start(SortCouponModelActivity.class, tag);
         ListView coupons = food.findViewById(R.id.list_coupon);
@@ -260,11 +260,12 @@ public class BrowsingJobsTest extends AppTestCase {
         CategoryActivity category = start(CategoryActivity.class);
         ListView list = category.findViewById(R.id.list_data);
         waitFor("food coupons", () -> rows(list) > 0);
-        assertEquals("自习室体验券", name(list, 0));
+        assertEquals("奶茶兑换券", name(list, 0));
         click(category, R.id.btn_stationery);
         assertEquals(0, rows(list));
+        waitFor("stationery coupons", () -> rows(list) == 1 && "校园明信片（包邮）".equals(name(list, 0)));
         click(category, R.id.btn_food);
-        waitFor("food coupons again", () -> rows(list) > 0 && "自习室体验券".equals(name(list, 0)));
+        waitFor("food coupons again", () -> rows(list) == 1 && "奶茶兑换券".equals(name(list, 0)));
     }
 
     // ---------------------------------------------------------------- search

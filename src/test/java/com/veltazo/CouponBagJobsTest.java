@@ -231,7 +231,7 @@ public class CouponBagJobsTest extends AppTestCase {
         int kcouponId = call("the profile", (CallbackListener<CustomerBO> cb) -> appAction().getCustomer(seller, "", "", cb)).getKcouponId();
         int listing = call("publishing", (CallbackListener<Integer> cb) -> appAction().publishCoupon("{'customerId':" + kcouponId
                 + ",'name':'旧台灯','price':1,'issueCount':1,'type':'0','logoUrl':'seed/c1.png','picUrl':'seed/c1.png;',"
-                + "'introduce':'<p>能用</p>'}", cb));
+                + "'introduce':'能用'}", cb));
         buyAndConfirm(listing, 1);
         login(USER_PHONE, PASSWORD);
 

@@ -342,7 +342,7 @@ public class ListingJobsTest extends AppTestCase {
         model.setIssueCount(number);
         model.setType("0");
         model.setState("C01");
-        model.setIntroduce("<p>" + name + "</p>");
+        model.setIntroduce(name);
         model.setLogoUrl("seed/c1.png");
         model.setPicUrl("seed/c1.png;seed/c1b.png;");
         String json = new Gson().toJson(model);
