@@ -3,10 +3,15 @@ package com.veltazo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.sysavio.action.CallbackListener;
 import com.sysavio.api.ApiResponse;
 import com.sysavio.api.impl.ApiImpl;
+import com.sysavio.model.CreatedOrderModel;
 import com.sysavio.model.IndustryGroupModel;
+import com.sysavio.model.OrderInfo;
+import com.sysavio.model.OrderModel;
+import com.sysavio.model.constant.StateType;
 
 import org.junit.Test;
 
@@ -64,5 +69,22 @@ public class DataLayerTest extends AppTestCase {
         ApiResponse<List<IndustryGroupModel>> answer =
                 new ApiImpl("http://127.0.0.1:1/services/xy/", "http://127.0.0.1:1/services/qk/router").queryIndustryGroup();
         assertTrue(!answer.isSuccess() && answer.getMsg().startsWith(ApiImpl.REQUEST_TIMEOUT));
+    }
+
+    @Test
+    public void orderListAndCancelTakeTheirArgumentsInTheInterfacesOrder() {
+        String phone = registerByApp();
+        call("a free coupon", (CallbackListener<OrderInfo> cb) -> appAction().addFreeCoupon(5, phone, 1, 0, cb));
+        List<OrderModel> orders = call("the orders", cb -> appAction().listOrder(phone, "", null, 1, 20, cb));
+        assertEquals(1, orders.size());
+        String number = AppTestCase.<CreatedOrderModel>call("an order", cb -> appAction().createCouponOrderNow(phone, 4, 1, 0, 0, cb)).getNumber();
+        call("cancelling it", (CallbackListener<Void> cb) -> appAction().cancleOrder(phone, number, cb));
+    }
+
+    @Test
+    public void expiredAndSoldOutStatesHaveTheirOwnCodes() {
+        Gson gson = new Gson();
+        assertEquals(StateType.EXPIRE, gson.fromJson("\"5\"", StateType.class));
+        assertTrue(!gson.toJson(StateType.EXPIRE).equals(gson.toJson(StateType.SELLOUT)));
     }
 }

@@ -179,7 +179,8 @@ public class AppActionImpl implements AppAction {
         new NetworkTask<List<OrderModel>>(callback) {
             @Override
             public ApiResponse<List<OrderModel>> run() {
-                return api.listOrder(customerId, orderNo, couponName, pageIndex, pageSize);
+                // ApiImpl 先取 pageSize，再取 currentPage
+                return api.listOrder(customerId, orderNo, couponName, pageSize, pageIndex);
             }
         }.execute();
     }
@@ -514,8 +515,8 @@ public class AppActionImpl implements AppAction {
         new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
-                // KcuponApiImpl 按 String 解析，这里不带 obj
-                return toVoid(kcuponApi.cancleOrder(customerId, orderId));
+                // KcuponApiImpl 按 String 解析，这里不带 obj；它先取订单号，再取 loginName
+                return toVoid(kcuponApi.cancleOrder(orderId, customerId));
             }
         }.execute();
     }

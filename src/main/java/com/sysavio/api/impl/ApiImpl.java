@@ -491,17 +491,19 @@ public class ApiImpl implements Api {
     @Override
     public ApiResponse<List<OrderModel>> listOrder(String loginName, String keyWords,
                                                    String state, int pageSize, int currentPage) {
+        httpEngine.changeBaseUrl(HttpOldEngine.SERVER_URL_OTHER);
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("loginName", loginName);
         paramMap.put("keyWords", keyWords);
         paramMap.put("state", state);
         paramMap.put("pageSize", pageSize + "");
         paramMap.put("currentPage", currentPage + "");
+        paramMap.put("method", "customer.listOrder");
         ApiResponse<List<OrderModel>> response = null;
         Type type = new TypeToken<ApiResponse<List<OrderModel>>>() {
         }.getType();
         try {
-            response = (ApiResponse<List<OrderModel>>) httpEngine.postHandle("customer.listOrder", paramMap
+            response = (ApiResponse<List<OrderModel>>) httpEngine.postHandle("", paramMap
                     , type, null);
         } catch (Exception e) {
             response = new ApiResponse<List<OrderModel>>(REQUEST_TIMEOUT + "   " + e.toString());

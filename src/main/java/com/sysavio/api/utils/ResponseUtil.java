@@ -35,8 +35,12 @@ public class ResponseUtil {
 
         // readLine strips line breaks, so the lines are joined without them; JSON treats them only
         // as whitespace.
-        for (String s = bReader.readLine(); s != null; s = bReader.readLine()) {
-            sb.append(s);
+        try {
+            for (String s = bReader.readLine(); s != null; s = bReader.readLine()) {
+                sb.append(s);
+            }
+        } finally {
+            bReader.close();
         }
 
         Log.d("HTTP RESPONSE", sb.toString());

@@ -24,7 +24,7 @@ public enum StateType {
     NOTPASS,
     @SerializedName("5")
     EXPIRE,   //已过期
-    @SerializedName("5")
+    @SerializedName("6")
     SELLOUT,   //已售完/已核销
     DISCOUNT;
 
