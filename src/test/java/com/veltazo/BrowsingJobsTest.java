@@ -70,7 +70,10 @@ public class BrowsingJobsTest extends AppTestCase {
         banner.getChildAt(1).performClick();
         assertEquals(WebViewActivity.SHOP, opened(home, WebViewActivity.class).getStringExtra("h5Url"));
 
-        // Topic rows come after the banner and the nav strip.
+        // Topic rows come after the banner and the nav strip, which open nothing.
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0);
+        assertNull(nextStarted(home));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent topic = opened(home, TicketsListActivity.class);
         assertEquals("开学必备", ((Topics) topic.getBundleExtra("bundle_topics").getSerializable("topics")).getName());

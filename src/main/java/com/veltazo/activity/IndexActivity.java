@@ -355,11 +355,14 @@ public class IndexActivity extends BaseActivity implements XYBannerHelper.OnItem
 
     /**
      * The index refers to contourMap. The gift link sends users without a saved phone number to
-     * login instead.
+     * login instead. The sample images have no link, so a tap on one does nothing.
      */
     @Override
     public void onItemClick(int index, View v) {
         Log.e("++++什么鬼", "什么鬼啊");
+        if (index >= contourMap.size()) {
+            return;
+        }
         boolean isNoLogin = TextUtils.isEmpty(UserInfoKeeper.readPhoneNumber(IndexActivity.this));
         if ((contourMap.get(index).getUrl().equals(WebViewActivity.GIFT)) & isNoLogin) {
             startActivity(new Intent(IndexActivity.this, LoginActivity.class));
@@ -395,6 +398,10 @@ public class IndexActivity extends BaseActivity implements XYBannerHelper.OnItem
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
         // The two header views come before the adapter rows, so list position 2 is adapter item 0.
+        // A tap on a header opens nothing.
+        if (i < homepageList.getHeaderViewsCount()) {
+            return;
+        }
         final Topics topics = (Topics) homepageAdapter.getItem(i - 2);
         // The view report is fire-and-forget: the topic screen opens whatever the outcome.
         appAction.behavior(topics.getUuid(), UserInfoKeeper.readCustomerId(this), "1", new CallbackListener<Void>() {
