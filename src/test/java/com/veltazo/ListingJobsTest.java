@@ -47,7 +47,9 @@ import com.veltazo.lemon.R;
 import com.veltazo.util.UserInfoKeeper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -110,8 +112,9 @@ public class ListingJobsTest extends AppTestCase {
             ids.add(publishByApp(owner, "翻页" + i, 1, 1));
         }
         try {
-            CustomerCouponActivity market = start(CustomerCouponActivity.class,
-                    new Intent(context(), CustomerCouponActivity.class).putExtra("title", "学长学姐"));
+            ActivityController<CustomerCouponActivity> controller = Robolectric.buildActivity(CustomerCouponActivity.class,
+                    new Intent(context(), CustomerCouponActivity.class).putExtra("title", "学长学姐")).setup();
+            CustomerCouponActivity market = controller.get();
             assertEquals("学长学姐", text(market, R.id.txt_connect_or_public));
             StaggeredGridView grid = market.findViewById(R.id.staggered_grid_view);
             waitFor("the first page", () -> grid.getAdapter().getCount() == 20);
@@ -124,6 +127,10 @@ public class ListingJobsTest extends AppTestCase {
                 assertTrue("once only", shown.add(((CustomerCouponBO) grid.getAdapter().getItem(i)).getId()));
             }
             assertTrue(shown.containsAll(ids));
+
+            // Coming back from a listing shows page 1 again, without repeating a row.
+            controller.pause().resume();
+            waitFor("page 1 on return", () -> grid.getAdapter().getCount() == 20);
         } finally {
             for (int id : ids) {
                 ListingJobsTest.<Boolean>call("taking down", cb -> appAction().inactivateCoupon(id, cb));

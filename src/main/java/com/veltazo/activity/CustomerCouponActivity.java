@@ -211,7 +211,8 @@ public class CustomerCouponActivity extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, using whatever currentPage holds at the time.
+		// Runs on every resume and asks again from page 1, which replaces the list.
+		currentPage = 1;
 		requestData();
 	}
 }
