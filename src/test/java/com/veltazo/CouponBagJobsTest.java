@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -54,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** The coupon bag and what follows it: redeem by QR code, home delivery, confirm receipt, rate and review. */
 public class CouponBagJobsTest extends AppTestCase {
@@ -296,6 +300,36 @@ public class CouponBagJobsTest extends AppTestCase {
         TextView randCode = convert.findViewById(R.id.txt_rand_code);
         assertEquals(POSTCARD_NAME, text(randCode.getRootView(), R.id.txt_title));
         waitFor("random code", () -> randCode.getText().length() == 8);
+    }
+
+    @Test
+    public void ticketsScreenShowsTheUsedRowThatComesAfterTheSwitch() throws Exception {
+        postcardUser(false, 2, 1);
+        // The screen's two calls go out once it shows; both answers then wait on the main thread,
+        // and the unused one is taken first.
+        CompletableFuture<Void> gate = new CompletableFuture<>();
+        AsyncTask.SERIAL_EXECUTOR.execute(gate::join);
+        TicketsActivity tickets = start(TicketsActivity.class);
+        CompletableFuture<Void> answered = new CompletableFuture<>();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.complete(null));
+        gate.complete(null);
+        answered.get(15, TimeUnit.SECONDS);
+        ListView list = tickets.findViewById(R.id.list_tickets);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("the unused answer first", 1, list.getAdapter().getCount());
+
+        // The switch turns to the used list, and a frame shows it empty, before its answer is in;
+        // the list takes the answer as it comes.
+        View usedSwitch = tickets.findViewById(R.id.switch_is_used);
+        usedSwitch.performClick();
+        usedSwitch.performClick();
+        View screen = list.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        assertEquals(0, list.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
     }
 
     @Test

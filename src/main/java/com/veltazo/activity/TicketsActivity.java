@@ -119,6 +119,7 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
 							itemUsedList.add(singleItem);
 
 						}
+						ticketsAdapterUsed.notifyDataSetChanged();
 					}
 
 					@Override
