@@ -250,6 +250,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                 topicSize = data.size();
                 topicsList.clear();
                 topicsList.addAll(data);
+                topicAndCouponAdapter.notifyDataSetChanged();
                 loadFinish = false;
                 loadHotCoupon();
             }
