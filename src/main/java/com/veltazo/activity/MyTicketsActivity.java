@@ -71,10 +71,10 @@ public class MyTicketsActivity extends BaseActivity implements RadioGroup.OnChec
         }
         tabsGroup.setOnCheckedChangeListener(this);
         if (unUseTicketsFragment == null) {
-            unUseTicketsFragment = UnUseTicketsFragment.newInstance(TYPE_USE);
+            unUseTicketsFragment = UnUseTicketsFragment.newInstance(TYPE_UNUSE);
         }
         if (useTicketsFragment == null) {
-            useTicketsFragment = UseTicketsFragment.newInstance(TYPE_UNUSE);
+            useTicketsFragment = UseTicketsFragment.newInstance(TYPE_USE);
         }
         if (outOfDateTicketsFragment == null) {
             outOfDateTicketsFragment = OutOfDateTicketsFragment.newInstance(TYPE_OUT_OF_DATE);
