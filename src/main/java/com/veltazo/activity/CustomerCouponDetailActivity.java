@@ -192,7 +192,9 @@ public class CustomerCouponDetailActivity extends BaseActivity implements Evalua
             public void onSuccess(BClientCustomerBO data) {
                 // Only AUTH moves on to the purchase. FAIL reopens identification with a "fail"
                 // extra, AUTHING only shows a toast, and any other status does nothing.
-                if (data.getIsRealnameAuth() == RealNameAuthType.UNAUTH) {
+                if (data == null) {
+                    ToastUtil.showShort(CustomerCouponDetailActivity.this, "获取认证信息失败");
+                } else if (data.getIsRealnameAuth() == RealNameAuthType.UNAUTH) {
                     startActivity(new Intent(CustomerCouponDetailActivity.this, IdentifyActivity.class));
                 } else if (data.getIsRealnameAuth() == RealNameAuthType.FAIL) {
                     Intent intent = new Intent(CustomerCouponDetailActivity.this, IdentifyActivity.class);
