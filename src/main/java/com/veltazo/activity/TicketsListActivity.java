@@ -132,6 +132,7 @@ public class TicketsListActivity extends BaseActivity implements
 					public void onSuccess(List<CouponBO> data) {
 						// The count includes the introduction page, so 3 coupons show "4".
 						pageSizeTxt.setText(String.valueOf(data.size() + 1));
+						reloadingLayout.setVisibility(View.GONE);
 						initFragment(data);
 					}
 
