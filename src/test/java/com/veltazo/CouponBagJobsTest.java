@@ -289,7 +289,6 @@ public class CouponBagJobsTest extends AppTestCase {
         assertEquals(POSTCARD_NAME, text(row(list, 0), R.id.txt_title));
         View usedSwitch = tickets.findViewById(R.id.switch_is_used);
         usedSwitch.performClick();
-        usedSwitch.performClick();
         assertNotSame(unused, list.getAdapter());
         waitFor("the used row", () -> list.getAdapter().getCount() == 1);
         usedSwitch.performClick();
@@ -321,7 +320,6 @@ public class CouponBagJobsTest extends AppTestCase {
         // The switch turns to the used list, and a frame shows it empty, before its answer is in;
         // the list takes the answer as it comes.
         View usedSwitch = tickets.findViewById(R.id.switch_is_used);
-        usedSwitch.performClick();
         usedSwitch.performClick();
         View screen = list.getRootView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),

@@ -212,9 +212,9 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Unchecked shows the used adapter and checked the unused one; if that adapter has not
+		// Checked shows the used adapter and unchecked the unused one; if that adapter has not
 		// been built yet, the list is left unchanged.
-		if (!isChecked){
+		if (isChecked){
 			if (ticketsAdapterUsed!=null) {
 				ticketsList.setAdapter(ticketsAdapterUsed);
 			}
