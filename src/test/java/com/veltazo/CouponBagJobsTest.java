@@ -95,15 +95,37 @@ public class CouponBagJobsTest extends AppTestCase {
 
     @Test
     public void usedTabLoadsTheNextPageAtTheEnd() {
-        postcardUser(false, 21, 21);
-        ListView used = rows(start(MyTicketsActivity.class), UseTicketsFragment.class, 20);
+        String phone = postcardUser(false, 22, 21);
+        ActivityController<MyTicketsActivity> controller = Robolectric.buildActivity(MyTicketsActivity.class).setup();
+        ListView used = rows(controller.get(), UseTicketsFragment.class, 20);
         used.setSelection(19);
         waitFor("the second page", () -> used.getAdapter().getCount() == 21);
+
+        // Coming back shows page 1 again, with no row twice.
+        controller.pause().resume();
+        rows(controller.get(), UseTicketsFragment.class, -1);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < used.getAdapter().getCount(); i++) {
+            int id = ((CouponModel) used.getAdapter().getItem(i)).getVerificationId();
+            assertFalse("row " + id + " twice", ids.contains(id));
+            ids.add(id);
+        }
+
+        // An empty third page stops the paging only until page 1 loads again.
+        used.setSelection(used.getAdapter().getCount() - 1);
+        waitFor("the second page again", () -> used.getAdapter().getCount() == 21);
+        used.setSelection(20);
+        rows(controller.get(), UseTicketsFragment.class, -1);
+        redeem(phone, POSTCARD, 1);
+        controller.pause().resume();
+        rows(controller.get(), UseTicketsFragment.class, -1);
+        used.setSelection(used.getAdapter().getCount() - 1);
+        waitFor("the two rows of page 2", () -> used.getAdapter().getCount() == 22);
     }
 
     @Test
     public void redeemShowsTheQrCodeAndRandomCode() {
-        postcardUser(false, 3, 0);
+        String phone = postcardUser(false, 3, 0);
         ActivityController<MyTicketsActivity> controller = Robolectric.buildActivity(MyTicketsActivity.class).setup();
         MyTicketsActivity bag = controller.get();
         View panel = fragment(bag, UnUseTicketsFragment.class).getView();
@@ -123,6 +145,12 @@ public class CouponBagJobsTest extends AppTestCase {
         controller.pause().resume();
         ListView unused = rows(bag, UnUseTicketsFragment.class, 1);
         waitFor("one postcard left", () -> "1".equals(text(row(unused, 0), R.id.txt_num)));
+
+        // With the last one used, the tab lists nothing.
+        redeem(phone, POSTCARD, 1);
+        controller.pause().resume();
+        waitFor("the empty text", () -> panel.findViewById(R.id.txt_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, unused.getAdapter().getCount());
     }
 
     @Test

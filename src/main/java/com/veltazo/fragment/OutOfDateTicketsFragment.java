@@ -111,19 +111,21 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentPage = 1;
 		getData();
 	}
 
 	private void getData() {
 		progressBar.setVisibility(View.VISIBLE);
-		appAction.listCouponWallet(loginName, keyWords, state, type, currentPage, 40, new CallbackListener<List<CouponModel>>() {
+		appAction.listCouponWallet(loginName, keyWords, state, type, currentPage, number, new CallbackListener<List<CouponModel>>() {
 			@Override
 			public void onSuccess(List<CouponModel> data) {
 				swipeRefreshLayout.setRefreshing(false);
 				progressBar.setVisibility(View.GONE);
-				// Page 1 replaces the rows, or shows the empty text if none came. Later pages
-				// append.
+				// Page 1 replaces the rows, or shows the empty text if none came, and lets
+				// scrolling load later pages again. Later pages append.
 				if (currentPage == 1) {
+					loadFinish = true;
 					if (data.isEmpty()) {
 						emptyTxt.setVisibility(View.VISIBLE);
 					} else {
@@ -132,7 +134,7 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 					}
 				} else {
 					// An empty later page leaves loadFinish false, so scrolling no longer requests
-					// more.
+					// more until page 1 loads again.
 					if (data.isEmpty()) {
 						loadFinish = false;
 					} else {

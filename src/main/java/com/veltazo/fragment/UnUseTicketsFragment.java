@@ -84,7 +84,7 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 	private int maxPage = 50;// 最大页码，默认为50
 	/**
 	 * Gates scroll paging. It is false while a later page is loading and after a later page comes
-	 * back empty, and either case blocks further scroll loads.
+	 * back empty, and either case blocks further scroll loads until page 1 loads again.
 	 */
 	private boolean loadFinish = true;// 是否已加载成功
 	/**
@@ -154,10 +154,13 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 						swipeRefreshLayout.setRefreshing(false);
 						progressBar.setVisibility(View.GONE);
 
-						// Page 1 replaces the items and later pages append to them. An empty first
-						// page only shows the empty text.
+						// Page 1 replaces the items and lets scrolling load later pages again; later
+						// pages append to them. An empty first page empties the list and shows the
+						// empty text.
 						if (currentPage == 1) {
+							loadFinish = true;
 							if (data.isEmpty()) {
+								myTicketsAdapter.clearItems();
 								emptyTxt.setVisibility(View.VISIBLE);
 							} else {
 								emptyTxt.setVisibility(View.GONE);
@@ -424,7 +427,8 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 		super.onResume();
 		// Page tracking start and end are paired in onResume and onPause under the same page name.
 		MobclickAgent.onPageStart("我的券包未使用");
-		// The list reloads on every resume, using currentPage as it stands.
+		// The list reloads page 1 on every resume.
+		currentPage = 1;
 		getData();
 
 	}

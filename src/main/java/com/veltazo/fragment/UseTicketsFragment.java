@@ -127,9 +127,10 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
 
-                // Page 1 replaces the rows. An empty page 1 shows the empty text and leaves the
-                // adapter's rows as they are.
+                // Page 1 replaces the rows and lets scrolling fetch later pages again. An empty
+                // page 1 shows the empty text and leaves the adapter's rows as they are.
                 if(currentPage == 1){
+                    loadFinish = true;
                     if(data.isEmpty()){
                         emptyTxt.setVisibility(View.VISIBLE);
                     }else{
@@ -138,7 +139,7 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
                     }
                 }else{
                     // An empty later page leaves loadFinish false, so scrolling fetches nothing
-                    // more. Only a failure sets it back to true.
+                    // more until page 1 is loaded again or a request fails.
                     if(data.isEmpty()){
                         loadFinish = false;
                     }else {
@@ -161,8 +162,9 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches whatever page currentPage holds, every time the fragment resumes, for example on
-        // returning from the evaluate or receiving screen.
+        // Fetches page 1 again, every time the fragment resumes, for example on returning from the
+        // evaluate or receiving screen.
+        currentPage = 1;
         getData();
     }
 
