@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
 import com.google.gson.Gson;
+import com.sysavio.action.CallbackListener;
 import com.sysavio.model.CustomerCouponBO;
 import com.sysavio.model.PublishCouponModel;
 import com.sysavio.model.constant.CustomerCouponCategory;
@@ -44,10 +46,15 @@ import com.veltazo.activity.UserActivity;
 import com.veltazo.activity.WantBuyActivity;
 import com.veltazo.activity.WriteDescriptionActivity;
 import com.veltazo.lemon.R;
+import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UserInfoKeeper;
+import com.veltazo.widget.XYBannerHelper;
+import com.veltazo.widget.XYBannerInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -147,6 +154,41 @@ public class ListingJobsTest extends AppTestCase {
         waitFor("the review", () -> shown(detail, "灯光很柔和") != null);
         assertEquals("1", text(detail, R.id.txt_four_star));
         assertEquals("0", text(detail, R.id.txt_five_star));
+    }
+
+    @Test
+    public void leavingTheDetailsBeforeTheyComeIsQuiet() {
+        ActivityController<CustomerCouponDetailActivity> detail =
+                Robolectric.buildActivity(CustomerCouponDetailActivity.class, detailIntent(10001)).setup();
+        detail.pause().stop().destroy();
+        // The screen's own calls come back before this one.
+        CustomerCouponBO listing = call("the listing", (CallbackListener<CustomerCouponBO> cb) -> appAction().viewCustomerCoupon(10001, cb));
+        assertEquals("二手教材《高等数学》", listing.getName());
+    }
+
+    @Test
+    public void bannerTakesANewShorterListFromItsFirstPage() {
+        PreviewActivity preview = start(PreviewActivity.class, new Intent(context(), PreviewActivity.class)
+                .putExtra("picUrl", "seed/c1.png").putExtra("name", "台灯").putExtra("description", "能用"));
+        XYBannerHelper banner = new XYBannerHelper(preview);
+        banner.setBannerInfo(banners("seed/c1.png", "seed/c1b.png", "seed/m1a.png"));
+        ViewPager pager = preview.findViewById(R.id.vpgBanner);
+        pager.setCurrentItem(2, false);
+        waitFor("the banner's pages", () -> pager.getChildCount() > 0);
+        List<View> oldPages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            oldPages.add(pager.getChildAt(i));
+        }
+
+        banner.setBannerInfo(banners("seed/m1b.png", "seed/c1.png"));
+        assertEquals(0, pager.getCurrentItem());
+        for (View page : oldPages) {
+            assertNull("an old page is still shown", page.getParent());
+        }
+        pager.setCurrentItem(1, false);
+        ViewGroup dots = preview.findViewById(R.id.llyDot);
+        assertEquals(R.drawable.xy_banner_dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.xy_banner_dot_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -347,6 +389,14 @@ public class ListingJobsTest extends AppTestCase {
         model.setPicUrl("seed/c1.png;seed/c1b.png;");
         String json = new Gson().toJson(model);
         return ListingJobsTest.<Integer>call("publishing " + name, cb -> appAction().publishCoupon(json, cb));
+    }
+
+    private static List<XYBannerInfo> banners(String... pics) {
+        List<XYBannerInfo> infos = new ArrayList<>();
+        for (String pic : pics) {
+            infos.add(new XYBannerInfo("", PropertiesUtil.getImageServer() + pic));
+        }
+        return infos;
     }
 
     private static Intent detailIntent(int id) {

@@ -122,6 +122,11 @@ public class CustomerGoodsFragment extends Fragment implements XYBannerHelper.On
         appAction.viewCustomerCoupon(id, new CallbackListener<CustomerCouponBO>() {
             @Override
             public void onSuccess(CustomerCouponBO data) {
+                // The answer can come after the user left the screen; getResources() and
+                // getActivity() need an attached host, so nothing is updated then.
+                if (!isAdded()) {
+                    return;
+                }
 
                 nameTxt.setText(data.getName());
                 priceTxt.setText("￥" + UseUtil.handlePrice(data.getPrice()));
@@ -184,6 +189,9 @@ public class CustomerGoodsFragment extends Fragment implements XYBannerHelper.On
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onSuccess(CustomerBO data) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("++++++", "获取用户信息成功" + " imgUrl " + data.getHeadUrl());
                 //if head img is null, use default head img
                 if (!TextUtils.isEmpty(data.getHeadUrl()) && !data.getHeadUrl().equals("") && !data.getHeadUrl().equals("null")) {
@@ -317,6 +325,10 @@ public class CustomerGoodsFragment extends Fragment implements XYBannerHelper.On
                 }
             }
         };
+        // Each load makes a new helper, so the previous one stops rolling first.
+        if (goodsBanner != null) {
+            goodsBanner.destroyHelper();
+        }
         goodsBanner = new XYBannerHelper(getActivity());
         goodsBanner.setBannerInfo(infos);
         goodsBanner.startAutoRoll();

@@ -298,8 +298,11 @@ public class GoodsFragment extends Fragment implements XYBannerHelper.OnItemClic
                 }
             }
         };
-        // Every successful load creates a new helper and replaces the field. Only the latest one
-        // is stopped or destroyed later.
+        // Every successful load creates a new helper and replaces the field, so the previous one
+        // stops rolling first.
+        if (null != goodsBanner) {
+            goodsBanner.destroyHelper();
+        }
         goodsBanner = new XYBannerHelper(getActivity());
         goodsBanner.setBannerInfo(infos);
         goodsBanner.startAutoRoll();

@@ -92,6 +92,9 @@ public class XYBannerHelper {
 	}
 
 	public void setBannerInfo(List<XYBannerInfo> info) {
+		// The pager goes back to the first page while the old list is still shown, so the page
+		// listener's previous dot is the first one, as refreshBanner focuses it.
+		m_viewPager.setCurrentItem(0, false);
 		m_bannerInfos = info;
 		// A new list always starts again from the first page.
 		m_curItemIndex = 0;
@@ -241,6 +244,12 @@ public class XYBannerHelper {
 		@Override
 		public int getCount() {
 			return m_bannerInfos.size();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// The pages are rebuilt by refreshBanner, so each one shown is dropped and made again.
+			return POSITION_NONE;
 		}
 		
 		@Override
