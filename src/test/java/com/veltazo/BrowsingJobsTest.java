@@ -41,6 +41,8 @@ import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UserInfoKeeper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -147,6 +149,20 @@ public class BrowsingJobsTest extends AppTestCase {
         waitFor("topic coupons", () -> "4".equals(text(second, R.id.txt_page_size)));
         assertEquals((views + 1) + string(R.string.txt_click_count),
                 text(fragmentView(second.findViewById(R.id.view_pager), 0), R.id.txt_click_count));
+    }
+
+    @Test
+    public void topicPagesComeBackWhenTheScreenIsRecreated() {
+        ActivityController<TicketsListActivity> controller = Robolectric.buildActivity(TicketsListActivity.class, openFirstTopic()).setup();
+        waitFor("topic coupons", () -> "4".equals(text(controller.get(), R.id.txt_page_size)));
+        controller.recreate();
+        TicketsListActivity again = controller.get();
+        waitFor("topic coupons again", () -> "4".equals(text(again, R.id.txt_page_size)));
+        ViewPager pager = again.findViewById(R.id.view_pager);
+        assertEquals("3" + string(R.string.txt_ticket_count), text(fragmentView(pager, 0), R.id.txt_ticket_count));
+        assertEquals("开学必备", text(fragmentView(pager, 0), R.id.txt_customer_name));
+        fragmentView(pager, 1).findViewById(R.id.layout_data).performClick();
+        assertEquals(1, opened(again, CommodityDetailsActivity.class).getIntExtra("couponModel_Id", 0));
     }
 
     @Test

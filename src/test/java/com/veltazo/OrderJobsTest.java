@@ -154,7 +154,7 @@ public class OrderJobsTest extends AppTestCase {
         MyReceiveActivity screen = start(MyReceiveActivity.class);
         View row = firstRow(screen, PENDING, orderId);
 
-        String[][] refused = {{"", "价格不能为空"}, {"0", "价格必须大于0.01"}, {"50.01", "价格不能大于当前订单总价"},
+        String[][] refused = {{"", "价格不能为空"}, {".", "价格不能为空"}, {"0", "价格必须大于0.01"}, {"50.01", "价格不能大于当前订单总价"},
                 {"3.999", "最多只能输入两位小数"}};
         for (String[] c : refused) {
             ShadowToast.reset();

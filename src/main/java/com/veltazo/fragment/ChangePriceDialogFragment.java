@@ -25,8 +25,8 @@ import com.veltazo.util.UserInfoKeeper;
 public class ChangePriceDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
     public static final String TAG = "ChangePriceDialogFragment";
     /**
-     * Static, like appAction, and set only in newInstance. Every instance shares them and uses the
-     * activity passed to the most recent newInstance call.
+     * Static, like appAction, and set in newInstance and again in onCreate, so a dialog that the
+     * system recreates uses its own activity. Every instance shares them.
      */
     private static FragmentActivity mActivity = null;
     private double price = 0;
@@ -83,6 +83,8 @@ public class ChangePriceDialogFragment extends DialogFragment implements DialogI
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
+        appAction = AppActionImpl.getInstance(mActivity, PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
         if (getArguments() != null) {
             // orderBO stays null when no arguments were set.
             orderBO = (CustCouponOrderBO) getArguments().getSerializable(ARG_ORDER);
@@ -97,9 +99,9 @@ public class ChangePriceDialogFragment extends DialogFragment implements DialogI
                 dismiss();
                 break;
             case Dialog.BUTTON_POSITIVE:
-                // Checked before parsing, because Double.valueOf on an empty string throws
-                // NumberFormatException.
-                if (TextUtils.isEmpty(priceEdt.getText())) {
+                // Checked before parsing, because Double.valueOf on an empty string or a lone
+                // decimal point throws NumberFormatException.
+                if (TextUtils.isEmpty(priceEdt.getText()) || ".".equals(priceEdt.getText().toString())) {
                     ToastUtil.showShort(mActivity, "价格不能为空");
                     return;
                 }

@@ -38,17 +38,31 @@ public class IntroduceFragment extends BaseFragment {
 
 
     /**
-     * Lint's non-default-constructor check is suppressed. count and topics live only in fields,
-     * not in the arguments bundle, and the no-argument constructor leaves topics null.
+     * Lint's non-default-constructor check is suppressed. count and topics also go into the
+     * arguments bundle, from which onCreate reads them back when the system recreates the fragment
+     * through the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public IntroduceFragment(int count, Topics topics) {
         this.count = count;
         this.topics = topics;
+        Bundle args = new Bundle();
+        args.putInt("count", count);
+        args.putSerializable("topics", topics);
+        setArguments(args);
     }
 
     public IntroduceFragment() {
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            count = getArguments().getInt("count");
+            topics = (Topics) getArguments().getSerializable("topics");
+        }
     }
 
     @Override

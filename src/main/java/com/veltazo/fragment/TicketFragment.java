@@ -23,8 +23,9 @@ import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UseUtil;
 
 /**
- * The coupon is handed in through the constructor or setCouponModel, not through an arguments
- * bundle.
+ * The coupon is handed in through the constructor or setCouponModel. The constructor also puts it
+ * in the arguments bundle, from which onCreate reads it back when the system recreates the
+ * fragment through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class TicketFragment extends BaseFragment implements View.OnClickListener {
@@ -51,6 +52,20 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
 
 	public TicketFragment(CouponBO couponModel) {
 		this.couponBO = couponModel;
+		Bundle args = new Bundle();
+		args.putSerializable("couponModel", couponModel);
+		setArguments(args);
+	}
+
+	public TicketFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (couponBO == null && getArguments() != null) {
+			couponBO = (CouponBO) getArguments().getSerializable("couponModel");
+		}
 	}
 
 	/**
