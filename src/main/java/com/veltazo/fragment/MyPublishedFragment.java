@@ -211,5 +211,11 @@ public class MyPublishedFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (TYPE_SALING.equals(type)){
+            MobclickAgent.onPageEnd("我的宝贝出售中");
+        }
+        if (TYPE_SOLD_OUT.equals(type)){
+            MobclickAgent.onPageEnd("我的宝贝已售完");
+        }
     }
 }
