@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Home and browsing jobs: the home screen, a topic's coupons, likes, themed topic lists, the mall
@@ -305,10 +308,53 @@ public class BrowsingJobsTest extends AppTestCase {
         assertEquals(View.GONE, search.findViewById(R.id.layout_loading).getVisibility());
         assertEquals(View.GONE, start(SearchActivity.class).findViewById(R.id.layout_search_history).getVisibility());
 
-        // A preset keyword that nothing matches.
+        // A preset keyword that nothing matches; pulling to refresh it ends too.
         click(search, R.id.btn_third_search);
         waitFor("empty panel", () -> search.findViewById(R.id.layout_empty_quan).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.layout_loading).getVisibility());
+        SwipeRefreshLayout swipe = search.findViewById(R.id.swp_fresh);
+        swipe.setRefreshing(true);
+        search.onRefresh();
+        waitFor("the refresh to end", () -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void searchLoadsMorePagesAndANewSearchStartsAtTheFirst() {
+        String key = "书架" + System.nanoTime() % 100000;
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            ids.add(call("publishing", (CallbackListener<Integer> cb) -> appAction().publishCoupon("{'customerId':5002,'name':'"
+                    + key + "','price':1,'issueCount':1,'type':'0','logoUrl':'seed/c1.png','picUrl':'seed/c1.png;','introduce':'书架'}", cb)));
+        }
+        try {
+            SearchActivity search = start(SearchActivity.class);
+            type(search, R.id.edt_search, key);
+            click(search, R.id.txt_search);
+            ListView results = search.findViewById(R.id.list_data_search);
+            waitFor("the first page", () -> rows(results) == 20);
+            assertEquals(1, results.getFooterViewsCount());
+            // Two stops at the end before the answer ask for one page only.
+            stopAtTheEnd(search, results);
+            search.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            AtomicBoolean asked = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> asked.set(true));
+            waitFor("the asked pages", asked::get);
+            shadowOf(search.getMainLooper()).idle();
+            assertEquals(40, rows(results));
+            assertEquals(1, results.getFooterViewsCount());
+            // The third page is empty, which ends the paging.
+            stopAtTheEnd(search, results);
+            waitFor("the end of the results", () -> results.getFooterViewsCount() == 0);
+            assertEquals(40, rows(results));
+
+            type(search, R.id.edt_search, "奶茶");
+            click(search, R.id.txt_search);
+            waitFor("the new results", () -> rows(results) == 1 && "奶茶兑换券".equals(name(results, 0)));
+        } finally {
+            for (int id : ids) {
+                call("taking down", (CallbackListener<Boolean> cb) -> appAction().inactivateCoupon(id, cb));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- H5 pages and photos
@@ -328,7 +374,11 @@ public class BrowsingJobsTest extends AppTestCase {
         assertEquals(3, model.getIntExtra("couponModel_Id", 0));
         assertEquals("type", model.getStringExtra("type"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WebViewActivity.VIEW_COUPON_MODEL + "?couponModelId=x"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WebViewActivity.VIEW_COUPON_MODEL));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WebViewActivity.VIEW_COUPON_MODEL + "?couponModelId="));
         assertNull(nextStarted(page));
+        assertEquals(4, navigate(page, web, WebViewActivity.VIEW_COUPON_MODEL + "?share&couponModelId=4",
+                CommodityDetailsActivity.class).getIntExtra("couponModel_Id", 0));
 
         java.lang.reflect.Field field = WebViewActivity.class.getDeclaredField("soundPool");
         field.setAccessible(true);
@@ -367,6 +417,12 @@ public class BrowsingJobsTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    private static void stopAtTheEnd(SearchActivity search, ListView results) {
+        results.setSelection(results.getCount() - 1);
+        shadowOf(search.getMainLooper()).idle();
+        search.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
 
     private static Intent openFirstTopic() {
         IndexActivity home = start(IndexActivity.class);

@@ -247,7 +247,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             dataSearchList.setVisibility(View.VISIBLE);
                             searchLayout.setVisibility(View.GONE);
                             if (object.size() == 20) {
-                                dataSearchList.addFooterView(footerView);
+                                if (dataSearchList.getFooterViewsCount() == 0) {
+                                    dataSearchList.addFooterView(footerView);
+                                }
                                 hasMoreData = true;
                             } else {
                                 dataSearchList.removeFooterView(footerView);
@@ -263,14 +265,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             if (searchListAdapter.getCount() == 0) {
                                 emptyQuanLayout.setVisibility(View.VISIBLE);
                             }
-
+                            dataSearchList.removeFooterView(footerView);
+                            hasMoreData = false;
+                            freshSwp.setRefreshing(false);
                         }
+                        isProgressing = false;
                         loadingLayout.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onFailure(String errorCode, String message) {
                         ToastUtil.showShort(SearchActivity.this, message);
+                        isProgressing = false;
                         freshSwp.setRefreshing(false);
                         loadingLayout.setVisibility(View.GONE);
                         reloadingLayout.setVisibility(View.VISIBLE);
@@ -290,6 +296,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             MobclickAgent.onEvent(SearchActivity.this, "1032");
             emptyQuanLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
+            currentPage = 1;
             searchListAdapter.clearItems();
             getSearchResult();
 
@@ -336,8 +343,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (hasMoreData && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (!isProgressing && hasMoreData && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             if (view.getLastVisiblePosition() >= view.getCount() - 1) {
+                isProgressing = true;
                 currentPage++;
                 getSearchResult();
             }

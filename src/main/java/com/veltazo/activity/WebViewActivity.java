@@ -126,7 +126,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     try {
                         intCouponModelId = Integer.valueOf(couponModelId);
                     } catch (Exception e) {
-                        Log.e("couponModelId 格式错误", couponModelId);
+                        Log.e("couponModelId 格式错误", couponModelId + "");
                         return true;
                     }
                     intent.putExtra("couponModel_Id", intCouponModelId);
@@ -211,7 +211,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         String[] picUrl = splitUrl(url);
         // 链接待分析参数
         String baseUrl = picUrl[0];
-        String paramString = picUrl[1];
+        String paramString = picUrl.length > 1 ? picUrl[1] : "";
         splitParams(paramString, params);
         return baseUrl;
     }
@@ -242,7 +242,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         String divider = "=";
         String[] mapParam = singleParam.split(divider);
 
-        params.put(mapParam[0], mapParam[1]);
+        params.put(mapParam[0], mapParam.length > 1 ? mapParam[1] : "");
     }
 
     /**
