@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -232,6 +234,13 @@ public abstract class AppTestCase {
     /** The app's data layer, as every screen gets it. */
     protected static AppAction appAction() {
         return AppActionImpl.getInstance(context(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
+    }
+
+    /** The app's data layer with no server to reach, as when the network is down. */
+    protected static AppAction offline() {
+        String dead = "http://127.0.0.1:1/services/";
+        return ReflectionHelpers.callConstructor(AppActionImpl.class, ClassParameter.from(Context.class, context()),
+                ClassParameter.from(String.class, dead + "xy/"), ClassParameter.from(String.class, dead + "qk/router"));
     }
 
     /** Makes one call of the data layer and waits for its answer; a refusal fails the test. */

@@ -21,6 +21,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -84,6 +85,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The "me" and device jobs: profile and earnings, editing the profile, topping up, messages,
@@ -267,7 +269,7 @@ public class MeJobsTest extends AppTestCase {
     @Test
     public void messageListLoadsTheNextPageAtTheEnd() {
         String phone = registerOnLoginScreen();
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < 44; i++) {
             MeJobsTest.<Integer>call("a real-name request", cb -> appAction().realnameAuth(phone, "王明", "", "", "", cb));
         }
         MessageListActivity messages = start(MessageListActivity.class);
@@ -275,12 +277,30 @@ public class MeJobsTest extends AppTestCase {
         waitFor("first page", () -> list.getAdapter().getCount() == 21);
         assertEquals(1, list.getFooterViewsCount());
 
-        list.setSelection(20);
+        // Two stops at the end before the answer ask for one page only.
+        stopAtTheEnd(messages, list);
+        messages.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AtomicBoolean asked = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> asked.set(true));
+        waitFor("the asked pages", asked::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(41, list.getAdapter().getCount());
+
+        // A page that fails is asked again at the next stop.
+        messages.appAction = offline();
+        stopAtTheEnd(messages, list);
+        waitFor("the failed page", () -> messages.findViewById(R.id.tv_reloading).getVisibility() == View.VISIBLE);
+        messages.appAction = appAction();
+        messages.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("third page", () -> list.getFooterViewsCount() == 0);
+        assertEquals(45, list.getAdapter().getCount());
+        assertEquals("欢迎加入", ((MessageBO) list.getAdapter().getItem(44)).getTitle());
+    }
+
+    private static void stopAtTheEnd(MessageListActivity messages, ListView list) {
+        list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         messages.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor("second page", () -> list.getFooterViewsCount() == 0);
-        assertEquals(25, list.getAdapter().getCount());
-        assertEquals("欢迎加入", ((MessageBO) list.getAdapter().getItem(24)).getTitle());
     }
 
     // ---------------------------------------------------------------- settings

@@ -164,8 +164,11 @@ public class MessageListActivity extends BaseActivity implements
 
                 @Override
                 public void onFailure(String errorCode, String message) {
-                    // Keeps the rows already shown and offers the reload text. Clearing
-                    // isProgressing lets a later scroll try again.
+                    // Keeps the rows already shown and offers the reload text. Stepping back from
+                    // the failed page and clearing isProgressing lets a later scroll try it again.
+                    if (currentPage > 0) {
+                        currentPage--;
+                    }
                     ToastUtil.showShort(MessageListActivity.this, message);
                     reloadingTv.setVisibility(View.VISIBLE);
                     loadingProgress.setVisibility(View.GONE);
@@ -232,6 +235,7 @@ public class MessageListActivity extends BaseActivity implements
         // flagged, and the last row (the footer, when present) is visible.
         if (!isProgressing && hasMoreData && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() >= view.getCount()-1) {
+            isProgressing = true;
             currentPage++;
             getMessageList(currentPage);
         }
