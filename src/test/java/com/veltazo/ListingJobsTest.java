@@ -47,7 +47,9 @@ import com.veltazo.lemon.R;
 import com.veltazo.util.UserInfoKeeper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -96,9 +98,28 @@ public class ListingJobsTest extends AppTestCase {
         waitForToast("您已经喜欢过该商品");
 
         StaggeredGridView grid = want.findViewById(R.id.staggered_grid_view);
+        // A tap on the header beside its two buttons opens nothing.
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertNull(nextStarted(want));
         View cell = rowOf(want, name);
         grid.performItemClick(cell, grid.getPositionForView(cell), 0);
         assertEquals(id, waitForStarted(want, CustomerCouponDetailActivity.class).getIntExtra("couponModel_Id", 0));
+    }
+
+    @Test
+    public void gridStopsItsSpinnersWhenTheListCannotBeHad() throws Exception {
+        ActivityController<WantBuyActivity> controller = Robolectric.buildActivity(WantBuyActivity.class).create();
+        WantBuyActivity want = controller.get();
+        want.appAction = offline();
+        controller.start().resume();
+        waitFor("the failure", () -> want.findViewById(R.id.progress_loading).getVisibility() == View.GONE);
+
+        SwipeRefreshLayout swipe = want.findViewById(R.id.swipe);
+        swipe.setRefreshing(true);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        waitFor("the refresh to end", () -> !swipe.isRefreshing());
     }
 
     @Test

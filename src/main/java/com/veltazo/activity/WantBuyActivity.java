@@ -84,6 +84,10 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
         staggeredGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 is the header with the two buttons, not a listing.
+                if (position < staggeredGridView.getHeaderViewsCount()) {
+                    return;
+                }
                 CustomerCouponBO couponBO = (CustomerCouponBO) itemAdapter.getItem(position - 1);
                 Intent intent = new Intent(getApplicationContext(), CustomerCouponDetailActivity.class);
                 intent.putExtra("couponModel_Id", couponBO.getId());
@@ -106,6 +110,8 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(String errorCode, String message) {
                 ToastUtil.showShort(WantBuyActivity.this.getBaseContext(), message);
+                progressBar.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -204,7 +210,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(String errorCode, String message) {
-
+                ToastUtil.showShort(WantBuyActivity.this, message);
             }
         });
 
