@@ -172,6 +172,7 @@ public class MyPublishedActivity extends BaseActivity implements RadioGroup.OnCh
             }
             @Override
             public void onFailure(String errorCode, String message) {
+                ToastUtil.showShort(MyPublishedActivity.this, message);
             }
         });
     }

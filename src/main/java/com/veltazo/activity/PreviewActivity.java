@@ -80,7 +80,7 @@ public class PreviewActivity extends BaseActivity	implements
 				Log.e("++++++", "获取用户信息成功");
 				if(!TextUtils.isEmpty(data.getHeadUrl())&&!data.getHeadUrl().equals("")&&!data.getHeadUrl().equals("null")){
 					String imageUrl = data.getHeadUrl();
-					if(imageUrl.startsWith("http://")){
+					if(imageUrl.startsWith("http://") || imageUrl.startsWith("https://")){
 						XYApplication.getImageLoader().displayImage(imageUrl, headImg);
 					}else{
 						XYApplication.getImageLoader().displayImage(PropertiesUtil.getImageServer()+imageUrl, headImg);

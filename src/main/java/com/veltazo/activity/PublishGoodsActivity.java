@@ -951,6 +951,10 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
         // The bitmap is scaled toward the size limit, encoded as PNG, then Base64; the upload
         // takes "png@" plus that text.
         Bitmap bitmap = getBitmapFromUri(uri);
+        if (bitmap == null) {
+            ToastUtil.showShort(PublishGoodsActivity.this, "上传照片失败了亲, 再试一次好吗");
+            return;
+        }
         bitmap = imageZoom(bitmap);
         byte[] bytesByBitmap = bitmap2Bytes(bitmap);
         final String bitmapString = Base64.encode(bytesByBitmap);

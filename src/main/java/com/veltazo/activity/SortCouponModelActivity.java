@@ -53,7 +53,7 @@ public class SortCouponModelActivity extends BaseActivity implements View.OnClic
     private int maxPage = 50;//最大页码
     /**
      * Blocks a second request while one is in flight; onScroll fires often. Set false before a
-     * request and true again only in onSuccess.
+     * request and true again when it succeeds or fails.
      */
     private boolean loadFinish = true;
     private int currentPage = 1;
@@ -86,6 +86,7 @@ public class SortCouponModelActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(String errorCode, String message) {
                 Log.e("++++获取券失败", message);
+                loadFinish = true;
             }
         });
     }
