@@ -11,6 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sysavio.action.CallbackListener;
 import com.sysavio.model.CouponModel;
 import com.sysavio.model.CustCouponOrderBO;
@@ -26,6 +32,7 @@ import com.sysavio.model.CustomerBO;
 import com.sysavio.model.EvaluateBO;
 import com.sysavio.model.VerificationModel;
 import com.sysavio.model.constant.ModelType;
+import com.veltazo.XYApplication;
 import com.veltazo.activity.CommodityDetailsActivity;
 import com.veltazo.activity.ConfirmExpressActivity;
 import com.veltazo.activity.ConfirmReceivingActivity;
@@ -44,7 +51,9 @@ import com.veltazo.fragment.OutOfDateTicketsFragment;
 import com.veltazo.fragment.UnUseTicketsFragment;
 import com.veltazo.fragment.UseTicketsFragment;
 import com.veltazo.lemon.R;
+import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UseUtil;
+import com.veltazo.widget.XYTicketsItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +61,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The coupon bag and what follows it: redeem by QR code, home delivery, confirm receipt, rate and review. */
@@ -249,6 +260,30 @@ public class CouponBagJobsTest extends AppTestCase {
     }
 
     @Test
+    public void reviewsShowTheirOwnAvatarsAndTheListSettles() {
+        String plain = postcardUser(false, 1, 1);
+        call("a review", (CallbackListener<Void> cb) -> appAction().addComment(null, plain, POSTCARD, 5, "好 " + plain, "1", verificationId, cb));
+        String pictured = postcardUser(false, 1, 1);
+        profile(pictured, "'headUrl':'seed/c1.png'");
+        call("a review", (CallbackListener<Void> cb) -> appAction().addComment(null, pictured, POSTCARD, 5, "好 " + pictured, "1", verificationId, cb));
+        CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
+                new Intent(context(), CommodityDetailsActivity.class).putExtra("couponModel_Id", POSTCARD));
+        waitFor("both reviews", () -> reviews(details).containsAll(Arrays.asList("好 " + plain, "好 " + pictured)));
+        ListView list = fragment(details, EvaluateFragment.class).getView().findViewById(R.id.list_evaluate);
+        // The newest review, with the avatar, is bound first and the one without an avatar after
+        // it, before the avatar has loaded.
+        XYApplication.getImageLoader().clearMemoryCache();
+        int[] redraws = redraws(list.getAdapter());
+        View first = row(list, list.getHeaderViewsCount());
+        row(list, list.getHeaderViewsCount() + 1);
+        String url = PropertiesUtil.getImageServer() + "seed/c1.png";
+        waitFor("the avatar", () -> shown(first, R.id.img_head) != null);
+        assertTrue(cached(url).contains(shown(first, R.id.img_head)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, redraws[0]);
+    }
+
+    @Test
     public void reviewNeedsAStarAndTextAndComesOnlyOnce() {
         String phone = postcardUser(false, 1, 1);
         EvaluateActivity evaluate = start(EvaluateActivity.class, new Intent(context(), EvaluateActivity.class)
@@ -296,6 +331,24 @@ public class CouponBagJobsTest extends AppTestCase {
         TextView randCode = convert.findViewById(R.id.txt_rand_code);
         assertEquals(POSTCARD_NAME, text(randCode.getRootView(), R.id.txt_title));
         waitFor("random code", () -> randCode.getText().length() == 8);
+    }
+
+    @Test
+    public void ticketsRowsShowTheirOwnLogosAndTheListSettles() {
+        String phone = postcardUser(false, 1, 0);
+        claim(phone, LECTURE, 1);
+        TicketsActivity tickets = start(TicketsActivity.class);
+        ListView list = tickets.findViewById(R.id.list_tickets);
+        waitFor("two rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        XYApplication.getImageLoader().clearMemoryCache();
+        int[] redraws = redraws(list.getAdapter());
+        View[] rows = {row(list, 0), row(list, 1)};
+        waitFor("both logos", () -> shown(rows[0], R.id.img_pic) != null && shown(rows[1], R.id.img_pic) != null);
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(cached(((XYTicketsItem) list.getAdapter().getItem(i)).getM_logoUrl()).contains(shown(rows[i], R.id.img_pic)));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, redraws[0]);
     }
 
     @Test
@@ -395,6 +448,29 @@ public class CouponBagJobsTest extends AppTestCase {
             }
         }
         return texts;
+    }
+
+    /** The loaded bitmap that a row's image view shows, or null while it shows none. */
+    private static Bitmap shown(View row, int id) {
+        Drawable d = ((ImageView) row.findViewById(id)).getDrawable();
+        return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1 ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    /** The image loader's bitmaps in memory for the address. */
+    private static List<Bitmap> cached(String url) {
+        return MemoryCacheUtils.findCachedBitmapsForImageUri(url, XYApplication.getImageLoader().getMemoryCache());
+    }
+
+    /** Counts from now on how often the adapter asks its list to redraw, which rebinds every row. */
+    private static int[] redraws(Adapter adapter) {
+        int[] count = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                count[0]++;
+            }
+        });
+        return count;
     }
 
     /** The review button of the listing's order, in whichever order tab lists it. */

@@ -110,6 +110,7 @@ public class EvaluateAdapter extends BaseAdapter {
 					if(imageLoader==null){
 						imageLoader=XYApplication.getImageLoader();
 					}
+					final ViewHolder holder = viewHolder;
 					// loadImage is not bound to a view, so the listener sets the bitmap itself.
 					imageLoader.loadImage(PropertiesUtil.getImageServer() + item.getHeadimgurl(), new ImageLoadingListener() {
 						@Override
@@ -124,14 +125,12 @@ public class EvaluateAdapter extends BaseAdapter {
 	
 						@Override
 						public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-							// The bitmap is set only while the image view's tag still matches this
-							// item's avatar URL.
-							if (viewHolder.pic.getTag().equals(item.getHeadimgurl())) {
+							// The bitmap is set only while this row's image view's tag still matches
+							// this item's avatar URL.
+							if (item.getHeadimgurl().equals(holder.pic.getTag())) {
 								Log.e("++++url", item.getHeadimgurl());
-								viewHolder.pic.setImageBitmap(bitmap);
+								holder.pic.setImageBitmap(bitmap);
 							}
-							// Every completed avatar load refreshes the whole list.
-							notifyDataSetChanged();
 						}
 	
 						@Override

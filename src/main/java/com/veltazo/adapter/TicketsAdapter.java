@@ -96,6 +96,8 @@ public class TicketsAdapter extends BaseAdapter {
         }
         final XYTicketsItem ticketsItem = getItem(position);
         if (ticketsItem != null) {
+            final ViewHolder holder = viewHolder;
+            holder.pic.setTag(ticketsItem);
             XYApplication.getImageLoader().loadImage(ticketsItem.getM_logoUrl(), new ImageLoadingListener() {
 
                 @Override
@@ -111,8 +113,10 @@ public class TicketsAdapter extends BaseAdapter {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
-                    viewHolder.pic.setImageBitmap(loadedImage);
-                    TicketsAdapter.this.notifyDataSetChanged();
+                    // Only while this row still shows the item that asked for the image.
+                    if (holder.pic.getTag() == ticketsItem) {
+                        holder.pic.setImageBitmap(loadedImage);
+                    }
                 }
 
                 @Override
