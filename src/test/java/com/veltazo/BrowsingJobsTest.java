@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.sysavio.action.CallbackListener;
 import com.sysavio.model.CouponModel;
+import com.sysavio.model.CustomerBO;
 import com.sysavio.model.Topics;
 import com.veltazo.activity.CategoryActivity;
 import com.veltazo.activity.CommodityDetailsActivity;
@@ -295,6 +296,28 @@ public class BrowsingJobsTest extends AppTestCase {
         waitFor("listing result", () -> rows(results2) == 1 && "自行车出租一天".equals(name(results2, 0)));
         results2.performItemClick(null, 0, 0);
         assertEquals(5001, opened(again, CustomerCouponDetailActivity.class).getIntExtra("customer_id", 0));
+    }
+
+    @Test
+    public void searchRowWithoutPictureDoesNotKeepTheRecycledOne() {
+        String seller = registerByApp();
+        int owner = call("the profile", (CallbackListener<CustomerBO> cb) -> appAction().getCustomer(seller, "", "", cb)).getKcouponId();
+        for (String pic : new String[] {"seed/c1.png;", ""}) {
+            String json = "{'customerId':" + owner + ",'name':'台灯 " + seller + "','price':1,'issueCount':1,'type':'0',"
+                    + "'logoUrl':'seed/c1.png','picUrl':'" + pic + "','introduce':'能用'}";
+            call("publishing", (CallbackListener<Integer> cb) -> appAction().publishCoupon(json, cb));
+        }
+        SearchActivity search = start(SearchActivity.class);
+        type(search, R.id.edt_search, seller);
+        click(search, R.id.txt_search);
+        ListView results = search.findViewById(R.id.list_data_search);
+        waitFor("both listings", () -> rows(results) == 2);
+        // Newest first: the row without a picture is row 0.
+        View row = rowView(results, 1);
+        ImageView pic = row.findViewById(R.id.img_pic);
+        waitFor("the picture", () -> icon(pic) != R.drawable.def_img);
+        results.getAdapter().getView(results.getHeaderViewsCount(), row, results);
+        assertEquals(R.drawable.def_img, icon(pic));
     }
 
     @Test

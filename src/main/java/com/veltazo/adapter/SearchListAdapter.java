@@ -50,8 +50,8 @@ public class SearchListAdapter extends BaseDataAdapter<CouponBO> {
         holder.schoolTxt.setText(couponModel.getExtend1());
 
         // picUrl may hold several paths separated by ';', and only the first is shown. For
-        // example, "a.jpg;b.jpg" loads the image server plus "a.jpg". An empty value loads
-        // nothing.
+        // example, "a.jpg;b.jpg" loads the image server plus "a.jpg". An empty value shows the
+        // default picture.
         if (!couponModel.getPicUrl().isEmpty()) {
             String picUrl = "";
             if (couponModel.getPicUrl().indexOf(";") != -1) {
@@ -61,6 +61,8 @@ public class SearchListAdapter extends BaseDataAdapter<CouponBO> {
             }
             picUrl = PropertiesUtil.getImageServer() + picUrl;
             imageLoader.displayImage(picUrl, holder.picImg);
+        } else {
+            holder.picImg.setImageResource(R.drawable.def_img);
         }
 
         return convertView;
