@@ -70,7 +70,7 @@ public class MyPublishedAdapter extends BaseDataAdapter<CustomerCouponBO> {
         String logoUrl = couponBO.getLogoUrl();
         if (TextUtils.isEmpty(logoUrl)) {
             holder.couponImg.setImageResource(R.drawable.def_img);
-        } else if (logoUrl.startsWith("http://")) {
+        } else if (logoUrl.startsWith("http://") || logoUrl.startsWith("https://")) {
             XYApplication.getImageLoader().displayImage(logoUrl, holder.couponImg);
         } else {
             XYApplication.getImageLoader().displayImage(PropertiesUtil.getImageServer() + logoUrl, holder.couponImg);

@@ -107,11 +107,13 @@ public class OrderListAdapter extends BaseDataAdapter<CustCouponOrderBO> {
             holder.photoImg.setImageResource(R.drawable.def_img);
         }else{
             if(!orderBO.getHeadUrl().equals("null")){
-                if(orderBO.getHeadUrl().startsWith("http://")){
+                if(orderBO.getHeadUrl().startsWith("http://") || orderBO.getHeadUrl().startsWith("https://")){
                     imageLoader.displayImage(orderBO.getHeadUrl(), holder.photoImg);
                 }else{
                     imageLoader.displayImage(PropertiesUtil.getImageServer() + orderBO.getHeadUrl(), holder.photoImg);
                 }
+            }else{
+                holder.photoImg.setImageResource(R.drawable.def_img);
             }
 
         }

@@ -51,7 +51,8 @@ public class WantBuyItemAdapter extends BaseDataAdapter<CustomerCouponBO> {
         final CustomerCouponBO customerCouponBO = itemList.get(position);
         if ((TextUtils.isEmpty(customerCouponBO.getLogoUrl()) || customerCouponBO.getLogoUrl().equals("null"))) {
             holder.goodsImg.setImageResource(R.drawable.def_img);
-        } else if (customerCouponBO.getLogoUrl().startsWith("http://")) {
+        } else if (customerCouponBO.getLogoUrl().startsWith("http://")
+                || customerCouponBO.getLogoUrl().startsWith("https://")) {
             imageLoader.displayImage(customerCouponBO.getLogoUrl(), holder.goodsImg);
         } else {
             imageLoader.displayImage(
@@ -72,7 +73,8 @@ public class WantBuyItemAdapter extends BaseDataAdapter<CustomerCouponBO> {
         holder.userNameTxt.setText(name);
 
         if (!(TextUtils.isEmpty(customerCouponBO.getHeadUrl()) || customerCouponBO.getHeadUrl().equals("null"))) {
-            if (customerCouponBO.getHeadUrl().startsWith("http://")) {
+            if (customerCouponBO.getHeadUrl().startsWith("http://")
+                    || customerCouponBO.getHeadUrl().startsWith("https://")) {
                 imageLoader.displayImage(customerCouponBO.getHeadUrl(), holder.userCimg);
             } else {
                 imageLoader.displayImage(PropertiesUtil.getImageServer() + customerCouponBO
