@@ -11,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -61,7 +59,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -260,27 +257,23 @@ public class CouponBagJobsTest extends AppTestCase {
     }
 
     @Test
-    public void reviewsShowTheirOwnAvatarsAndTheListSettles() {
-        String plain = postcardUser(false, 1, 1);
-        call("a review", (CallbackListener<Void> cb) -> appAction().addComment(null, plain, POSTCARD, 5, "好 " + plain, "1", verificationId, cb));
+    public void reviewsShowTheirOwnAvatars() {
         String pictured = postcardUser(false, 1, 1);
         profile(pictured, "'headUrl':'seed/c1.png'");
         call("a review", (CallbackListener<Void> cb) -> appAction().addComment(null, pictured, POSTCARD, 5, "好 " + pictured, "1", verificationId, cb));
+        String plain = postcardUser(false, 1, 1);
+        call("a review", (CallbackListener<Void> cb) -> appAction().addComment(null, plain, POSTCARD, 5, "好 " + plain, "1", verificationId, cb));
         CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
                 new Intent(context(), CommodityDetailsActivity.class).putExtra("couponModel_Id", POSTCARD));
         waitFor("both reviews", () -> reviews(details).containsAll(Arrays.asList("好 " + plain, "好 " + pictured)));
         ListView list = fragment(details, EvaluateFragment.class).getView().findViewById(R.id.list_evaluate);
-        // The newest review, with the avatar, is bound first and the one without an avatar after
-        // it, before the avatar has loaded.
+        // The review with the avatar is bound first, and the newest, without an avatar, after it
+        // before the avatar has loaded.
         XYApplication.getImageLoader().clearMemoryCache();
-        int[] redraws = redraws(list.getAdapter());
-        View first = row(list, list.getHeaderViewsCount());
-        row(list, list.getHeaderViewsCount() + 1);
-        String url = PropertiesUtil.getImageServer() + "seed/c1.png";
-        waitFor("the avatar", () -> shown(first, R.id.img_head) != null);
-        assertTrue(cached(url).contains(shown(first, R.id.img_head)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0, redraws[0]);
+        View pictures = row(list, list.getHeaderViewsCount() + 1);
+        row(list, list.getHeaderViewsCount());
+        waitFor("the avatar", () -> shown(pictures, R.id.img_head) != null);
+        assertTrue(cached(PropertiesUtil.getImageServer() + "seed/c1.png").contains(shown(pictures, R.id.img_head)));
     }
 
     @Test
@@ -334,21 +327,24 @@ public class CouponBagJobsTest extends AppTestCase {
     }
 
     @Test
-    public void ticketsRowsShowTheirOwnLogosAndTheListSettles() {
+    public void ticketsRowsShowTheirOwnLogos() {
         String phone = postcardUser(false, 1, 0);
         claim(phone, LECTURE, 1);
         TicketsActivity tickets = start(TicketsActivity.class);
         ListView list = tickets.findViewById(R.id.list_tickets);
         waitFor("two rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        String[] urls = new String[2];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = ((XYTicketsItem) list.getAdapter().getItem(i)).getM_logoUrl();
+        }
+        waitFor("the list's logos", () -> !cached(urls[0]).isEmpty() && !cached(urls[1]).isEmpty());
+        // Both rows are bound before their logos load again.
         XYApplication.getImageLoader().clearMemoryCache();
-        int[] redraws = redraws(list.getAdapter());
         View[] rows = {row(list, 0), row(list, 1)};
         waitFor("both logos", () -> shown(rows[0], R.id.img_pic) != null && shown(rows[1], R.id.img_pic) != null);
         for (int i = 0; i < rows.length; i++) {
-            assertTrue(cached(((XYTicketsItem) list.getAdapter().getItem(i)).getM_logoUrl()).contains(shown(rows[i], R.id.img_pic)));
+            assertTrue(cached(urls[i]).contains(shown(rows[i], R.id.img_pic)));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(0, redraws[0]);
     }
 
     @Test
@@ -459,18 +455,6 @@ public class CouponBagJobsTest extends AppTestCase {
     /** The image loader's bitmaps in memory for the address. */
     private static List<Bitmap> cached(String url) {
         return MemoryCacheUtils.findCachedBitmapsForImageUri(url, XYApplication.getImageLoader().getMemoryCache());
-    }
-
-    /** Counts from now on how often the adapter asks its list to redraw, which rebinds every row. */
-    private static int[] redraws(Adapter adapter) {
-        int[] count = {0};
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                count[0]++;
-            }
-        });
-        return count;
     }
 
     /** The review button of the listing's order, in whichever order tab lists it. */

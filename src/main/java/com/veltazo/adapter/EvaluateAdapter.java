@@ -131,6 +131,8 @@ public class EvaluateAdapter extends BaseAdapter {
 								Log.e("++++url", item.getHeadimgurl());
 								holder.pic.setImageBitmap(bitmap);
 							}
+							// Every completed avatar load refreshes the whole list.
+							notifyDataSetChanged();
 						}
 	
 						@Override

@@ -117,6 +117,7 @@ public class TicketsAdapter extends BaseAdapter {
                     if (holder.pic.getTag() == ticketsItem) {
                         holder.pic.setImageBitmap(loadedImage);
                     }
+                    TicketsAdapter.this.notifyDataSetChanged();
                 }
 
                 @Override
