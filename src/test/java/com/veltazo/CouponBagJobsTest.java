@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.sysavio.action.CallbackListener;
 import com.sysavio.model.CouponModel;
 import com.sysavio.model.CustCouponOrderBO;
@@ -28,6 +32,7 @@ import com.sysavio.model.CustomerBO;
 import com.sysavio.model.EvaluateBO;
 import com.sysavio.model.VerificationModel;
 import com.sysavio.model.constant.ModelType;
+import com.veltazo.XYApplication;
 import com.veltazo.activity.CommodityDetailsActivity;
 import com.veltazo.activity.ConfirmExpressActivity;
 import com.veltazo.activity.ConfirmReceivingActivity;
@@ -46,7 +51,9 @@ import com.veltazo.fragment.OutOfDateTicketsFragment;
 import com.veltazo.fragment.UnUseTicketsFragment;
 import com.veltazo.fragment.UseTicketsFragment;
 import com.veltazo.lemon.R;
+import com.veltazo.util.PropertiesUtil;
 import com.veltazo.util.UseUtil;
+import com.veltazo.widget.XYTicketsItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -281,6 +289,26 @@ public class CouponBagJobsTest extends AppTestCase {
     }
 
     @Test
+    public void reviewsShowTheirOwnAvatars() {
+        String pictured = postcardUser(false, 1, 1);
+        profile(pictured, "'headUrl':'seed/c1.png'");
+        call("a review", (CallbackListener<Void> cb) -> appAction().addComment(null, pictured, POSTCARD, 5, "好 " + pictured, "1", verificationId, cb));
+        String plain = postcardUser(false, 1, 1);
+        call("a review", (CallbackListener<Void> cb) -> appAction().addComment(null, plain, POSTCARD, 5, "好 " + plain, "1", verificationId, cb));
+        CommodityDetailsActivity details = start(CommodityDetailsActivity.class,
+                new Intent(context(), CommodityDetailsActivity.class).putExtra("couponModel_Id", POSTCARD));
+        waitFor("both reviews", () -> reviews(details).containsAll(Arrays.asList("好 " + plain, "好 " + pictured)));
+        ListView list = fragment(details, EvaluateFragment.class).getView().findViewById(R.id.list_evaluate);
+        // The review with the avatar is bound first, and the newest, without an avatar, after it
+        // before the avatar has loaded.
+        XYApplication.getImageLoader().clearMemoryCache();
+        View pictures = row(list, list.getHeaderViewsCount() + 1);
+        row(list, list.getHeaderViewsCount());
+        waitFor("the avatar", () -> shown(pictures, R.id.img_head) != null);
+        assertTrue(cached(PropertiesUtil.getImageServer() + "seed/c1.png").contains(shown(pictures, R.id.img_head)));
+    }
+
+    @Test
     public void reviewNeedsAStarAndTextAndComesOnlyOnce() {
         String phone = postcardUser(false, 1, 1);
         EvaluateActivity evaluate = start(EvaluateActivity.class, new Intent(context(), EvaluateActivity.class)
@@ -356,6 +384,27 @@ public class CouponBagJobsTest extends AppTestCase {
         assertEquals(0, list.getChildCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getChildCount());
+    }
+
+    @Test
+    public void ticketsRowsShowTheirOwnLogos() {
+        String phone = postcardUser(false, 1, 0);
+        claim(phone, LECTURE, 1);
+        TicketsActivity tickets = start(TicketsActivity.class);
+        ListView list = tickets.findViewById(R.id.list_tickets);
+        waitFor("two rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        String[] urls = new String[2];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = ((XYTicketsItem) list.getAdapter().getItem(i)).getM_logoUrl();
+        }
+        waitFor("the list's logos", () -> !cached(urls[0]).isEmpty() && !cached(urls[1]).isEmpty());
+        // Both rows are bound before their logos load again.
+        XYApplication.getImageLoader().clearMemoryCache();
+        View[] rows = {row(list, 0), row(list, 1)};
+        waitFor("both logos", () -> shown(rows[0], R.id.img_pic) != null && shown(rows[1], R.id.img_pic) != null);
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(cached(urls[i]).contains(shown(rows[i], R.id.img_pic)));
+        }
     }
 
     @Test
@@ -455,6 +504,17 @@ public class CouponBagJobsTest extends AppTestCase {
             }
         }
         return texts;
+    }
+
+    /** The loaded bitmap that a row's image view shows, or null while it shows none. */
+    private static Bitmap shown(View row, int id) {
+        Drawable d = ((ImageView) row.findViewById(id)).getDrawable();
+        return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1 ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    /** The image loader's bitmaps in memory for the address. */
+    private static List<Bitmap> cached(String url) {
+        return MemoryCacheUtils.findCachedBitmapsForImageUri(url, XYApplication.getImageLoader().getMemoryCache());
     }
 
     /** The review button of the listing's order, in whichever order tab lists it. */
