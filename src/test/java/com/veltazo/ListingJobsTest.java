@@ -159,10 +159,19 @@ public class ListingJobsTest extends AppTestCase {
         click(detail, R.id.btn_buy_now);
         PayActivity pay = start(PayActivity.class, waitForStarted(detail, PayActivity.class));
         waitFor("the total", () -> "12.50".equals(text(pay, R.id.txt_price_count)));
+        type(pay, R.id.edt_num, "0");
+        waitForToast("购买数量错误");
+        type(pay, R.id.edt_num, "1");
+        waitFor("the pay button after a good total", () -> pay.findViewById(R.id.btn_sure_pay).isEnabled());
         click(pay, R.id.ibtn_plus);
         waitFor("the total of two", () -> "25.00".equals(text(pay, R.id.txt_price_count)));
         click(pay, R.id.ibtn_wallet_check);
         click(pay, R.id.btn_sure_pay);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("654321");
+        confirm(string(R.string.dialog_sure_pay_by_wallet));
+        waitForToast("支付密码错误");
+        click(pay, R.id.btn_sure_pay);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(PASSWORD);
         confirm(string(R.string.dialog_sure_pay_by_wallet));
         waitFor("the success dialog", () -> string(R.string.dialog_success_buy_C)
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Merchant (B) coupon jobs: the details screen with its reviews, phoning the merchant, favouriting,
@@ -142,6 +144,7 @@ public class MerchantCouponJobsTest extends AppTestCase {
         settle();
         click(pay, R.id.ibtn_wallet_check);
         click(pay, R.id.btn_sure_pay);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(PASSWORD);
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor("the success dialog", () -> string(R.string.dialog_success_buy_B).equals(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
@@ -165,6 +168,13 @@ public class MerchantCouponJobsTest extends AppTestCase {
     @Test
     public void quantityIsCapped() {
         login(USER_PHONE, PASSWORD);
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(slowNetwork));
+        PayActivity early = start(PayActivity.class, new Intent(context(), PayActivity.class).putExtra(PayActivity.COUPON_MODEL_ID, MILK_TEA));
+        type(early, R.id.edt_num, "2");
+        slowNetwork.countDown();
+        waitFor("the total of the quantity typed early", () -> "19.80".equals(text(early, R.id.txt_price_count)));
+
         PayActivity pay = pay(MILK_TEA);
         type(pay, R.id.edt_num, "2000");
         assertEquals("1000", text(pay, R.id.edt_num));
@@ -208,13 +218,13 @@ public class MerchantCouponJobsTest extends AppTestCase {
         shadowOf(pay).receiveResult(pick, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
         assertEquals("8折优惠券", text(pay, R.id.txt_quan_name));
         waitFor("the discounted total", () -> "7.92".equals(text(pay, R.id.txt_price_count)));
+        click(pay, R.id.ibtn_alipay_check);
         click(pay, R.id.iv_is_check);
         waitFor("the full total", () -> "9.90".equals(text(pay, R.id.txt_price_count)));
         shadowOf(pay).receiveResult(pick, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
         waitFor("the discounted total", () -> "7.92".equals(text(pay, R.id.txt_price_count)));
         settle();
 
-        click(pay, R.id.ibtn_alipay_check);
         click(pay, R.id.btn_sure_pay);
         waitForToast("支付失败");
     }
@@ -351,6 +361,14 @@ public class MerchantCouponJobsTest extends AppTestCase {
         OrderDetails order = new Gson().fromJson("{'title':'奶茶兑换券','price':'9.9','originalPrice':'15',"
                 + "'logoUrl':'','loginName':'" + phone + "','couponModelId':" + MILK_TEA + ",'channelId':0}", OrderDetails.class);
         return start(BuyNowActivity.class, new Intent(context(), BuyNowActivity.class).putExtra("orderDetailsBundle", order));
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void clickDialog(int which) {

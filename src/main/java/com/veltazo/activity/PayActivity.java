@@ -124,6 +124,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	private int couponModelId;
 	private CustomerCouponCategory couponCategory;
 	private String loginName;
+	private String payPassword;
 
 	private int channelId = 0; // 渠道，默认为0
 	private String payType = "wechat";
@@ -471,8 +472,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 			moneyText.setTextColor(getResources().getColor(
 					R.color.bg_normal));
 
-			wechatCheckIbtn.setImageResource(R.drawable.ic_checked);
-			payType = "wechat";
+			if (payType.equals("wallet")) {
+				wechatCheckIbtn.setImageResource(R.drawable.ic_checked);
+				payType = "wechat";
+			}
 		} else {
 			moneyText.setTextColor(getResources().getColor(
 					R.color.text_price));
@@ -482,8 +485,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	private void toPay() {
 		switch (payType) {
 		case "wallet":
+			final EditText edtPassword = new EditText(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.dialog_sure_pay_by_wallet);
+			builder.setView(edtPassword);
 			builder.setNegativeButton(R.string.dialog_action_cancel,
 					new android.content.DialogInterface.OnClickListener() {
 						@Override
@@ -495,6 +500,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 					new android.content.DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							payPassword = edtPassword.getText().toString();
 							if (couponCategory == CustomerCouponCategory.CLIENT) {
 								MobclickAgent.onEvent(PayActivity.this, "1013");
 								CClientPayByWallet();
@@ -674,7 +680,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void payByWallet() {
-		appAction.payByWallet(orderNumber, loginName, "123456",
+		appAction.payByWallet(orderNumber, loginName, payPassword,
 				new CallbackListener<OrderInfo>() {
 
 					@Override
@@ -727,7 +733,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void CClientPayByWallet() {
-		appAction.createCustomerOrder(loginName, "123456", couponModelId,
+		appAction.createCustomerOrder(loginName, payPassword, couponModelId,
 				Integer.parseInt(numEdt.getText().toString()),
 				new CallbackListener<String>() {
 					@Override
@@ -886,7 +892,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 
 			} else {
 
-				if (customerCouponBO.getType() == CustomerCouponType.GOODS) {
+				if (customerCouponBO != null
+						&& customerCouponBO.getType() == CustomerCouponType.GOODS) {
 
 					if (customerCouponBO.getIssueCount()
 							- customerCouponBO.getLockedCount()
@@ -937,6 +944,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 						public void onSuccess(Map<String, Object> data) {
 							plusIbtn.setEnabled(true);
 							miniusIbtn.setEnabled(true);
+							surePayBtn.setEnabled(true);
 							priceCountTxt.setText(UseUtil.handlePrice((Double) data
 									.get("finalAmount")));
 							Log.d("test", data.get("finalAmount") + "");
@@ -961,6 +969,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 						public void onSuccess(Double data) {
 							plusIbtn.setEnabled(true);
 							miniusIbtn.setEnabled(true);
+							surePayBtn.setEnabled(true);
 							priceCountTxt.setText(UseUtil.handlePrice(data));
 						}
 
