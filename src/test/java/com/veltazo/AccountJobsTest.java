@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sysavio.action.CallbackListener;
 import com.sysavio.model.CustomerBO;
 import com.veltazo.activity.AgreementActivity;
 import com.veltazo.activity.GetBackPasswordActivity;
@@ -30,6 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 
@@ -101,10 +106,19 @@ public class AccountJobsTest extends AppTestCase {
         CustomerBO customer = customer(phone);
         assertEquals("1", customer.getIsSetPayPass());
         assertEquals(schools.getSelectedItem(), customer.getSchoolName());
+        // the user's own password pays (and the empty wallet then refuses)
+        assertEquals("余额不足", refusal((CallbackListener<String> cb) -> appAction().createCustomerOrder(phone, "abc123", 10002, 1, cb)));
     }
 
     @Test
     public void theLoginPanelRefusesARegisteredPhoneBeforeAnyCodeAndAWrongCode() {
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(slowNetwork));
+        LoginActivity early = start(LoginActivity.class);
+        click(early, R.id.btn_register);
+        assertToast(R.string.toast_get_school_position_fail);
+        slowNetwork.countDown();
+
         String before = BackendServer.smsCode(USER_PHONE);
         LoginActivity login = start(LoginActivity.class);
         Spinner schools = login.findViewById(R.id.spinner_schools);
@@ -129,7 +143,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void registerActivityFillsTheCodeRegistersAndOpensTheTabs() {
+    public void registerActivityTakesTheTypedCodeRegistersAndOpensTheTabs() {
         String phone = freshPhone();
         RegisterActivity register = registerInRegisterActivity(phone, "pw1234");
         assertEquals(MainTabActivity.class.getName(), nextStarted(register).getComponent().getClassName());
@@ -161,7 +175,7 @@ public class AccountJobsTest extends AppTestCase {
         assertToast(R.string.empty_password);
         type(register, R.id.edit_register_password, "pw1234");
         click(register, R.id.btn_register_ok);
-        assertToast(R.string.wrong_identifying_code);
+        waitForToast(string(R.string.toast_register_fail));
         assertFalse(register.isFinishing());
         assertNull(customerExists(phone));
     }
@@ -171,8 +185,8 @@ public class AccountJobsTest extends AppTestCase {
         RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.edit_register_phone_number, USER_PHONE);
         click(register, R.id.btn_get_identifying_code);
-        TextView code = register.findViewById(R.id.edit_register_identifying_code);
-        waitFor("filled code", () -> code.getText().length() > 0);
+        waitFor("the SMS code", () -> BackendServer.smsCode(USER_PHONE) != null);
+        type(register, R.id.edit_register_identifying_code, BackendServer.smsCode(USER_PHONE));
         type(register, R.id.edit_register_password, "pw1234");
         click(register, R.id.btn_register_ok);
         waitForToast(string(R.string.toast_register_fail));
@@ -291,21 +305,50 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(pay.isFinishing());
     }
 
-    /** Registers through RegisterActivity, whose code is filled in from the server. */
+    /** Registers through RegisterActivity with the SMS code typed in, as the user reads it. */
     private static RegisterActivity registerInRegisterActivity(String phone, String password) {
         RegisterActivity register = start(RegisterActivity.class);
         Spinner schools = register.findViewById(R.id.spinner_schools);
         waitFor("schools", () -> schools.getAdapter() != null && schools.getCount() > 0);
         type(register, R.id.edit_register_phone_number, phone);
         click(register, R.id.btn_get_identifying_code);
-        TextView code = register.findViewById(R.id.edit_register_identifying_code);
-        waitFor("filled code", () -> code.getText().length() > 0);
-        assertEquals(BackendServer.smsCode(phone), code.getText().toString());
+        waitFor("the SMS code", () -> BackendServer.smsCode(phone) != null);
+        for (int i = 0; i < 2; i++) {
+            call("earlier calls", (CallbackListener<CustomerBO> cb) -> appAction().checkCustExist(USER_PHONE, cb));
+        }
+        assertEquals("the app never reads the code", "", text(register, R.id.edit_register_identifying_code));
+        type(register, R.id.edit_register_identifying_code, BackendServer.smsCode(phone));
         type(register, R.id.edit_register_password, password);
         click(register, R.id.btn_register_ok);
         waitForToast(string(R.string.toast_register_successful));
         waitFor("stored uuid", () -> !UserInfoKeeper.readCustomerId(context()).isEmpty());
         return register;
+    }
+
+    /** The server's refusal of one call of the data layer. */
+    private static <T> String refusal(Consumer<CallbackListener<T>> request) {
+        String[] message = new String[1];
+        request.accept(new CallbackListener<T>() {
+            @Override
+            public void onSuccess(T data) {
+                message[0] = "accepted";
+            }
+
+            @Override
+            public void onFailure(String errorCode, String text) {
+                message[0] = text;
+            }
+        });
+        waitFor("the answer", () -> message[0] != null);
+        return message[0];
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void assertToast(int resId) {

@@ -84,6 +84,9 @@ public class GetBackPasswordActivity extends BaseActivity {
                 // Countdown example: the task fires at once and then every 1000 ms. The button
                 // shows 60 at 0 s and 1 at 59 s, and is restored at 60 s.
                 getCodeTime = 60;
+                if (mTask != null) {
+                    mTask.cancel();
+                }
                 mTask = new TimeTask();
                 mTimer.schedule(mTask, 0, 1000);
                 // Stays disabled until the countdown reaches zero, which blocks repeated code
@@ -177,6 +180,12 @@ public class GetBackPasswordActivity extends BaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("忘记密码页"); //统计页面
         MobclickAgent.onResume(this);          //统计时长
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

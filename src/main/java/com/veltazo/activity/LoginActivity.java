@@ -183,6 +183,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(Void data) {
                 ToastUtil.showShort(LoginActivity.this, getResources().getString(R.string.toast_send_sms_success));
                 getCodeTime = 60;
+                if (mTask != null) {
+                    mTask.cancel();
+                }
                 mTask = new TimeTask();
                 mTimer.schedule(mTask, 0, 1000);
                 getIndentifyingCodeBtn.setEnabled(false);
@@ -274,6 +277,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         registerPhoneNumber = registerPhoneEdt.getText().toString();
         registerPassword = registerPasswordEdt.getText().toString();
         code = registerGetCodeEdt.getText().toString();
+        if (schoolsSpinner.getSelectedItemPosition() < 0) {
+            ToastUtil.showShort(this, R.string.toast_get_school_position_fail);
+            return;
+        }
         schoolsId = schoolIds[schoolsSpinner.getSelectedItemPosition()];
         appAction.registerByPhone(registerPhoneNumber, code, schoolsId, registerPassword, new CallbackListener<Void>() {
 
@@ -311,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initPayPass(String customAccount, String accountPass) {
-        appAction.initPayPass(customAccount, accountPass, "123456", new CallbackListener<Void>() {
+        appAction.initPayPass(customAccount, accountPass, accountPass, new CallbackListener<Void>() {
             @Override
             public void onSuccess(Void data) {
                 ToastUtil.showShort(LoginActivity.this, R.string.toast_register_successful);
@@ -351,6 +358,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onResume();
         MobclickAgent.onPageStart("登录页");
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
     }
 
     @Override

@@ -44,8 +44,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     Spinner schoolsSpinner;
 
     ArrayAdapter<String> spinSchoolsAdapter;
-    // 获取的验证码
-    private String identifyingCode;
     String[] schools;
     private int schoolsId;
 
@@ -106,24 +104,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void onSuccess(Void object) {
                             Log.w("++++++", "发送验证码成功");
-                            appAction.getSmsCode4Register(phoneNumber, new CallbackListener<String>() {
-
-                                @Override
-                                public void onSuccess(String object) {
-                                    if (object == null) {
-                                        Log.w("++++++", "获取验证码失败");
-                                    } else {
-                                        registerIdentifyingCodeEdit.setText(object);
-                                        identifyingCode = object;
-                                    }
-
-                                }
-
-                                @Override
-                                public void onFailure(String errorCode, String message) {
-                                    Log.w("++++++获取验证码失败" + errorCode, message);
-                                }
-                            });
                         }
 
                         @Override
@@ -146,8 +126,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showShort(this, R.string.empty_identifying_code);
                 } else if (registerPasswardEdit.getText().toString().length() == 0) {
                     ToastUtil.showShort(this, R.string.empty_password);
-                } else if (registerIdentifyingCodeEdit.getText().toString().equals(identifyingCode)) {
-                    // 注册请求
+                } else {
+                    // 注册请求，验证码由服务器核对
                     final String phoneNum = RegisterPhoneNumberEdit.getText().toString();
                     final String code = registerIdentifyingCodeEdit.getText().toString();
                     final String password = registerPasswardEdit.getText().toString();
@@ -173,8 +153,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.showShort(RegisterActivity.this, R.string.toast_register_fail);
                         }
                     });
-                } else {
-                    ToastUtil.showShort(this,R.string.wrong_identifying_code);
                 }
             }
         }
