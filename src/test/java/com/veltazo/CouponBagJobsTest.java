@@ -296,6 +296,14 @@ public class CouponBagJobsTest extends AppTestCase {
         TextView randCode = convert.findViewById(R.id.txt_rand_code);
         assertEquals(POSTCARD_NAME, text(randCode.getRootView(), R.id.txt_title));
         waitFor("random code", () -> randCode.getText().length() == 8);
+
+        // a coupon that the user does not hold: no code comes, and the express button stays put
+        CouponModel milkTea = call("the model", (CallbackListener<CouponModel> cb) -> appAction().viewCouponModel(1, USER_PHONE, 0, cb));
+        ConvertActivity none = start(ConvertActivity.class, new Intent(context(), ConvertActivity.class).putExtra("couponModel", milkTea));
+        waitForToast("可用券数量不足");
+        assertEquals(View.VISIBLE, none.findViewById(R.id.btn_express).getVisibility());
+        click(none, R.id.btn_express);
+        assertNull(nextStarted(none));
     }
 
     @Test

@@ -131,6 +131,7 @@ public class ConfirmExpressActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
+                confirmExpressBtn.setEnabled(false);
                 appAction.getPositonBySchool(schoolId, new CallbackListener<AddressModel>() {
                     @Override
                     public void onSuccess(AddressModel data) {
@@ -157,6 +158,7 @@ public class ConfirmExpressActivity extends BaseActivity implements View.OnClick
                                     @Override
                                     public void onFailure(String errorCode, String message) {
                                         ToastUtil.showLong(ConfirmExpressActivity.this, R.string.toast_express_fail);
+                                        confirmExpressBtn.setEnabled(true);
                                     }
                                 });
                     }
@@ -164,6 +166,7 @@ public class ConfirmExpressActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onFailure(String errorCode, String message) {
                         ToastUtil.showLong(ConfirmExpressActivity.this, R.string.toast_get_school_position_fail);
+                        confirmExpressBtn.setEnabled(true);
 
                     }
                 });

@@ -17,6 +17,7 @@ import com.sysavio.model.CouponModel;
 import com.sysavio.model.VerificationModel;
 import com.veltazo.lemon.R;
 import com.veltazo.util.PropertiesUtil;
+import com.veltazo.util.ToastUtil;
 import com.veltazo.util.UserInfoKeeper;
 
 /**
@@ -105,7 +106,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(String errorEvent, String message) {
-
+                ToastUtil.showShort(ConvertActivity.this, message);
             }
         });
     }
@@ -143,7 +144,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         if (v == backConvertBtn){
             finish();
         }
-        if (v == expressBtn){
+        if (v == expressBtn && data != null){
             Intent intent = new Intent(this,ExpressActivity.class);
             intent.putExtras(data);
             startActivity(intent);

@@ -85,7 +85,7 @@ public class ExpressActivity extends BaseActivity implements View.OnClickListene
                 Log.w("++++verificationId", verificationId + "");
                 // Province, city and district are fixed here, so only the street address, name and
                 // phone come from the form.
-                appAction.startVerificationDelivery(verificationId, 440000, "广东省", 44010, "广州市", 440106, "天河区", addressEdit.getText().toString(), nameEdit.getText().toString(), phoneNumberEdit.getText().toString(), "", new CallbackListener<String>() {
+                appAction.startVerificationDelivery(verificationId, 440000, "广东省", 440100, "广州市", 440106, "天河区", addressEdit.getText().toString(), nameEdit.getText().toString(), phoneNumberEdit.getText().toString(), "", new CallbackListener<String>() {
                     @Override
                     public void onSuccess(String data) {
                         Log.w("发货成功", data.toString());
