@@ -232,6 +232,16 @@ public class MeJobsTest extends AppTestCase {
         assertEquals("12345678901234567890", text(user, R.id.edt_num));
     }
 
+    @Test
+    public void profileRetryAfterAFailedLoadClosesTheLoadingPanel() {
+        UserActivity user = start(UserActivity.class);
+        waitFor("the retry panel", () -> user.findViewById(R.id.layout_reloading).getVisibility() == View.VISIBLE);
+        login(USER_PHONE, PASSWORD);
+        click(user, R.id.layout_reloading);
+        waitFor("profile", () -> !text(user, R.id.edt_nickName).isEmpty());
+        waitFor("the loading panel to close", () -> user.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
+    }
+
     // ---------------------------------------------------------------- top up
 
     @Test

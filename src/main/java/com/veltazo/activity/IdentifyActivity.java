@@ -270,7 +270,12 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 	private void upLoadPhoto(Uri selectedImage) {
 		Log.d("test", Environment.getExternalStorageDirectory().getAbsolutePath());
 		picUrl = selectedImage.toString();
-		Bitmap bitmap = imageZoom(getBitmapFromUri(selectedImage));
+		Bitmap bitmap = getBitmapFromUri(selectedImage);
+		if (bitmap == null) {
+			ToastUtil.showShort(this, getResources().getString(R.string.toast_choice_pic));
+			return;
+		}
+		bitmap = imageZoom(bitmap);
 		Log.e("++++压缩后图片大小", bitmap.getByteCount() / 1024 + "");
 		bitmapString = Base64.encode(bitmap2Bytes(bitmap));
 		Log.e("++++编码大小", bitmapString.getBytes().length / 1024 + "");

@@ -320,6 +320,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 				reloadingLayout.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.VISIBLE);
 				getCustomer();
+				getSchools();
 				break;
 			case R.id.txt_school:
 				// Request code 1 is read in onActivityResult case 1, which expects "name" and "id"
