@@ -114,10 +114,12 @@ public class AccountJobsTest extends AppTestCase {
     public void theLoginPanelRefusesARegisteredPhoneBeforeAnyCodeAndAWrongCode() {
         CountDownLatch slowNetwork = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> await(slowNetwork));
-        LoginActivity early = start(LoginActivity.class);
-        click(early, R.id.btn_register);
-        assertToast(R.string.toast_get_school_position_fail);
-        slowNetwork.countDown();
+        try {
+            click(start(LoginActivity.class), R.id.btn_register);
+            assertToast(R.string.toast_get_school_position_fail);
+        } finally {
+            slowNetwork.countDown();
+        }
 
         String before = BackendServer.smsCode(USER_PHONE);
         LoginActivity login = start(LoginActivity.class);

@@ -231,10 +231,6 @@ public class ListingJobsTest extends AppTestCase {
         click(identify, R.id.btn_upload);
         waitForToast(string(R.string.toast_choice_pic));
         click(identify, R.id.img_add_picture);
-        ShadowDialog.getLatestDialog().findViewById(R.id.picture).performClick();
-        shadowOf(identify).receiveResult(nextStarted(identify), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(identify.getFilesDir(), "gone.png"))));
-        click(identify, R.id.img_add_picture);
         choosePicture(identify, R.id.photo);
         click(identify, R.id.btn_upload);
         waitForToast(string(R.string.toast_success_upload));

@@ -171,8 +171,11 @@ public class MerchantCouponJobsTest extends AppTestCase {
         CountDownLatch slowNetwork = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> await(slowNetwork));
         PayActivity early = start(PayActivity.class, new Intent(context(), PayActivity.class).putExtra(PayActivity.COUPON_MODEL_ID, MILK_TEA));
-        type(early, R.id.edt_num, "2");
-        slowNetwork.countDown();
+        try {
+            type(early, R.id.edt_num, "2");
+        } finally {
+            slowNetwork.countDown();
+        }
         waitFor("the total of the quantity typed early", () -> "19.80".equals(text(early, R.id.txt_price_count)));
 
         PayActivity pay = pay(MILK_TEA);
