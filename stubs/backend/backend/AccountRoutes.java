@@ -181,8 +181,8 @@ final class AccountRoutes {
     }
 
     /**
-     * Reads the hand-built {'key':'value',...} text of updateCustomer. Values are not escaped, so
-     * each value runs up to the next 'key':' or the closing brace.
+     * Reads the hand-built {'key':'value',...} text of updateCustomer. Each value runs up to the
+     * next 'key':' or the closing brace; its backslashes and quotes come escaped.
      */
     static Map<String, String> looseObject(String text) {
         Matcher m = LOOSE_KEY.matcher(text);
@@ -208,7 +208,7 @@ final class AccountRoutes {
             if (v.endsWith("'")) {
                 v = v.substring(0, v.length() - 1);
             }
-            out.put(keys.get(i), v);
+            out.put(keys.get(i), v.replaceAll("\\\\(.)", "$1"));
         }
         return out;
     }

@@ -156,7 +156,7 @@ public class MeJobsTest extends AppTestCase {
         waitFor("schools", () -> user.findViewById(R.id.layout_loading).getVisibility() == View.GONE);
         type(user, R.id.edt_nickName, "阿明");
         type(user, R.id.edt_realName, "王明");
-        type(user, R.id.edt_address, "中山大学东校区5栋101");
+        type(user, R.id.edt_address, "O'Neil楼 5\\101");
         ((Spinner) user.findViewById(R.id.spinner_sex)).setSelection(1);
 
         click(user, R.id.txt_school);
@@ -197,7 +197,7 @@ public class MeJobsTest extends AppTestCase {
         assertEquals("2", saved.getSex());
         assertEquals("2", saved.getSchoolId());
         assertEquals("中山大学", saved.getSchoolName());
-        assertEquals("中山大学东校区5栋101", saved.getAddress());
+        assertEquals("O'Neil楼 5\\101", saved.getAddress());
         assertTrue(saved.getHeadUrl(), saved.getHeadUrl().startsWith("upload/"));
     }
 

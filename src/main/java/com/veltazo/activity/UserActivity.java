@@ -483,31 +483,36 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 	 */
 	private String makeData() {
 		// Field order and names must match what updateCustomer expects. Each value is placed
-		// between single quotes exactly as typed.
+		// between single quotes, with its backslashes and quotes escaped.
 		String json = new StringBuilder().append("{").append("'name':").append("'")
-				.append(realNameEdt.getText().toString()).append("',")
+				.append(quote(realNameEdt.getText().toString())).append("',")
 				.append("'uuid':").append("'").append(uuid).append("',")
 				.append("'nickname':").append("'")
-				.append(nickNameEdt.getText().toString()).append("',")
+				.append(quote(nickNameEdt.getText().toString())).append("',")
 				.append("'sex':").append("'")
 				.append(String.valueOf(sexSpinner.getSelectedItemId() + 1))
 				.append("',").append("'schoolName':").append("'")
-				.append(schoolTxt.getText().toString()).append("',")
+				.append(quote(schoolTxt.getText().toString())).append("',")
 				.append("'grade':").append("'")
-				.append(dateEdt.getText().toString()).append("',")
+				.append(quote(dateEdt.getText().toString())).append("',")
 				.append("'headUrl':" ).append("'").append(newHeadUrl).append("',")
 				.append("'schoolId':").append("'")
-				.append(schoolIdTxt.getText().toString()).append("',")
+				.append(quote(schoolIdTxt.getText().toString())).append("',")
 				.append("'studentNum':").append("'")
-				.append(numEdt.getText().toString()).append("',")
+				.append(quote(numEdt.getText().toString())).append("',")
 				.append("'profession':").append("'")
-				.append(specialtyEdt.getText().toString()).append("',")
+				.append(quote(specialtyEdt.getText().toString())).append("',")
 				.append("'address':").append("'")
-				.append(addressEdt.getText().toString()).append("'").append("}")
+				.append(quote(addressEdt.getText().toString())).append("'").append("}")
 				.toString();
 
 		return json;
 	}
+	/** 转义反斜杠和单引号，使输入的文字不破坏 json */
+	private static String quote(String value) {
+		return value.replace("\\", "\\\\").replace("'", "\\'");
+	}
+
 	/**
 	 * Weighted length: each character in U+4E00 to U+9FA5 counts 2, any other counts 1. For
 	 * example, "张三ab" gives 6 and "" gives 0. content must not be null.
