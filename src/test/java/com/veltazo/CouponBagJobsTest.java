@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -299,11 +300,15 @@ public class CouponBagJobsTest extends AppTestCase {
                 new Intent(context(), CommodityDetailsActivity.class).putExtra("couponModel_Id", POSTCARD));
         waitFor("both reviews", () -> reviews(details).containsAll(Arrays.asList("好 " + plain, "好 " + pictured)));
         ListView list = fragment(details, EvaluateFragment.class).getView().findViewById(R.id.list_evaluate);
-        // The review with the avatar is bound first, and the newest, without an avatar, after it
-        // before the avatar has loaded.
+        // The list lets go of the adapter, so that no load of its own comes between, as in
+        // ticketsRowsShowTheirOwnLogos. The review with the avatar is bound first, and the newest,
+        // without an avatar, after it before the avatar has loaded.
+        ListAdapter adapter = list.getAdapter();
+        int first = list.getHeaderViewsCount();
+        list.setAdapter(null);
         XYApplication.getImageLoader().clearMemoryCache();
-        View pictures = row(list, list.getHeaderViewsCount() + 1);
-        row(list, list.getHeaderViewsCount());
+        View pictures = adapter.getView(first + 1, null, list);
+        adapter.getView(first, null, list);
         waitFor("the avatar", () -> shown(pictures, R.id.img_head) != null);
         assertTrue(cached(PropertiesUtil.getImageServer() + "seed/c1.png").contains(shown(pictures, R.id.img_head)));
     }
@@ -406,9 +411,13 @@ public class CouponBagJobsTest extends AppTestCase {
             urls[i] = ((XYTicketsItem) list.getAdapter().getItem(i)).getM_logoUrl();
         }
         waitFor("the list's logos", () -> !cached(urls[0]).isEmpty() && !cached(urls[1]).isEmpty());
-        // Both rows are bound before their logos load again.
+        // The list lets go of the adapter, so that no load of its own for the same address, which
+        // the image loader would take for one of these, comes between; both rows are bound before
+        // their logos load again.
+        ListAdapter adapter = list.getAdapter();
+        list.setAdapter(null);
         XYApplication.getImageLoader().clearMemoryCache();
-        View[] rows = {row(list, 0), row(list, 1)};
+        View[] rows = {adapter.getView(0, null, list), adapter.getView(1, null, list)};
         waitFor("both logos", () -> shown(rows[0], R.id.img_pic) != null && shown(rows[1], R.id.img_pic) != null);
         for (int i = 0; i < rows.length; i++) {
             assertTrue(cached(urls[i]).contains(shown(rows[i], R.id.img_pic)));
