@@ -383,7 +383,10 @@ public class CouponBagJobsTest extends AppTestCase {
         gate.complete(null);
         answered.get(15, TimeUnit.SECONDS);
         ListView list = tickets.findViewById(R.id.list_tickets);
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // Tasks that were queued before the answers run first, up to the unused answer.
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals("the unused answer first", 1, list.getAdapter().getCount());
 
         // The switch turns to the used list, and a frame shows it empty, before its answer is in;
