@@ -306,7 +306,7 @@ public class CouponBagJobsTest extends AppTestCase {
         ListAdapter adapter = list.getAdapter();
         int first = list.getHeaderViewsCount();
         list.setAdapter(null);
-        XYApplication.getImageLoader().clearMemoryCache();
+        forgetImages();
         View pictures = adapter.getView(first + 1, null, list);
         adapter.getView(first, null, list);
         waitFor("the avatar", () -> shown(pictures, R.id.img_head) != null);
@@ -416,10 +416,10 @@ public class CouponBagJobsTest extends AppTestCase {
         waitFor("the list's logos", () -> !cached(urls[0]).isEmpty() && !cached(urls[1]).isEmpty());
         // The list lets go of the adapter, so that no load of its own for the same address, which
         // the image loader would take for one of these, comes between; both rows are bound before
-        // their logos load again.
+        // their logos load again, with no earlier load left.
         ListAdapter adapter = list.getAdapter();
         list.setAdapter(null);
-        XYApplication.getImageLoader().clearMemoryCache();
+        forgetImages();
         View[] rows = {adapter.getView(0, null, list), adapter.getView(1, null, list)};
         waitFor("both logos", () -> shown(rows[0], R.id.img_pic) != null && shown(rows[1], R.id.img_pic) != null);
         for (int i = 0; i < rows.length; i++) {
@@ -530,6 +530,16 @@ public class CouponBagJobsTest extends AppTestCase {
     private static Bitmap shown(View row, int id) {
         Drawable d = ((ImageView) row.findViewById(id)).getDrawable();
         return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1 ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    /**
+     * Stops the image loader's loads, runs what it has already posted and empties its memory, so
+     * that no earlier load of an address ends a new one of it.
+     */
+    private static void forgetImages() {
+        XYApplication.getImageLoader().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        XYApplication.getImageLoader().clearMemoryCache();
     }
 
     /** The image loader's bitmaps in memory for the address. */
