@@ -77,10 +77,7 @@ public abstract class AppTestCase {
      */
     @After
     public void letCallsComeBack() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor("the screens' calls", done::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForCalls("the screens' calls");
         // Close the test's windows: a timer that a screen left running (the SMS countdowns) then
         // updates views that no longer lay out in the next test.
         for (Stage stage : Stage.values()) {
@@ -91,6 +88,14 @@ public abstract class AppTestCase {
                 }
             }
         }
+    }
+
+    /** Waits until every call the screens made so far has come back, and runs their answers. */
+    protected static void waitForCalls(String what) {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(what, done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Context context() {

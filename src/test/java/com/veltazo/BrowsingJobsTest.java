@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Home and browsing jobs: the home screen, a topic's coupons, likes, themed topic lists, the mall
@@ -378,10 +376,7 @@ public class BrowsingJobsTest extends AppTestCase {
             // Two stops at the end before the answer ask for one page only.
             stopAtTheEnd(search, results);
             search.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            AtomicBoolean asked = new AtomicBoolean();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> asked.set(true));
-            waitFor("the asked pages", asked::get);
-            shadowOf(search.getMainLooper()).idle();
+            waitForCalls("the asked pages");
             assertEquals(40, rows(results));
             assertEquals(1, results.getFooterViewsCount());
             // The third page is empty, which ends the paging.

@@ -21,7 +21,6 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -85,7 +84,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The "me" and device jobs: profile and earnings, editing the profile, topping up, messages,
@@ -290,10 +288,7 @@ public class MeJobsTest extends AppTestCase {
         // Two stops at the end before the answer ask for one page only.
         stopAtTheEnd(messages, list);
         messages.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        AtomicBoolean asked = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> asked.set(true));
-        waitFor("the asked pages", asked::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForCalls("the asked pages");
         assertEquals(41, list.getAdapter().getCount());
 
         // A page that fails is asked again at the next stop.
