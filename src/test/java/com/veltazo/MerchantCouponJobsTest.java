@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.sysavio.action.CallbackListener;
 import com.sysavio.model.CouponModel;
 import com.sysavio.model.OrderDetails;
+import com.sysavio.model.OrderModel;
 import com.sysavio.model.WalletModel;
 import com.veltazo.activity.BuyNowActivity;
 import com.veltazo.activity.CommodityDetailsActivity;
@@ -273,27 +274,36 @@ public class MerchantCouponJobsTest extends AppTestCase {
         int held = held(MILK_TEA);
         BuyNowActivity buy = buyNow(USER_PHONE);
         click(buy, R.id.img_add);
-        assertEquals("2", text(buy, R.id.txt_number));
-        assertEquals("19.8", text(buy, R.id.txt_total));
+        click(buy, R.id.img_add);
+        assertEquals("3", text(buy, R.id.txt_number));
+        assertEquals("29.70", text(buy, R.id.txt_total));
         click(buy, R.id.btn_buy_now);
         waitFor("the pay password dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(PASSWORD);
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         waitForToast(string(R.string.toast_success_pay));
         assertTrue(buy.isFinishing());
-        assertEquals(held + 2, held(MILK_TEA));
+        assertEquals(held + 3, held(MILK_TEA));
     }
 
     @Test
     public void buyNowRefusesAWrongPayPasswordAndAsksForAMissingOne() {
         login(USER_PHONE, PASSWORD);
+        int orders = orders();
         BuyNowActivity buy = buyNow(USER_PHONE);
         click(buy, R.id.btn_buy_now);
         waitFor("the pay password dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("654321");
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(refused).getView()).setText("654321");
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         waitForToast(string(R.string.toast_fail_pay));
         assertFalse(buy.isFinishing());
+        click(buy, R.id.btn_buy_now);
+        waitFor("the second pay password dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(PASSWORD);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        waitForToast(string(R.string.toast_success_pay));
+        assertEquals("the retry pays the order the refused payment made", orders + 1, orders());
 
         String phone = registerByApp();
         login(phone, PASSWORD);
@@ -323,6 +333,12 @@ public class MerchantCouponJobsTest extends AppTestCase {
             }
         }
         return 0;
+    }
+
+    /** The number of coupon orders of the logged-in user. */
+    private static int orders() {
+        return call("the orders", (CallbackListener<List<OrderModel>> cb) -> appAction().listOrder(
+                com.veltazo.util.UserInfoKeeper.readPhoneNumber(context()), "", null, 1, 100, cb)).size();
     }
 
     private static CommodityDetailsActivity details(int modelId) {

@@ -22,6 +22,7 @@ import com.sysavio.model.OrderDetails;
 import com.sysavio.model.OrderInfo;
 import com.veltazo.lemon.R;
 import com.veltazo.util.ToastUtil;
+import com.veltazo.util.UseUtil;
 import com.veltazo.util.UserInfoKeeper;
 
 /**
@@ -61,6 +62,8 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 	private String logoUrl;
 
 	private OrderDetails orderDetails;
+	/** The last order made here; a retry after its payment failed pays it again. */
+	private CreatedOrderModel createdOrder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,12 +108,11 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Both values are shown with plain string conversion, so a double total appears as e.g.
-	 * "37.5".
+	 * The number is shown as it is and the total as a price with two decimals, e.g. "37.50".
 	 */
 	public void setNumberAndTotal() {
 		numberTxt.setText(number + "");
-		totalTxt.setText(total + "");
+		totalTxt.setText(UseUtil.handlePrice(total));
 	}
 
 	@Override
@@ -185,7 +187,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Asks for the pay password, then creates the order and pays for it. Payment is attempted only
-     * after order creation succeeds.
+     * after order creation succeeds. A retry with the same quantity pays the order already made.
      */
     private void payPassSetted() {
         Log.w("+++++", getResources().getString(R.string.log_exist_pay_password));
@@ -197,6 +199,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                final boolean sameOrder = createdOrder != null && orderDetails.getCount() == number;
                                 // The chosen quantity must be written into orderDetails first,
                                 // because createCouponOrderNow reads it through getCount.
                                 orderDetails.setCount(number);
@@ -205,6 +208,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                                     public void onSuccess(CreatedOrderModel data) {
                                         String info = getResources().getString(R.string.log_success_create_order);
                                         Log.w("++++++", info);
+                                        createdOrder = data;
                                         // The password is read from the dialog's field here, when
                                         // the order has been created, and is sent with the order
                                         // number the server returned.
@@ -240,12 +244,16 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                                         ToastUtil.showShort(BuyNowActivity.this, R.string.toast_fail_create_order);
                                     }
                                 };
-                                appAction.createCouponOrderNow(
-                                        orderDetails.getLoginName(),
-                                        orderDetails.getCouponModelId(),
-                                        orderDetails.getCount(),
-                                        orderDetails.getChannelId(), 0,
-                                        CallbackListenerCreateOrderModel);
+                                if (sameOrder) {
+                                    CallbackListenerCreateOrderModel.onSuccess(createdOrder);
+                                } else {
+                                    appAction.createCouponOrderNow(
+                                            orderDetails.getLoginName(),
+                                            orderDetails.getCouponModelId(),
+                                            orderDetails.getCount(),
+                                            orderDetails.getChannelId(), 0,
+                                            CallbackListenerCreateOrderModel);
+                                }
                             }
                         }).setNegativeButton("取消", null).show();
     }
