@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -112,8 +111,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void theLoginPanelRefusesARegisteredPhoneBeforeAnyCodeAndAWrongCode() {
-        CountDownLatch slowNetwork = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(slowNetwork));
+        CountDownLatch slowNetwork = holdCalls();
         try {
             click(start(LoginActivity.class), R.id.btn_register);
             assertToast(R.string.toast_get_school_position_fail);
@@ -343,14 +341,6 @@ public class AccountJobsTest extends AppTestCase {
         });
         waitFor("the answer", () -> message[0] != null);
         return message[0];
-    }
-
-    private static void await(CountDownLatch latch) {
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static void assertToast(int resId) {

@@ -455,12 +455,6 @@ public class BrowsingJobsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void stopAtTheEnd(SearchActivity search, ListView results) {
-        results.setSelection(results.getCount() - 1);
-        shadowOf(search.getMainLooper()).idle();
-        search.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     private static Intent openFirstTopic() {
         IndexActivity home = start(IndexActivity.class);
         ListView list = home.findViewById(R.id.list_homepage);

@@ -81,7 +81,6 @@ import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -300,12 +299,6 @@ public class MeJobsTest extends AppTestCase {
         waitFor("third page", () -> list.getFooterViewsCount() == 0);
         assertEquals(45, list.getAdapter().getCount());
         assertEquals("欢迎加入", ((MessageBO) list.getAdapter().getItem(44)).getTitle());
-    }
-
-    private static void stopAtTheEnd(MessageListActivity messages, ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        messages.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     // ---------------------------------------------------------------- settings

@@ -169,8 +169,7 @@ public class MerchantCouponJobsTest extends AppTestCase {
     @Test
     public void quantityIsCapped() {
         login(USER_PHONE, PASSWORD);
-        CountDownLatch slowNetwork = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(slowNetwork));
+        CountDownLatch slowNetwork = holdCalls();
         PayActivity early = start(PayActivity.class, new Intent(context(), PayActivity.class).putExtra(PayActivity.COUPON_MODEL_ID, MILK_TEA));
         try {
             type(early, R.id.edt_num, "2");
@@ -380,14 +379,6 @@ public class MerchantCouponJobsTest extends AppTestCase {
         OrderDetails order = new Gson().fromJson("{'title':'奶茶兑换券','price':'9.9','originalPrice':'15',"
                 + "'logoUrl':'','loginName':'" + phone + "','couponModelId':" + MILK_TEA + ",'channelId':0}", OrderDetails.class);
         return start(BuyNowActivity.class, new Intent(context(), BuyNowActivity.class).putExtra("orderDetailsBundle", order));
-    }
-
-    private static void await(CountDownLatch latch) {
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static void clickDialog(int which) {
