@@ -141,7 +141,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	private double preferentialPrice = 0;
 	private String preferentialType = "cash";
 
-	private Map<Object, Object> map = new HashMap<Object, Object>();
+	private Map<Object, Object> preferentialMap = new HashMap<Object, Object>();
 
 	double priceCount = 0;
 	private double walletMoney = 0;
@@ -195,21 +195,21 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 									canUseDataList = new String[canUseData.size()];
 									canUseDataIdList = new int[canUseData.size()];
 									for (int i = 0; i < canUseData.size(); i++) {
-										CouponModel couponModel = canUseData.get(i);
-										canUseDataList[i] = couponModel.getName();
-										canUseDataIdList[i] = couponModel.getId();
-										if (couponModel.getModelType() == ModelType.DISCOUNT) {
-											map.put(couponModel.getName(),
+										CouponModel canUseCoupon = canUseData.get(i);
+										canUseDataList[i] = canUseCoupon.getName();
+										canUseDataIdList[i] = canUseCoupon.getId();
+										if (canUseCoupon.getModelType() == ModelType.DISCOUNT) {
+											preferentialMap.put(canUseCoupon.getName(),
 													DISCOUNT
 															+ ":"
-															+ String.valueOf(couponModel
+															+ String.valueOf(canUseCoupon
 																	.getDiscount()));
 										}
-										if (couponModel.getModelType() == ModelType.VOUCHER) {
-											map.put(couponModel.getName(),
+										if (canUseCoupon.getModelType() == ModelType.VOUCHER) {
+											preferentialMap.put(canUseCoupon.getName(),
 													VOUCHER
 															+ ":"
-															+ String.valueOf(couponModel
+															+ String.valueOf(canUseCoupon
 																	.getDebitAmount()));
 										}
 									}
