@@ -1008,15 +1008,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 微信二次签名
 	 * 
-	 * @param str
+	 * @param prepayId
 	 *            预支付交易会话ID
 	 */
-	private void genSign(String str) {
+	private void genSign(String prepayId) {
 
 		PayReq req = new PayReq();
 		req.appId = PropertiesUtil.getAppWechatKey();
 		req.partnerId = PropertiesUtil.getMchid();
-		req.prepayId = str;
+		req.prepayId = prepayId;
 		req.packageValue = "Sign=WXPay";
 		req.nonceStr = genNonceStr();
 		req.timeStamp = String.valueOf(System.currentTimeMillis());
@@ -1039,12 +1039,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private boolean isWXAppInstalledAndSupported(IWXAPI api) {
-		boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled()
+		boolean isInstalledAndSupported = api.isWXAppInstalled()
 				&& api.isWXAppSupportAPI();
-		if (!sIsWXAppInstalledAndSupported) {
+		if (!isInstalledAndSupported) {
 			ToastUtil.showShort(PayActivity.this, "微信客户端未安装，请确认");
 		}
-		return sIsWXAppInstalledAndSupported;
+		return isInstalledAndSupported;
 	}
 
 	/**
