@@ -917,7 +917,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 1) {
+		if (resultCode == WheelViewActivity.CODE) {
 			Bundle bundle = data.getExtras();
 			quanName = bundle.getString("name");
 			quanId = bundle.getInt("id");
