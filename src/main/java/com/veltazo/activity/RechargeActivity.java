@@ -131,7 +131,7 @@ public class RechargeActivity extends BaseActivity implements
 	}
 	private String sign(String order)
 	{
-		String tessSign = "";
+		String encodedSign = "";
 		try{
 		// Base64 编码的 PKCS8 私钥
 		String priKey ="YOUR_RSA_PRIVATE_KEY";
@@ -139,19 +139,19 @@ public class RechargeActivity extends BaseActivity implements
 			PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(
 					Base64.decode(priKey));
 			KeyFactory keyf = KeyFactory.getInstance(ALGORITHM);
-			PrivateKey priKey2 = keyf.generatePrivate(priPKCS8);
+			PrivateKey privateKey = keyf.generatePrivate(priPKCS8);
 			java.security.Signature signature = java.security.Signature
 					.getInstance(SIGN_ALGORITHMS);
-			signature.initSign(priKey2);
+			signature.initSign(privateKey);
 			signature.update(order.getBytes(DEFAULT_CHARSET));
 			byte[] signed = signature.sign();
-			tessSign = Base64.encode(signed);
+			encodedSign = Base64.encode(signed);
 		}
 		catch(NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | UnsupportedEncodingException | SignatureException e){
 			e.printStackTrace();
 		}
 		
-		return tessSign;
+		return encodedSign;
 	}
 	private String getOrderBody()
 	{
