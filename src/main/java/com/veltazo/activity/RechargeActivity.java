@@ -111,9 +111,8 @@ public class RechargeActivity extends BaseActivity implements
 		/**
 		 * 完整的符合支付宝参数规范的订单信息
 		 */
-		final String payInfo = orderInfo + "&sign=\"" + sign + "\"&"
+		mPayInfo = orderInfo + "&sign=\"" + sign + "\"&"
 				+ getSignType();
-		mPayInfo = payInfo;
 		Thread thread = new Thread(new AlipayRunnable());
 		thread.start();
 	}
