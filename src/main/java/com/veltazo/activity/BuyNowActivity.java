@@ -165,7 +165,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             @Override
-                            public void onFailure(String s, String s2) {
+                            public void onFailure(String errorCode, String message) {
                                 String logFailGetCustomerInfo = getResources()
                                         .getString(R.string.log_fail_get_customer_info);
                                 Log.w("++++++", logFailGetCustomerInfo);
@@ -228,9 +228,9 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                                             }
 
                                             @Override
-                                            public void onFailure(String s, String message) {
+                                            public void onFailure(String errorCode, String message) {
                                                 String info = getResources().getString(R.string.log_fail_pay);
-                                                Log.w(info + s, message);
+                                                Log.w(info + errorCode, message);
                                                 ToastUtil.showShort(BuyNowActivity.this, R.string.toast_fail_pay);
                                             }
                                         };
@@ -238,9 +238,9 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                                     }
 
                                     @Override
-                                    public void onFailure(String s, String s2) {
+                                    public void onFailure(String errorCode, String message) {
                                         String logFailDetail = getResources().getString(R.string.log_fail_create_order);
-                                        Log.w(s + logFailDetail, orderDetails.getCount() + s2);
+                                        Log.w(errorCode + logFailDetail, orderDetails.getCount() + message);
                                         ToastUtil.showShort(BuyNowActivity.this, R.string.toast_fail_create_order);
                                     }
                                 };
