@@ -203,7 +203,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                                 // The chosen quantity must be written into orderDetails first,
                                 // because createCouponOrderNow reads it through getCount.
                                 orderDetails.setCount(number);
-                                CallbackListener<CreatedOrderModel> CallbackListenerCreateOrderModel = new CallbackListener<CreatedOrderModel>() {
+                                CallbackListener<CreatedOrderModel> createOrderListener = new CallbackListener<CreatedOrderModel>() {
                                     @Override
                                     public void onSuccess(CreatedOrderModel data) {
                                         String info = getResources().getString(R.string.log_success_create_order);
@@ -215,7 +215,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                                         final String password = edtPassword.getText().toString();
                                         final String orderNumber = data.getNumber();
                                         final String mobileNumber = orderDetails.getLoginName();
-                                        CallbackListener<OrderInfo> CallbackListenerListModel = new CallbackListener<OrderInfo>() {
+                                        CallbackListener<OrderInfo> payListener = new CallbackListener<OrderInfo>() {
                                             @Override
                                             public void onSuccess(OrderInfo data) {
                                                 String info = getResources().getString(R.string.log_success_pay);
@@ -234,7 +234,7 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                                                 ToastUtil.showShort(BuyNowActivity.this, R.string.toast_fail_pay);
                                             }
                                         };
-                                        appAction.payByWallet(orderNumber, mobileNumber, password, CallbackListenerListModel);
+                                        appAction.payByWallet(orderNumber, mobileNumber, password, payListener);
                                     }
 
                                     @Override
@@ -245,14 +245,14 @@ public class BuyNowActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 };
                                 if (sameOrder) {
-                                    CallbackListenerCreateOrderModel.onSuccess(createdOrder);
+                                    createOrderListener.onSuccess(createdOrder);
                                 } else {
                                     appAction.createCouponOrderNow(
                                             orderDetails.getLoginName(),
                                             orderDetails.getCouponModelId(),
                                             orderDetails.getCount(),
                                             orderDetails.getChannelId(), 0,
-                                            CallbackListenerCreateOrderModel);
+                                            createOrderListener);
                                 }
                             }
                         }).setNegativeButton("取消", null).show();
