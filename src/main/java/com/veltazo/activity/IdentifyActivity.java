@@ -309,10 +309,10 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 		appAction.upload(getUploadString("png", bitmapString), "firstPicture",
 				new CallbackListener<String>() {
 					@Override
-					public void onSuccess(String u) {
+					public void onSuccess(String path) {
 						// An empty server response ends the flow without any message.
-						if (!TextUtils.isEmpty(u)) {
-							picUrl = PropertiesUtil.getImageServer() + u;
+						if (!TextUtils.isEmpty(path)) {
+							picUrl = PropertiesUtil.getImageServer() + path;
 							Log.d("test", "图片路径" + picUrl);
 							uploadInfo();
 						}
@@ -329,9 +329,9 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 		appAction.realnameAuth(UserInfoKeeper.readPhoneNumber(this), UserInfoKeeper.readRealName(this), idnum, picUrl, "", new CallbackListener<Integer>() {
 
 			@Override
-			public void onSuccess(Integer s) {
+			public void onSuccess(Integer result) {
 				// Only 0 counts as success and closes the screen. Other values change nothing.
-				if (s == 0) {
+				if (result == 0) {
 					ToastUtil.showShort(IdentifyActivity.this, getResources().getString(R.string.toast_success_upload));
 					finish();
 				}
