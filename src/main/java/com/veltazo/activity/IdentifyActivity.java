@@ -428,9 +428,9 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 		return baos.toByteArray();
 	}
 
-	private String getUploadString(String suffix, String base64) {
-		// Builds the payload as suffix, "@", then the base64 text.
-		StringBuilder stringBuilder = new StringBuilder(suffix)
+	private String getUploadString(String type, String base64) {
+		// Builds the payload as type, "@", then the base64 text.
+		StringBuilder stringBuilder = new StringBuilder(type)
 				.append("@")
 				.append(base64);
 		return stringBuilder.toString();

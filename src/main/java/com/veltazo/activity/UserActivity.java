@@ -708,14 +708,14 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 格式变换 bitmap->string
 	 * 
-	 * @param pp
-	 * @param bitMap
+	 * @param type
+	 * @param base64
 	 * @return
 	 */
-	private String getUploadString(String pp, String bitMap) {
+	private String getUploadString(String type, String base64) {
 		StringBuilder sbuilder = new StringBuilder();
 		// Payload format is type, then "@", then data, e.g. "png@iVBOR...".
-		return sbuilder.append(pp).append("@").append(bitMap).toString();
+		return sbuilder.append(type).append("@").append(base64).toString();
 	}
 
 	/**
