@@ -402,9 +402,8 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 		matrix.postScale(scaleWidth, scaleHeight);
 		// Applies the scale matrix to the whole source with filtering. A scale of 0.5 on 1000x800
 		// yields 500x400.
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bitmap;
 	}
 
 
@@ -430,10 +429,9 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 
 	private String getUploadString(String type, String base64) {
 		// Builds the payload as type, "@", then the base64 text.
-		StringBuilder stringBuilder = new StringBuilder(type)
+		return new StringBuilder(type)
 				.append("@")
-				.append(base64);
-		return stringBuilder.toString();
+				.append(base64).toString();
 	}
 
 	@Override

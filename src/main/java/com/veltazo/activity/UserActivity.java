@@ -484,7 +484,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 	private String makeData() {
 		// Field order and names must match what updateCustomer expects. Each value is placed
 		// between single quotes, with its backslashes and quotes escaped.
-		String json = new StringBuilder().append("{").append("'name':").append("'")
+		return new StringBuilder().append("{").append("'name':").append("'")
 				.append(quote(realNameEdt.getText().toString())).append("',")
 				.append("'uuid':").append("'").append(uuid).append("',")
 				.append("'nickname':").append("'")
@@ -505,8 +505,6 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 				.append("'address':").append("'")
 				.append(quote(addressEdt.getText().toString())).append("'").append("}")
 				.toString();
-
-		return json;
 	}
 	/** 转义反斜杠和单引号，使输入的文字不破坏 json */
 	private static String quote(String value) {
@@ -713,9 +711,8 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 	 * @return
 	 */
 	private String getUploadString(String type, String base64) {
-		StringBuilder sbuilder = new StringBuilder();
 		// Payload format is type, then "@", then data, e.g. "png@iVBOR...".
-		return sbuilder.append(type).append("@").append(base64).toString();
+		return new StringBuilder().append(type).append("@").append(base64).toString();
 	}
 
 	/**
@@ -777,9 +774,8 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 		float scaleHeight = ((float) newHeight) / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bitmap;
 	}
 
 	/**
