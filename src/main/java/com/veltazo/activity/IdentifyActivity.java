@@ -352,26 +352,26 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private Bitmap imageZoom(Bitmap bitMap) {
 		Log.e("+++++bitmap size big", bitMap.getByteCount() / 1024 + "");
-		double mb = MAX_PIC_SIZE;
+		double maxSize = MAX_PIC_SIZE;
 		// 将字节换成KB
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitMap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] b = baos.toByteArray();
 		// Integer division truncates before widening. For example, 51199 bytes gives 49 KB, so
 		// that image is left unscaled.
-		double mid = b.length / 1024;
-		Log.e("+++++bitmap size", mid + "");
+		double size = b.length / 1024;
+		Log.e("+++++bitmap size", size + "");
 		// 判断bitmap占用空间是否大于允许最大空间 如果大于则压缩 小于则不压缩
-		if (mid > mb) {
+		if (size > maxSize) {
 			// 获取bitmap大小 是允许最大大小的多少倍
-			double i = mid / mb;
+			double ratio = size / maxSize;
 			// 开始压缩 此处用到平方根 将宽带和高度压缩掉对应的平方根倍
 			// （1.保持刻度和高度和原bitmap比率一致，压缩后也达到了最大大小占用空间的大小）
 			bitMap = zoomImage(
 					bitMap,
-					bitMap.getWidth() / Math.sqrt(i),
+					bitMap.getWidth() / Math.sqrt(ratio),
 					bitMap.getHeight()
-							/ Math.sqrt(i));
+							/ Math.sqrt(ratio));
 		}
 		Log.e("+++++bitmap size small", bitMap.getByteCount() / 1024 + "");
 		return bitMap;
@@ -380,7 +380,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 	/***
 	 * 图片的缩放方法
 	 *
-	 * @param bgimage
+	 * @param image
 	 *   ：源图片资源
 	 * @param newWidth
 	 *   ：缩放后宽度
@@ -388,11 +388,11 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 	 *   ：缩放后高度
 	 * @return 缩放后的图片
 	 */
-	public static Bitmap zoomImage(Bitmap bgimage, double newWidth,
+	public static Bitmap zoomImage(Bitmap image, double newWidth,
 	                               double newHeight) {
 		// 获取这个图片的宽和高
-		float width = bgimage.getWidth();
-		float height = bgimage.getHeight();
+		float width = image.getWidth();
+		float height = image.getHeight();
 		// 创建操作图片用的matrix对象
 		Matrix matrix = new Matrix();
 		// 计算宽高缩放率
@@ -402,7 +402,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 		matrix.postScale(scaleWidth, scaleHeight);
 		// Applies the scale matrix to the whole source with filtering. A scale of 0.5 on 1000x800
 		// yields 500x400.
-		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(image, 0, 0, (int) width,
 				(int) height, matrix, true);
 	}
 

@@ -743,16 +743,16 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 		bitMap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] b = baos.toByteArray();
 		// 将字节换成KB
-		double mid = b.length / 1024;
-		Log.e("+++++bitmap size", "" + mid);
+		double size = b.length / 1024;
+		Log.e("+++++bitmap size", "" + size);
 		// 判断bitmap占用空间是否大于允许最大空间 如果大于则压缩 小于则不压缩
-		if (mid > maxSize) {
+		if (size > maxSize) {
 			// 获取bitmap大小 是允许最大大小的多少倍
-			double i = mid / maxSize;
+			double ratio = size / maxSize;
 			// 开始压缩 此处用到平方根 将宽带和高度压缩掉对应的平方根倍
 			// （保持高宽比不变）
-			bitMap = zoomImage(bitMap, bitMap.getWidth() / Math.sqrt(i),
-					bitMap.getHeight() / Math.sqrt(i));
+			bitMap = zoomImage(bitMap, bitMap.getWidth() / Math.sqrt(ratio),
+					bitMap.getHeight() / Math.sqrt(ratio));
 		}
 		Log.e("+++++bitmap size small", "" + bitMap.getByteCount() / 1024);
 		return bitMap;
@@ -762,11 +762,11 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 	 * Scales the bitmap to the target size with filtering. The targets are cast to float, so the
 	 * resulting size is set by the matrix.
 	 */
-	public static Bitmap zoomImage(Bitmap bgimage, double newWidth,
+	public static Bitmap zoomImage(Bitmap image, double newWidth,
 			double newHeight) {
 		// 获取这个图片的宽和高
-		float width = bgimage.getWidth();
-		float height = bgimage.getHeight();
+		float width = image.getWidth();
+		float height = image.getHeight();
 		// 创建操作图片用的matrix对象
 		Matrix matrix = new Matrix();
 		// 计算宽高缩放率
@@ -774,7 +774,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 		float scaleHeight = ((float) newHeight) / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(image, 0, 0, (int) width,
 				(int) height, matrix, true);
 	}
 
