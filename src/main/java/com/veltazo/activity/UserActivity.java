@@ -233,9 +233,9 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 						// selects position 1. makeData reverses this with getSelectedItemId() + 1,
 						// which assumes item ids equal positions.
 						if (!TextUtils.isEmpty(data.getSex())) {
-							SpinnerAdapter apsAdapter = sexSpinner.getAdapter();
-							int k = apsAdapter.getCount();
-							for (int i = 0; i < k; i++) {
+							SpinnerAdapter sexAdapter = sexSpinner.getAdapter();
+							int count = sexAdapter.getCount();
+							for (int i = 0; i < count; i++) {
 								if (data.getSex().equals(String.valueOf(i + 1))) {
 									sexSpinner.setSelection(i, true);// 默认选中项
 									break;
@@ -279,9 +279,9 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 					schoolDatas = new String[data.size()];
 					schoolIDs = new int[data.size()];
 					for (int i = 0; i < schoolDatas.length; i++) {
-						SchoolModel m = data.get(i);
-						schoolDatas[i] = m.getName();
-						schoolIDs[i] = m.getUuid();
+						SchoolModel school = data.get(i);
+						schoolDatas[i] = school.getName();
+						schoolIDs[i] = school.getUuid();
 					}
 				}
 				// The loading panel hides only when the school request ends, not when the customer
@@ -311,9 +311,9 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 			case R.id.ibtn_back:
 				// Back reports RESULT false. IDENTIFY_CODE is passed as the result code, not as a
 				// request code.
-				Intent i = new Intent();
-				i.putExtra(RESULT, false);
-				setResult(IDENTIFY_CODE, i);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra(RESULT, false);
+				setResult(IDENTIFY_CODE, resultIntent);
 				finish();
 				break;
 			case R.id.layout_reloading:
@@ -442,8 +442,8 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 	private void showReleaseImageDialog() {
 		Window dialogWindow = releaseImageDialog.getWindow();
 		WindowManager.LayoutParams lp = releaseImageDialog.getWindow().getAttributes();
-		DisplayMetrics d = new DisplayMetrics(); // 获取屏幕尺寸
-		getWindowManager().getDefaultDisplay().getMetrics(d); // 获取屏幕宽、高用
+		DisplayMetrics dm = new DisplayMetrics(); // 获取屏幕尺寸
+		getWindowManager().getDefaultDisplay().getMetrics(dm); // 获取屏幕宽、高用
 		// Pins the dialog to the bottom centre of the screen; lp is written back unchanged.
 		dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		releaseImageDialog.getWindow().setAttributes(lp);
