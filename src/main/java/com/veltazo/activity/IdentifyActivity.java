@@ -178,7 +178,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 		releaseImageDialogBuilder.pictureButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pictureChoose();
 				releaseImageDialog.dismiss();
 			}
@@ -187,7 +187,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 		releaseImageDialogBuilder.photoButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pressTakePhotoButton();
 				releaseImageDialog.dismiss();
 			}
@@ -196,7 +196,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 		releaseImageDialogBuilder.cancleButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				releaseImageDialog.dismiss();
 
 			}

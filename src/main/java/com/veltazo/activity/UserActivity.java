@@ -365,7 +365,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						pictureChoose();
 						releaseImageDialog.dismiss();
 					}
@@ -374,7 +374,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						pressTakePhotoButton();
 						releaseImageDialog.dismiss();
 					}
@@ -383,7 +383,7 @@ public class UserActivity extends BaseActivity implements OnClickListener {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						releaseImageDialog.dismiss();
 					}
 				});
