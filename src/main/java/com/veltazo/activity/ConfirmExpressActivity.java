@@ -205,7 +205,7 @@ public class ConfirmExpressActivity extends BaseActivity implements View.OnClick
             }
         };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(null);
         builder.setMessage("请求已收到，我们将速速安排快递");
         // Only a positive button is set, so only BUTTON_POSITIVE reaches the listener.
