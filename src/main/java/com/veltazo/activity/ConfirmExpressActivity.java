@@ -55,7 +55,7 @@ public class ConfirmExpressActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_confirm_express);
         // getExtra must run before initViewAndData, which shows name and count.
         getExtra();
-        initViewAndData();;
+        initViewAndData();
         loadData();
 
     }

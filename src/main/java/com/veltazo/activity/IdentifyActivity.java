@@ -288,7 +288,7 @@ public class IdentifyActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				Message message = new Message();
-				message.obj = bitmapPic;;
+				message.obj = bitmapPic;
 				handler.sendMessage(message);
 			}
 		}).start();
