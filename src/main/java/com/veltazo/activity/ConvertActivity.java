@@ -71,7 +71,8 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
     private void loadData(){
         String loginName = UserInfoKeeper.readPhoneNumber(this);
 
-        // NOT_SUPPORT_DELIVERY is passed as the delivery flag of the request.
+        // NOT_SUPPORT_DELIVERY (1) fills createQrCode's quantity parameter, sent as "count", so the
+        // code is for one coupon; the last 1 is the channel id.
         appAction.createQrCode(loginName, couponModelId, NOT_SUPPORT_DELIVERY, 1, new CallbackListener<VerificationModel>() {
             @Override
             public void onSuccess(VerificationModel data) {
