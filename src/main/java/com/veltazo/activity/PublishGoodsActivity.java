@@ -277,14 +277,9 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    /**
-     * The first instance is replaced by Gson's parsed result.
-     */
     private CustomerCouponBO publishModelJsonToModel(String json) {
-        CustomerCouponBO customerCouponBO = new CustomerCouponBO();
         Gson gson = new Gson();
-        customerCouponBO = gson.fromJson(json, CustomerCouponBO.class);
-        return customerCouponBO;
+        return gson.fromJson(json, CustomerCouponBO.class);
     }
 
     /**
@@ -602,8 +597,7 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
 
     private String createJson(CustomerCouponBO customerCouponBO) {
         Gson gson = new Gson();
-        String publishCouponString = gson.toJson(customerCouponBO);
-        return publishCouponString;
+        return gson.toJson(customerCouponBO);
     }
 
     private String createPublishCoupon() {
@@ -838,8 +832,8 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
         // Anchors the chooser dialog at the bottom centre of the screen.
         Window dialogWindow = releaseImageDialog.getWindow();
         WindowManager.LayoutParams lp = releaseImageDialog.getWindow().getAttributes();
-        DisplayMetrics d = new DisplayMetrics(); //获取屏幕尺寸
-        getWindowManager().getDefaultDisplay().getMetrics(d); // 获取屏幕宽、高用
+        DisplayMetrics displayMetrics = new DisplayMetrics(); //获取屏幕尺寸
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics); // 获取屏幕宽、高用
         dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         releaseImageDialog.getWindow().setAttributes(lp);
         releaseImageDialog.show();
@@ -1007,9 +1001,8 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Format is the extension, "@", then the encoded payload.
      */
-    private String getUploadString(String extionName, String logoUrlString) {
-        String result = extionName + "@" + logoUrlString;
-        return result;
+    private String getUploadString(String suffix, String base64) {
+        return suffix + "@" + base64;
     }
 
     /**
@@ -1054,18 +1047,18 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
         // Size is measured on a quality-100 JPEG re-encoding of the decoded bitmap, not on the
         // source file.
         bitMap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] b = baos.toByteArray();
+        byte[] bytes = baos.toByteArray();
         //将字节换成KB
-        double mid = b.length / 1024;
-        Log.e("+++++bitmap size", "" + mid);
+        double sizeKb = bytes.length / 1024;
+        Log.e("+++++bitmap size", "" + sizeKb);
         //判断bitmap占用空间是否大于允许最大空间  如果大于则压缩 小于则不压缩
-        if (mid > imageMaxSize) {
-            // Each side is divided by sqrt(i), so the pixel area shrinks by i. For example, 200 KB
-            // gives i = 4: both sides are halved and the area is a quarter.
-            double i = mid / imageMaxSize;
+        if (sizeKb > imageMaxSize) {
+            // Each side is divided by sqrt(ratio), so the pixel area shrinks by ratio. For example,
+            // 200 KB gives ratio = 4: both sides are halved and the area is a quarter.
+            double ratio = sizeKb / imageMaxSize;
             //获取bitmap大小 是允许最大大小的多少倍
-            bitMap = zoomImage(bitMap, bitMap.getWidth() / Math.sqrt(i),
-                    bitMap.getHeight() / Math.sqrt(i));
+            bitMap = zoomImage(bitMap, bitMap.getWidth() / Math.sqrt(ratio),
+                    bitMap.getHeight() / Math.sqrt(ratio));
         }
         Log.e("+++++bitmap size small", "" + bitMap.getByteCount() / 1024);
         return bitMap;
@@ -1094,16 +1087,14 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
         matrix.postScale(scaleWidth, scaleHeight);
         // Scales the whole source with filtering; the result size is the source size times each
         // scale factor.
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);
-        return bitmap;
     }
 
     private String[] split(String url) {
         // String.split drops trailing empty strings, so "a;b;" gives [a, b], but an empty string
         // gives [""] of length 1, so an empty picUrl counts as one picture.
-        String[] urls = url.split(";");
-        return urls;
+        return url.split(";");
     }
 
     @Override
