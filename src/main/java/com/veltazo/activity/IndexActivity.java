@@ -122,7 +122,7 @@ public class IndexActivity extends BaseActivity implements XYBannerHelper.OnItem
         } else {
             // Only the size of the first page of 20 matters: any message switches the icon to its
             // "has messages" state. Failure leaves the icon as it was.
-            appAction.queryInmessage(UserInfoKeeper.readPhoneNumber(IndexActivity.this), currentPage, 20, "2", new CallbackListener<List<MessageBO>>() {
+            appAction.queryInmessage(UserInfoKeeper.readPhoneNumber(IndexActivity.this), currentPage, PAGE_SIZE, "2", new CallbackListener<List<MessageBO>>() {
                 @Override
                 public void onSuccess(List<MessageBO> data) {
                     if (data.size() > 0) {
@@ -144,7 +144,7 @@ public class IndexActivity extends BaseActivity implements XYBannerHelper.OnItem
         // The adapter takes the response directly through setItems. homepageBOList is never passed
         // to it.
         homepageBOList.clear();
-        appAction.getTopics(1, 20, "1", new CallbackListener<List<Topics>>() {
+        appAction.getTopics(1, PAGE_SIZE, "1", new CallbackListener<List<Topics>>() {
             @Override
             public void onSuccess(List<Topics> data) {
                 homepageAdapter.setItems(data);
@@ -215,12 +215,12 @@ public class IndexActivity extends BaseActivity implements XYBannerHelper.OnItem
                 // Above yMovePosition nothing changes, so the last alpha stays.
                 if (yMove >= yStatic && yMove <= yMovePosition) {
                     headerLayout.setVisibility(View.GONE);
-                    float alPha = (float) 1 - ((float) (yMove - yStatic) / (float) (yMovePosition - yStatic));
-                    inputMaskImg.setAlpha(alPha);
+                    float alpha = 1 - ((float) (yMove - yStatic) / (float) (yMovePosition - yStatic));
+                    inputMaskImg.setAlpha(alpha);
                 } else if (yMove < yStatic) {
                     headerLayout.setVisibility(View.VISIBLE);
-                    float alPha = 1;
-                    inputMaskImg.setAlpha(alPha);
+                    float alpha = 1;
+                    inputMaskImg.setAlpha(alpha);
                 }
             }
         });
@@ -262,34 +262,34 @@ public class IndexActivity extends BaseActivity implements XYBannerHelper.OnItem
     private void clickH5Btn(String url) {
         Log.e("+++++Url11111", url);
         Map<String, String> paramMap = new HashMap<>();
-        String Url = UseUtil.processUrl(url, paramMap);
-        if (Url.equals(WebViewActivity.FUN)) {
-            Log.e("+++++Url", Url + " FUN");
+        String baseUrl = UseUtil.processUrl(url, paramMap);
+        if (baseUrl.equals(WebViewActivity.FUN)) {
+            Log.e("+++++Url", baseUrl + " FUN");
             Intent intent = new Intent(IndexActivity.this, OtherTopicsActivity.class);
             // FUN and TASTE open the same screen and differ only in this value.
             intent.putExtra("connectOrPublic", "2");
             intent.putExtra("title", paramMap.get("title"));
             startActivity(intent);
-        } else if (Url.equals(WebViewActivity.TASTE)) {
-            Log.e("+++++Url", Url + " TASTE");
+        } else if (baseUrl.equals(WebViewActivity.TASTE)) {
+            Log.e("+++++Url", baseUrl + " TASTE");
             Intent intent = new Intent(IndexActivity.this, OtherTopicsActivity.class);
             intent.putExtra("connectOrPublic", "3");
             intent.putExtra("title", paramMap.get("title"));
             startActivity(intent);
-        } else if (Url.equals(WebViewActivity.SHOP)) {
-            Log.e("+++++Url", Url + " SHOP");
+        } else if (baseUrl.equals(WebViewActivity.SHOP)) {
+            Log.e("+++++Url", baseUrl + " SHOP");
             Intent intent = new Intent(IndexActivity.this, MarketActivity.class);
             intent.putExtra("title", paramMap.get("title"));
             startActivity(intent);
-        } else if (Url.equals(WebViewActivity.SUCCESS)) {
-            Log.e("+++++Url", Url + " SUCCESS");
+        } else if (baseUrl.equals(WebViewActivity.SUCCESS)) {
+            Log.e("+++++Url", baseUrl + " SUCCESS");
             Intent intent = new Intent(this, CustomerCouponActivity.class);
             intent.putExtra("title", paramMap.get("title"));
             startActivity(intent);
         } else {
-            Log.e("+++++Url", Url);
+            Log.e("+++++Url", baseUrl);
             Intent intent = new Intent(this, WebViewActivity.class);
-            intent.putExtra("h5Url", Url);
+            intent.putExtra("h5Url", baseUrl);
             startActivity(intent);
         }
     }
@@ -328,7 +328,7 @@ public class IndexActivity extends BaseActivity implements XYBannerHelper.OnItem
             }
 
             @Override
-            public void onFailure(String errorEvent, String message) {
+            public void onFailure(String errorCode, String message) {
                 ToastUtil.showShort(IndexActivity.this, "获取广告栏信息失败");
             }
         });
@@ -396,13 +396,13 @@ public class IndexActivity extends BaseActivity implements XYBannerHelper.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
         // The two header views come before the adapter rows, so list position 2 is adapter item 0.
         // A tap on a header opens nothing.
-        if (i < homepageList.getHeaderViewsCount()) {
+        if (position < homepageList.getHeaderViewsCount()) {
             return;
         }
-        final Topics topics = (Topics) homepageAdapter.getItem(i - 2);
+        final Topics topics = (Topics) homepageAdapter.getItem(position - 2);
         // The view report is fire-and-forget: the topic screen opens whatever the outcome.
         appAction.behavior(topics.getUuid(), UserInfoKeeper.readCustomerId(this), "1", new CallbackListener<Void>() {
             @Override
