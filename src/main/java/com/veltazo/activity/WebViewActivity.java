@@ -147,18 +147,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         Log.e("Url", url);
         // 这些页面需要加公共参数
         if (url.equals(SHAKE)) {
-            Log.e("Url", getRelativeUrl(url));
+            Log.e("Url", getUrlWithParam(url));
             if (TextUtils.isEmpty(UserInfoKeeper.readPhoneNumber(this))) {
                 startActivity(new Intent(WebViewActivity.this, LoginActivity.class));
                 finish();
             } else {
-                detailsWebView.loadUrl(getRelativeUrl(url));
+                detailsWebView.loadUrl(getUrlWithParam(url));
                 webviewTitleTxt.setText("白送");
             }
 
         } else if (url.equals(GIFT)) {
-            Log.e("Url", getRelativeUrl(url));
-            detailsWebView.loadUrl(getRelativeUrl(url));
+            Log.e("Url", getUrlWithParam(url));
+            detailsWebView.loadUrl(getUrlWithParam(url));
             webviewTitleTxt.setText("新生大礼包");
 
         } else {
@@ -173,7 +173,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         detailsWebView.destroy();
     }
 
-    public String getRelativeUrl(String url) {
+    public String getUrlWithParam(String url) {
         return url + "?" + param;
     }
 
@@ -193,9 +193,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      */
     private static String processUrl(String url) {
         // 以？位分割符，分割链接，得到两个字符串
-        String[] picUrl = splitUrl(url);
+        String[] urlParts = splitUrl(url);
         // 链接待分析参数
-        String baseUrl = picUrl[0];
+        String baseUrl = urlParts[0];
         return baseUrl;
     }
 
@@ -208,10 +208,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
      */
     private static String processUrl(String url, Map<String, String> params) {
         // 以？位分割符，分割链接，得到两个字符串
-        String[] picUrl = splitUrl(url);
+        String[] urlParts = splitUrl(url);
         // 链接待分析参数
-        String baseUrl = picUrl[0];
-        String paramString = picUrl.length > 1 ? picUrl[1] : "";
+        String baseUrl = urlParts[0];
+        String paramString = urlParts.length > 1 ? urlParts[1] : "";
         splitParams(paramString, params);
         return baseUrl;
     }
@@ -248,14 +248,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     /**
      * 将传入的参数，分割成链接与参数
      *
-     * @param picUrls 带参数的链接
+     * @param url 带参数的链接
      * @return 以？分割后的链接与参数
      */
-    private static String[] splitUrl(String picUrls) {
+    private static String[] splitUrl(String url) {
         // 以？位分割符，分割链接，得到两个字符串
         String divider = "\\?";
-        String[] picUrl = picUrls.split(divider);
-        return picUrl;
+        return url.split(divider);
     }
 
     @Override
