@@ -60,10 +60,9 @@ public class MainTabActivity extends TabActivity implements CompoundButton.OnChe
 	@SuppressWarnings("deprecation")
 	private void setupIntent() {
 		tabHost = getTabHost();
-		TabHost localTabHost = tabHost;
-		localTabHost.addTab(buildTabSpec(TAG_INDEX, R.string.tab_index, R.drawable.ic_tab_index_selector, indexIntent));
-		localTabHost.addTab(buildTabSpec(TAG_WANT, R.string.tab_want, R.drawable.ic_tab_buy_selector, buyIntent));
-		localTabHost.addTab(buildTabSpec(TAG_USER, R.string.tab_user, R.drawable.ic_tab_user_selector, userIntent));
+		tabHost.addTab(buildTabSpec(TAG_INDEX, R.string.tab_index, R.drawable.ic_tab_index_selector, indexIntent));
+		tabHost.addTab(buildTabSpec(TAG_WANT, R.string.tab_want, R.drawable.ic_tab_buy_selector, buyIntent));
+		tabHost.addTab(buildTabSpec(TAG_USER, R.string.tab_user, R.drawable.ic_tab_user_selector, userIntent));
 	}
 
 	@SuppressWarnings("deprecation")
