@@ -234,19 +234,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchLayout.setVisibility(View.GONE);
         putSearchHistroy(searchEdt.getText().toString());
         appAction.searchCoupon4Page(xyCustomerId, category,
-                searchEdt.getText().toString(), currentPage, 20, new CallbackListener<List<CouponBO>>() {
+                searchEdt.getText().toString(), currentPage, PAGE_SIZE, new CallbackListener<List<CouponBO>>() {
 
                     @Override
-                    public void onSuccess(List<CouponBO> object) {
-                        if (object.size() > 0) {
+                    public void onSuccess(List<CouponBO> data) {
+                        if (data.size() > 0) {
                             if (currentPage > 1) {
-                                searchListAdapter.addItems(object);
+                                searchListAdapter.addItems(data);
                             } else {
-                                searchListAdapter.setItems(object);
+                                searchListAdapter.setItems(data);
                             }
                             dataSearchList.setVisibility(View.VISIBLE);
                             searchLayout.setVisibility(View.GONE);
-                            if (object.size() == 20) {
+                            if (data.size() == PAGE_SIZE) {
                                 if (dataSearchList.getFooterViewsCount() == 0) {
                                     dataSearchList.addFooterView(footerView);
                                 }
