@@ -243,7 +243,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         // first so the scroll page math can subtract the topic rows. Hot coupons are requested
         // only after topics arrive, so topicsList is filled before the empty check. If this fails,
         // no coupons load at start.
-        appAction.getTopics(1,20,"4",new CallbackListener<List<Topics>>() {
+        appAction.getTopics(1,PAGE_SIZE,"4",new CallbackListener<List<Topics>>() {
             @Override
             public void onSuccess(List<Topics> data) {
                 Log.e("tAndc获取市场专题成功",""+data.size());

@@ -119,7 +119,7 @@ public class MessageListActivity extends BaseActivity implements
         if(!TextUtils.isEmpty(mLoginName)) {
             // Page size 20 must match the full-page check in onSuccess. The screen counts pages
             // from 0, the server from 1 (as the home screen asks for page 1).
-            appAction.queryInmessage(mLoginName, currentPage + 1, 20,"", new CallbackListener<List<MessageBO>>() {
+            appAction.queryInmessage(mLoginName, currentPage + 1, PAGE_SIZE,"", new CallbackListener<List<MessageBO>>() {
                 @Override
                 public void onSuccess(List<MessageBO> data) {
                     // Page 0 replaces the list, so a refresh or reload drops old rows. Later pages
@@ -136,7 +136,7 @@ public class MessageListActivity extends BaseActivity implements
                     // A full page means more may exist. For example, 45 messages give pages 0 and
                     // 1 with 20 each, then page 2 with 5, which ends paging. When the total is a
                     // multiple of 20, one extra request returns 0 items.
-                    if(data.size() == 20){
+                    if(data.size() == PAGE_SIZE){
                         hasMoreData = true;
                         // Guards against adding the same footer twice after consecutive full
                         // pages.
