@@ -270,7 +270,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This runs before onResume on return, so the flag set here picks the branch there.
-		if (resultCode == 1) {
+		if (resultCode == LoginActivity.RESULT_CODE) {
 			isFirst = true;
 		} else if (requestCode == 0) { // 登录后执行
 			isFirst = false;
