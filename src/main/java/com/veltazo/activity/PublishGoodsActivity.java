@@ -1001,8 +1001,8 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
     /**
      * Format is the extension, "@", then the encoded payload.
      */
-    private String getUploadString(String suffix, String base64) {
-        return suffix + "@" + base64;
+    private String getUploadString(String type, String base64) {
+        return type + "@" + base64;
     }
 
     /**
