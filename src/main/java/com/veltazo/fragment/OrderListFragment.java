@@ -32,7 +32,7 @@ public class OrderListFragment extends BaseFragment {
 	 */
 	public static final int TYPE_PENDING = 0;
 	public static final int TYPE_FINISHED = 1;
-	public static final int TYPE_CENCELED = 2;
+	public static final int TYPE_CANCELED = 2;
 
 	/**
 	 * Values of page: PAGE_RECEIVE loads received coupons and PAGE_ORDER loads placed orders.
@@ -80,8 +80,8 @@ public class OrderListFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
 			// Missing arguments fall back to 0, i.e. TYPE_PENDING on PAGE_RECEIVE.
-			type = getArguments().getInt(PARAM_TYPE, 0);
-			page = getArguments().getInt(PARAM_PAGE, 0);
+			type = getArguments().getInt(PARAM_TYPE, TYPE_PENDING);
+			page = getArguments().getInt(PARAM_PAGE, PAGE_RECEIVE);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class OrderListFragment extends BaseFragment {
 		emptyTxt.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		// The two calls take customerId and type in opposite order.
-		if (page == 0) {
+		if (page == PAGE_RECEIVE) {
 			appAction.listMyReceiveCoupons(customerId, type, currentPage, new CallbackListener<List<CustCouponOrderBO>>() {
 				@Override
 				public void onSuccess(List<CustCouponOrderBO> data) {
@@ -248,27 +248,27 @@ public class OrderListFragment extends BaseFragment {
 		reloadData();
 		// Each name passed to onPageStart must equal the one passed to onPageEnd in onPause for
 		// the same page and type.
-		if (page == 1) {
+		if (page == PAGE_ORDER) {
 
-			if (type == 0) {
+			if (type == TYPE_PENDING) {
 				MobclickAgent.onPageStart("我下的单页已付款");
 			}
-			if (type == 1) {
+			if (type == TYPE_FINISHED) {
 				MobclickAgent.onPageStart("我下的单页已完成");
 			}
-			if (type == 2) {
+			if (type == TYPE_CANCELED) {
 				MobclickAgent.onPageStart("我下的单页已取消");
 			}
 		}
 		
-		if (page == 0) {
-			if (type == 0) {
+		if (page == PAGE_RECEIVE) {
+			if (type == TYPE_PENDING) {
 				MobclickAgent.onPageStart("我接到的单待处理");
 			}
-			if (type == 1) {
+			if (type == TYPE_FINISHED) {
 				MobclickAgent.onPageStart("我接到的单已完成");
 			}
-			if (type == 2) {
+			if (type == TYPE_CANCELED) {
 				MobclickAgent.onPageStart("我接到的单已取消");
 			}
 		}
@@ -279,27 +279,27 @@ public class OrderListFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		// These names must mirror the ones in onResume.
-		if (page == 1) {
+		if (page == PAGE_ORDER) {
 
-			if (type == 0) {
+			if (type == TYPE_PENDING) {
 				MobclickAgent.onPageEnd("我下的单页已付款");
 			}
-			if (type == 1) {
+			if (type == TYPE_FINISHED) {
 				MobclickAgent.onPageEnd("我下的单页已完成");
 			}
-			if (type == 2) {
+			if (type == TYPE_CANCELED) {
 				MobclickAgent.onPageEnd("我下的单页已取消");
 			}
 		}
 		
-		if (page == 0) {
-			if (type == 0) {
+		if (page == PAGE_RECEIVE) {
+			if (type == TYPE_PENDING) {
 				MobclickAgent.onPageEnd("我接到的单待处理");
 			}
-			if (type == 1) {
+			if (type == TYPE_FINISHED) {
 				MobclickAgent.onPageEnd("我接到的单已完成");
 			}
-			if (type == 2) {
+			if (type == TYPE_CANCELED) {
 				MobclickAgent.onPageEnd("我接到的单已取消");
 			}
 		}

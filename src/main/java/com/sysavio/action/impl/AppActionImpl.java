@@ -50,7 +50,7 @@ public class AppActionImpl implements AppAction {
     /** 列表接口的每页条数 */
     private static final int PAGE_SIZE = 20;
 
-    /** listMyOrders 的 type，与 OrderListFragment 的 TYPE_PENDING、TYPE_FINISHED、TYPE_CENCELED 一致 */
+    /** listMyOrders 的 type，与 OrderListFragment 的 TYPE_PENDING、TYPE_FINISHED、TYPE_CANCELED 一致 */
     private static final int ORDER_FINISHED = 1;
     private static final int ORDER_CANCELED = 2;
 
