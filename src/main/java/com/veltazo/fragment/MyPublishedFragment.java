@@ -43,7 +43,7 @@ public class MyPublishedFragment extends BaseFragment {
     /**
      * Page size is used only to work out the next page number. It is not sent with the request.
      */
-    private int number = 20;
+    private int pageSize = PAGE_SIZE;
     private int maxPage = 50;
     private boolean loadFinish = true;
     private int currentPage = 1;
@@ -166,21 +166,21 @@ public class MyPublishedFragment extends BaseFragment {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             Log.i("MainActivity","onScroll(firstVisibleItem="+firstVisibleItem+",visibleItemCount="+visibleItemCount+",totalItemCount="+totalItemCount+")");
-            int lastItemid = publishedList.getLastVisiblePosition();
+            int lastItemId = publishedList.getLastVisiblePosition();
             // onScroll fires repeatedly. The next page is considered only while the last item is
             // visible.
-            if((lastItemid+1)==totalItemCount){
+            if((lastItemId+1)==totalItemCount){
                 if(totalItemCount>0){
 
                     // The next page is the number of pages already loaded, rounded up, plus one.
                     // For example, 40 items gives 2 + 1 = 3, and 45 items gives 3 + 1 = 4.
-                    int nextpage = (totalItemCount%number==0?totalItemCount/number:totalItemCount/number+1)+1;
+                    int nextPage = (totalItemCount%pageSize==0?totalItemCount/pageSize:totalItemCount/pageSize+1)+1;
                     // currentPage is updated even when no request follows. onSuccess reads it to
                     // choose between replacing and appending.
-                    currentPage = nextpage;
+                    currentPage = nextPage;
                     // maxPage 50 at 20 per page caps the list at 1000 items. loadFinish blocks a
                     // second request while one is in flight.
-                    if(nextpage<=maxPage && loadFinish){
+                    if(nextPage<=maxPage && loadFinish){
                         loadFinish = false; //防止重复请求
                         loadData();
                     }

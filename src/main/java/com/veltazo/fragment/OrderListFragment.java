@@ -47,11 +47,11 @@ public class OrderListFragment extends BaseFragment {
 	private int type;
 	private int page;
 
-	private int number = 20;
+	private int pageSize = PAGE_SIZE;
 
-	private int maxpage = 50;
+	private int maxPage = 50;
 
-	private boolean loadfinish = true;
+	private boolean loadFinish = true;
 
 	private int currentPage = 1;
 
@@ -151,7 +151,7 @@ public class OrderListFragment extends BaseFragment {
 					}
 					// The scroll listener clears this before requesting. It is set back here and
 					// in onFailure so the next scroll can load again.
-					loadfinish = true;
+					loadFinish = true;
 					swipeRefreshLayout.setRefreshing(false);
 					progressBar.setVisibility(View.GONE);
 				}
@@ -161,7 +161,7 @@ public class OrderListFragment extends BaseFragment {
 					ToastUtil.showShort(getActivity(), message);
 					swipeRefreshLayout.setRefreshing(false);
 					progressBar.setVisibility(View.GONE);
-					loadfinish = true;
+					loadFinish = true;
 				}
 			});
 		} else {
@@ -181,7 +181,7 @@ public class OrderListFragment extends BaseFragment {
 							orderListAdapter.addItems(data);
 						}
 					}
-					loadfinish = true;
+					loadFinish = true;
 					swipeRefreshLayout.setRefreshing(false);
 					progressBar.setVisibility(View.GONE);
 				}
@@ -191,7 +191,7 @@ public class OrderListFragment extends BaseFragment {
 					ToastUtil.showShort(getActivity(), message);
 					swipeRefreshLayout.setRefreshing(false);
 					progressBar.setVisibility(View.GONE);
-					loadfinish = true;
+					loadFinish = true;
 				}
 			});
 		}
@@ -205,30 +205,30 @@ public class OrderListFragment extends BaseFragment {
 			// visibleItemCount：当前一页显示多少条
 			// totalItemCount：总共item的条数
 			Log.i("MainActivity", "onScroll(firstVisibleItem=" + firstVisibleItem + ",visibleItemCount=" + visibleItemCount + ",totalItemCount=" + totalItemCount + ")");
-			int lastItemid = orderList.getLastVisiblePosition(); // 获取最后一个可见view的id
-			if ((lastItemid + 1 == totalItemCount) && totalItemCount > 0) {
-				int page1 = 1;
+			int lastItemId = orderList.getLastVisiblePosition(); // 获取最后一个可见view的id
+			if ((lastItemId + 1 == totalItemCount) && totalItemCount > 0) {
+				int loadedPages = 1;
 
 				// Pages already shown, rounded up: 40 rows gives 2 and next page 3; 45 rows gives
 				// 3 and next page 4.
-				if (totalItemCount % number == 0) {
-					page1 = totalItemCount / number;
+				if (totalItemCount % pageSize == 0) {
+					loadedPages = totalItemCount / pageSize;
 				} else {
-					page1 = totalItemCount / number + 1;
+					loadedPages = totalItemCount / pageSize + 1;
 				}
 				// 下一页
-				int nextPage = page1 + 1;
+				int nextPage = loadedPages + 1;
 				// This is set even when no request follows. The callbacks read currentPage when
 				// the response arrives to choose between replacing and appending.
 				currentPage = nextPage;
 
-				// No request is made for pages beyond maxpage (50).
-				if (nextPage <= maxpage) {
+				// No request is made for pages beyond maxPage (50).
+				if (nextPage <= maxPage) {
 					// 并且当前一页没有正在加载数据
-					if (loadfinish) {
+					if (loadFinish) {
 						// Lowered before the call so scroll events during the request do not start
 						// a second one.
-						loadfinish = false;
+						loadFinish = false;
 						loadData();
 					}
 				}

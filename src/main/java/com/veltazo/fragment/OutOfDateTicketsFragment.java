@@ -58,7 +58,7 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 	 */
 	private String keyWords = "";
 	private int state = 7;
-	private int number = 20;
+	private int pageSize = PAGE_SIZE;
 	private int maxPage = 50;
 	private boolean loadFinish = true;
 	private int currentPage = 1;
@@ -117,7 +117,7 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 
 	private void getData() {
 		progressBar.setVisibility(View.VISIBLE);
-		appAction.listCouponWallet(loginName, keyWords, state, type, currentPage, number, new CallbackListener<List<CouponModel>>() {
+		appAction.listCouponWallet(loginName, keyWords, state, type, currentPage, pageSize, new CallbackListener<List<CouponModel>>() {
 			@Override
 			public void onSuccess(List<CouponModel> data) {
 				swipeRefreshLayout.setRefreshing(false);
@@ -245,17 +245,17 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 			Log.i("MainActivity", "onScroll(firstVisibleItem=" + firstVisibleItem + ",visibleItemCount=" + visibleItemCount + ",totalItemCount=" + totalItemCount + ")");
 			int lastItemId = dataList.getLastVisiblePosition(); // 获取最后一个可见view的id
 			if ((lastItemId + 1 == totalItemCount) && totalItemCount > 0) {
-				int page1 = 1;
+				int loadedPages = 1;
 				// Pages already shown, rounded up: 20 rows gives 1; 21 rows gives 2.
-				if (totalItemCount % number == 0) {
-					page1 = totalItemCount / number;
+				if (totalItemCount % pageSize == 0) {
+					loadedPages = totalItemCount / pageSize;
 				} else {
-					page1 = (totalItemCount / number) + 1;
+					loadedPages = (totalItemCount / pageSize) + 1;
 				}
 				// 下一页
-				int nextPage = page1 + 1;
+				int nextPage = loadedPages + 1;
 				// For example, 12 rows on the first page means nothing more is requested.
-				if (page1 == 1 && lastItemId + 1 < number) {
+				if (loadedPages == 1 && lastItemId + 1 < pageSize) {
 					// first page is not full, so there is nothing more to load
 				} else {
 					if (nextPage <= maxPage) {

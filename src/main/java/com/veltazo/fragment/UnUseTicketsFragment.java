@@ -79,7 +79,7 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 	private String loginName;// 手机号
 	private String keyWords = "";// 查询关键字
 	private int state = 0;// 券包状态
-	private int number = 20;// 页码条目数
+	private int pageSize = PAGE_SIZE;// 页码条目数
 
 	private int maxPage = 50;// 最大页码，默认为50
 	/**
@@ -146,7 +146,7 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 
     private void getData() {
         progressBar.setVisibility(View.VISIBLE);
-		appAction.listCouponWallet(loginName, keyWords, state, 0, currentPage, 20,
+		appAction.listCouponWallet(loginName, keyWords, state, type, currentPage, pageSize,
 				new CallbackListener<List<CouponModel>>() {
 
 					@Override
@@ -333,14 +333,14 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 				// Counts the pages already loaded, rounded up. For example, 45 items at 20 per
 				// page gives 3 pages and asks for page 4, while 40 items gives 2 pages and asks
 				// for page 3.
-				int currentPage = totalItemCount / number + ((totalItemCount
-						% number == 0) ? 0 : 1);
+				int loadedPages = totalItemCount / pageSize + ((totalItemCount
+						% pageSize == 0) ? 0 : 1);
 
-				int nextPage = currentPage + 1;
+				int nextPage = loadedPages + 1;
 
 				// Paging stops when a single short first page means there is nothing more, when
 				// the next page passes maxPage (50), or when a load is already pending.
-				if ((currentPage == 1 && (lastItemId + 1) < number)
+				if ((loadedPages == 1 && (lastItemId + 1) < pageSize)
 						|| nextPage > maxPage || !loadFinish) {
 					return;
 				}
@@ -348,7 +348,7 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 				// Cleared before the request so repeated onScroll calls at the bottom don't send
 				// duplicate requests.
 				loadFinish = false;
-				UnUseTicketsFragment.this.currentPage = nextPage;
+				currentPage = nextPage;
 				getData();
 			}
 		}

@@ -41,7 +41,7 @@ import com.veltazo.util.UserInfoKeeper;
 import java.util.List;
 
 /**
- * Lists the user's used coupons page by page, `number` rows per page, with pull-to-refresh and
+ * Lists the user's used coupons page by page, `pageSize` rows per page, with pull-to-refresh and
  * more rows loaded when the list is scrolled to its end.
  */
 public class UseTicketsFragment extends BaseFragment implements View.OnClickListener {
@@ -60,7 +60,7 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
      * state and type are passed unchanged to listCouponWallet as the query filter.
      */
     private int state = 2;
-    private int number = 20;
+    private int pageSize = PAGE_SIZE;
     /**
      * Scroll loading stops past this page, so at 20 rows per page the list holds at most 1000
      * rows.
@@ -121,7 +121,7 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
     private void getData(){
         // Every fetch shows the progress bar. Both callbacks hide it and stop the refresh spinner.
         progressBar.setVisibility(View.VISIBLE);
-        appAction.listCouponWallet(loginName, keyWords, state, type, currentPage, number, new CallbackListener<List<CouponModel>>() {
+        appAction.listCouponWallet(loginName, keyWords, state, type, currentPage, pageSize, new CallbackListener<List<CouponModel>>() {
             @Override
             public void onSuccess(List<CouponModel> data) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -329,10 +329,10 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
                 if (totalItemCount > 0) { // totalItemCount ListView的长度
                     // Pages already loaded, rounded up. For example, 45 rows at 20 per page gives
                     // page 3 and next page 4, and 40 rows gives page 2 and next page 3.
-                    int page = totalItemCount % number == 0 ? totalItemCount / number : ((totalItemCount / number) + 1);
+                    int page = totalItemCount % pageSize == 0 ? totalItemCount / pageSize : ((totalItemCount / pageSize) + 1);
                     int nextPage = page + 1; // 下页
-                    // A single page shorter than `number` means there are no more rows to fetch.
-                    if ((page == 1) && ((lastItemId + 1) < number)) {
+                    // A single page shorter than `pageSize` means there are no more rows to fetch.
+                    if ((page == 1) && ((lastItemId + 1) < pageSize)) {
                         return;
                     }
                     // No requests beyond maxPage.
