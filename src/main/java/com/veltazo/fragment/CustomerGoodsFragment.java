@@ -47,7 +47,7 @@ public class CustomerGoodsFragment extends Fragment implements XYBannerHelper.On
     /**
      * Argument key for the coupon id.
      */
-    private static final String couponModelId = "couponModelId";
+    private static final String ARG_COUPON_MODEL_ID = "couponModelId";
     public AppAction appAction;
 
     TextView saleCountTxt;
@@ -72,10 +72,10 @@ public class CustomerGoodsFragment extends Fragment implements XYBannerHelper.On
      * Use this instead of the constructor so the coupon id survives recreation through the
      * arguments.
      */
-    public static CustomerGoodsFragment newInstance(int mCouponModelId) {
+    public static CustomerGoodsFragment newInstance(int couponModelId) {
         CustomerGoodsFragment fragment = new CustomerGoodsFragment();
         Bundle args = new Bundle();
-        args.putInt(couponModelId, mCouponModelId);
+        args.putInt(ARG_COUPON_MODEL_ID, couponModelId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,7 +95,7 @@ public class CustomerGoodsFragment extends Fragment implements XYBannerHelper.On
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // id stays 0 when no arguments were set.
-            id = getArguments().getInt(couponModelId);
+            id = getArguments().getInt(ARG_COUPON_MODEL_ID);
         }
     }
 

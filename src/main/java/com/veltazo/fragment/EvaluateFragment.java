@@ -39,7 +39,7 @@ import java.util.List;
 public class EvaluateFragment extends BaseFragment {
 
 
-    private static final String couponModelId = "couponModelId";
+    private static final String ARG_COUPON_MODEL_ID = "couponModelId";
     public AppAction appAction;
     List<EvaluateBO> evaluateBOList;
     EvaluateAdapter evaluateAdapter;
@@ -80,10 +80,10 @@ public class EvaluateFragment extends BaseFragment {
      * The id travels in the arguments bundle so it survives the fragment being recreated by the
      * system.
      */
-    public static EvaluateFragment newInstance(int mCouponModelId) {
+    public static EvaluateFragment newInstance(int couponModelId) {
         EvaluateFragment fragment = new EvaluateFragment();
         Bundle args = new Bundle();
-        args.putInt(couponModelId, mCouponModelId);
+        args.putInt(ARG_COUPON_MODEL_ID, couponModelId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -96,7 +96,7 @@ public class EvaluateFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments, id stays 0 and that value is still sent to listComment.
-            id = getArguments().getInt(couponModelId);
+            id = getArguments().getInt(ARG_COUPON_MODEL_ID);
         }
     }
     @Override

@@ -53,7 +53,7 @@ public class GoodsFragment extends Fragment implements XYBannerHelper.OnItemClic
     /**
      * Argument key under which newInstance stores the coupon model ID and onCreate reads it back.
      */
-    private static final String couponModelId = "couponModelId";
+    private static final String ARG_COUPON_MODEL_ID = "couponModelId";
     public static final String COUPON_MODEL="couponModel";
 
     private int id;
@@ -85,14 +85,14 @@ public class GoodsFragment extends Fragment implements XYBannerHelper.OnItemClic
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param mCouponModelId CouponModel ID.
+     * @param couponModelId CouponModel ID.
      * @return A new instance of fragment GoodsFragment.
      */
 
-    public static GoodsFragment newInstance(int mCouponModelId) {
+    public static GoodsFragment newInstance(int couponModelId) {
         GoodsFragment fragment = new GoodsFragment();
         Bundle args = new Bundle();
-        args.putInt(couponModelId, mCouponModelId);
+        args.putInt(ARG_COUPON_MODEL_ID, couponModelId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -106,7 +106,7 @@ public class GoodsFragment extends Fragment implements XYBannerHelper.OnItemClic
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments, id stays 0 and that value is what gets requested.
-            id = getArguments().getInt(couponModelId);
+            id = getArguments().getInt(ARG_COUPON_MODEL_ID);
         }
     }
 
