@@ -347,18 +347,18 @@ public class EvaluateFragment extends BaseFragment {
      * maxCommentNumber as a side effect.
      */
     private List<Integer> findMax(int oneStar, int twoStar, int threeStar, int fourStar, int fiveStar) {
-        int[] fiveNumber = new int[]{oneStar, twoStar, threeStar, fourStar, fiveStar};
+        int[] starCounts = new int[]{oneStar, twoStar, threeStar, fourStar, fiveStar};
         List<Integer> maxList = new ArrayList<>();
         maxCommentNumber = oneStar;
-        for (int i = 1; i < fiveNumber.length; i++) {
-            if (maxCommentNumber < fiveNumber[i]) {
-                maxCommentNumber = fiveNumber[i];
+        for (int i = 1; i < starCounts.length; i++) {
+            if (maxCommentNumber < starCounts[i]) {
+                maxCommentNumber = starCounts[i];
             }
         }
         // When every count is 0, no level is returned, so nothing turns red.
         if (maxCommentNumber != 0) {
-            for (int i = 0; i < fiveNumber.length; i++) {
-                if (maxCommentNumber == fiveNumber[i]) {
+            for (int i = 0; i < starCounts.length; i++) {
+                if (maxCommentNumber == starCounts[i]) {
                     maxList.add(i + 1);
                 }
             }

@@ -144,14 +144,14 @@ public class GoodsFragment extends Fragment implements XYBannerHelper.OnItemClic
                     useInstructionTxt.setText(data.getExplanation());
 
                     //去掉style
-                    String url = data.getIntroduceHTML();
+                    String html = data.getIntroduceHTML();
                     // Removes every inline style="..." attribute (non-greedy, one attribute per
                     // match), so per-element widths cannot override the img rule added below.
-                    url = url.replaceAll("style=\"(.*?)\"", "");
+                    html = html.replaceAll("style=\"(.*?)\"", "");
                     // Caps images at the WebView width. The rule is prepended as a bare style
                     // element, not placed in a head.
-                    url = "<style>img{max-width:100%;}</style>" + url;
-                    detailsWebView.loadDataWithBaseURL("", url, "text/html", "UTF-8", "");
+                    html = "<style>img{max-width:100%;}</style>" + html;
+                    detailsWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
                     detailsWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
                     saleCountTxt.setText(getResources().getString(R.string.txt_number_per_month_pre) + String.valueOf(data.getSaleCount()));
