@@ -177,7 +177,7 @@ public class TicketsListActivity extends BaseActivity implements
 				Bitmap bitmap = picUtil.returnBitmap(PropertiesUtil
 						.getImageServer() + backgroundPic);
 
-				drawable = PicUtil.BlurImages(bitmap,TicketsListActivity.this);
+				drawable = PicUtil.blurImages(bitmap,TicketsListActivity.this);
 
 				// Hands the view update to the handler, because views may only be touched on the
 				// thread that owns the handler.

@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
     appAction = AppActionImpl.getInstance(getActivity(), PropertiesUtil.getXyapiAddress(), PropertiesUtil.getQkapiAddress());
   }
 
-  public View inflaterView(LayoutInflater inflater, int resource, ViewGroup container) {
+  public View inflateView(LayoutInflater inflater, int resource, ViewGroup container) {
     View view = inflater.inflate(resource, container, false);
     // Binds the subclass's injected view fields to this view. It is inflated without attaching,
     // because the fragment manager adds the returned view itself.

@@ -102,7 +102,7 @@ public class EvaluateFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflaterView(inflater, R.layout.fragment_evaluate, null);
+        return inflateView(inflater, R.layout.fragment_evaluate, null);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

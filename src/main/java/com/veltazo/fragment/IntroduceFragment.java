@@ -68,7 +68,7 @@ public class IntroduceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflaterView(inflater, R.layout.fragment_introduce, null);
+        return inflateView(inflater, R.layout.fragment_introduce, null);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflaterView(inflater, R.layout.activity_out_of_date_tickets, null);
+		View view = inflateView(inflater, R.layout.activity_out_of_date_tickets, null);
 		return view;
 	}
 

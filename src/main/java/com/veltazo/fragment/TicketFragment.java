@@ -74,7 +74,7 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout is inflated with a null parent.
-		return inflaterView(inflater, R.layout.fragment_tickets_list, null);
+		return inflateView(inflater, R.layout.fragment_tickets_list, null);
 	}
 
 	/**

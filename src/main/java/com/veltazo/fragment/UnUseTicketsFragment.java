@@ -102,7 +102,7 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-		return  inflaterView(inflater, R.layout.activity_unuse_tickets, null);
+		return  inflateView(inflater, R.layout.activity_unuse_tickets, null);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflaterView(inflater, R.layout.activity_use_tickets, null);
+        View view = inflateView(inflater, R.layout.activity_use_tickets, null);
         return view;
     }
 

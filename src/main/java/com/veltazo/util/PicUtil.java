@@ -52,7 +52,7 @@ public class PicUtil {
      *
      * @return 模糊后的图片，bitmap 为 null 时为 null
      */
-    public static Drawable BlurImages(Bitmap bitmap, Context context) {
+    public static Drawable blurImages(Bitmap bitmap, Context context) {
         if (bitmap == null) {
             return null;
         }
