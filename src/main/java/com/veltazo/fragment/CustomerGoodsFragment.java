@@ -137,7 +137,7 @@ public class CustomerGoodsFragment extends Fragment implements XYBannerHelper.On
                 // disabled in initView.
                 descriptionsWebView.loadDataWithBaseURL("", data.getIntroduce(), "text/html", "UTF-8", "");
                 descriptionsWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                saleCountTxt.setText(String.valueOf(getResources().getString(R.string.txt_number_per_month_pre) + String.valueOf(data.getSaleCount())));
+                saleCountTxt.setText(getResources().getString(R.string.txt_number_per_month_pre) + String.valueOf(data.getSaleCount()));
                 picUrls = data.getPicUrl();
                 // Entries are separated by ';', so "a.jpg;b.jpg" gives 2 pictures. An empty value
                 // gives the single placeholder "picture", so the banner always has at least one
@@ -202,7 +202,6 @@ public class CustomerGoodsFragment extends Fragment implements XYBannerHelper.On
                         XYApplication.getImageLoader().displayImage(PropertiesUtil.getImageServer() + imageUrl, headImg);
                     }
                 }
-                data.getName();
                 String customerName = UseUtil.selectName(data.getNickname(), data.getName(), data.getPhone());
                 nameCustomerTxt.setText(customerName);
                 schoolTxt.setText(data.getSchoolName());
@@ -339,10 +338,9 @@ public class CustomerGoodsFragment extends Fragment implements XYBannerHelper.On
     }
 
     //时间格式转化
-    private String timeChangeFormat(Long data) {
+    private String timeChangeFormat(Long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-        String time = format.format(data);
-        return time;
+        return format.format(time);
     }
 
     @Override

@@ -110,7 +110,6 @@ public class EvaluateFragment extends BaseFragment {
         // initView must run before loadData because it creates appAction, evaluateBOList and the
         // adapter that the callback uses.
         initView();
-        XYApplication application = (XYApplication) getActivity().getApplication();
         imageLoader = XYApplication.getImageLoader();
         loadData();
     }
@@ -242,10 +241,9 @@ public class EvaluateFragment extends BaseFragment {
         showProcess(fourStar, fourStarImg);
         showProcess(fiveStar, fiveStarImg);
 
-        List<Integer> maxList = new ArrayList<>();
         // Example: counts 2,5,5,0,1 give maxCommentNumber 5 and maxList [2, 3], so levels two and
         // three are both highlighted.
-        maxList = findMax(oneStar, twoStar, threeStar, fourStar, fiveStar);
+        List<Integer> maxList = findMax(oneStar, twoStar, threeStar, fourStar, fiveStar);
         processMaxColor(maxList);
     }
     /**

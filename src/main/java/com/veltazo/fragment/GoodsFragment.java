@@ -283,8 +283,7 @@ public class GoodsFragment extends Fragment implements XYBannerHelper.OnItemClic
     private String[] split(String picUrls) {
         // String.split drops trailing empty strings, e.g. "a.jpg;b.jpg;" gives 2 entries. A
         // leading ";" still yields an empty first entry.
-        String[] picUrl = picUrls.split(";");
-        return picUrl;
+        return picUrls.split(";");
 
     }
 
@@ -312,11 +311,10 @@ public class GoodsFragment extends Fragment implements XYBannerHelper.OnItemClic
         bottomLayout.setVisibility(View.VISIBLE);
     }
 
-    private String timeChangeFormat(Long data) {
+    private String timeChangeFormat(Long time) {
         // Formats epoch milliseconds as yyyy/MM/dd in the device's default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-        String time = format.format(data);
-        return time;
+        return format.format(time);
     }
 
     @Override

@@ -68,15 +68,13 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 	private MyTicketsAdapter myTicketsAdapter;
 
 	public static OutOfDateTicketsFragment newInstance(int position) {
-		OutOfDateTicketsFragment fragment = new OutOfDateTicketsFragment();
-		return fragment;
+		return new OutOfDateTicketsFragment();
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflateView(inflater, R.layout.activity_out_of_date_tickets, null);
-		return view;
+		return inflateView(inflater, R.layout.activity_out_of_date_tickets, null);
 	}
 
 	@Override
@@ -197,8 +195,7 @@ public class OutOfDateTicketsFragment extends BaseFragment implements View.OnCli
 
 			holder.nameTxt.setText(coupon.getName());
 
-			String time = UseUtil.timeToDetailDate(coupon.getUseEndTime());
-			holder.timeTxt.setText(time);
+			holder.timeTxt.setText(UseUtil.timeToDetailDate(coupon.getUseEndTime()));
 			holder.numTxt.setText(String.valueOf(coupon.getCount()));
 			holder.nameOtherTxt.setText(coupon.getIntroduce());
 

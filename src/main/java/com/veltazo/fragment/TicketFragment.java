@@ -1,6 +1,7 @@
 package com.veltazo.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,7 +85,7 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		WindowManager windowManager = (WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		int width = windowManager.getDefaultDisplay().getWidth();
 
 		Log.d("test", width + "width");
@@ -130,7 +131,7 @@ public class TicketFragment extends BaseFragment implements View.OnClickListener
 			}
 
 			nameTxt.setText(couponBO.getName());
-			String introduce = couponBO.getIntroduce().toString();
+			String introduce = couponBO.getIntroduce();
 			// Text longer than 30 characters is cut to its first 30, followed by "...".
 			if (introduce.length()> 30) {
 				introduceTxt.setText(introduce.substring(0, 30) + "...");

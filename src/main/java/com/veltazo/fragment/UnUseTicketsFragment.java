@@ -94,8 +94,7 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 	private int currentPage = 1;// 当前页码
 
 	public static UnUseTicketsFragment newInstance(int position) {
-		UnUseTicketsFragment enchangeTicketsFragment = new UnUseTicketsFragment();
-		return enchangeTicketsFragment;
+		return new UnUseTicketsFragment();
 	}
 	
 	@Override
@@ -239,9 +238,7 @@ public class UnUseTicketsFragment extends BaseFragment implements View.OnClickLi
 			viewHolder.nameOtherTxt.setText(coupon.getIntroduce());
 			viewHolder.nameTxt.setText(coupon.getName());
 
-			String time = UseUtil.timeToDate(coupon.getUseEndTime());
-
-			viewHolder.timeTxt.setText(time);
+			viewHolder.timeTxt.setText(UseUtil.timeToDate(coupon.getUseEndTime()));
 			viewHolder.numTxt.setText(coupon.getCount() + "");
 
 

@@ -3,6 +3,7 @@ package com.veltazo.fragment;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -78,15 +79,13 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
     private int currentPage = 1;
 
     public static UseTicketsFragment newInstance(int position){
-        UseTicketsFragment fragment=new UseTicketsFragment();
-        return fragment;
+        return new UseTicketsFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateView(inflater, R.layout.activity_use_tickets, null);
-        return view;
+        return inflateView(inflater, R.layout.activity_use_tickets, null);
     }
 
     @Override
@@ -198,7 +197,7 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
         /**
          * setBackground needs API 16.
          */
-        @TargetApi(16) // setBackground
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN) // setBackground
         @Override
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder = null;
@@ -221,8 +220,7 @@ public class UseTicketsFragment extends BaseFragment implements View.OnClickList
             }
             holder.nameTxt.setText(couponModel.getName());
 
-            String time = UseUtil.timeToDetailDate(couponModel.getUseEndTime());
-            holder.timeTxt.setText(time);
+            holder.timeTxt.setText(UseUtil.timeToDetailDate(couponModel.getUseEndTime()));
             holder.numTxt.setText(String.valueOf(couponModel.getCount()));
             holder.nameOtherTxt.setText(couponModel.getIntroduce());
 
