@@ -141,8 +141,7 @@ public interface AppAction {
 
 
     /**
-     * cancleOrder and cancelOrder are two separate calls with different argument types. Keep both
-     * spellings as they are, and do not merge them.
+     * cancleOrder and cancelOrder are two separate calls with different argument types.
      */
     void cancleOrder(String customerId, String orderId, CallbackListener<Void> callback);
 

@@ -20,8 +20,7 @@ import java.util.Map;
 
 /**
  * Endpoint names come in several forms: bare "x.y" method names, "method=x.y" fragments, "*.json"
- * files and "dir/file.json" paths. These forms are not interchangeable, so keep each name in its
- * current form.
+ * files and "dir/file.json" paths.
  */
 public interface Api {
     /**
@@ -73,10 +72,7 @@ public interface Api {
 
     String UPLOAD = "method=file.upload";
 
-    /**
-     * The mixed case in this name must be kept wherever it is referenced.
-     */
-    String SEARCH_COUPON_4_Page = "searchCoupon4Page.json";
+    String SEARCH_COUPON_4_PAGE = "searchCoupon4Page.json";
 
     String LIST_COUPON_WALLET = "customer.listCouponWallet";
 
@@ -97,10 +93,7 @@ public interface Api {
     // 获取企业钱包余额
     String GET_CUSTOMER_WALLET = "customer.getCustomerWallet";
 
-    /**
-     * The last letter of this name is a lowercase l, so references must match it.
-     */
-    String LIST_COUPON_MODEl = "custQuery.listCouponModel";
+    String LIST_COUPON_MODEL = "custQuery.listCouponModel";
 
     String END_VERIFICATION_DELIVERY = "method=verification.endVerificationDelivery";
 
@@ -131,7 +124,7 @@ public interface Api {
     String MY_UNFINISHED_ORDER = "myUnfinishedOrder.json";
 
     /**
-     * This value has a lowercase f, unlike the other two order files. Do not normalize it.
+     * This value has a lowercase f, unlike the other two order files.
      */
     String MY_FINISHED_ORDER = "myfinishedOrder.json";
 

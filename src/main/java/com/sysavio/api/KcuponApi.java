@@ -35,8 +35,7 @@ public interface KcuponApi {
     String PAY_BY_WALLET = "payment.payByWallet";
 
     /**
-     * Keep this spelling; it is separate from Api.CANCEL_ORDER. This call takes a String order id
-     * and no reason.
+     * This is separate from Api.CANCEL_ORDER. This call takes a String order id and no reason.
      */
     String CANCLE_ORDER = "customer.cancleOrder";
 

@@ -363,12 +363,12 @@ public class ApiImpl implements Api {
     }
 
     @Override
-    public ApiResponse<String> startVerificationDelivery(int verificatonId, int provinceId, String provinceName, int cityId,
+    public ApiResponse<String> startVerificationDelivery(int verificationId, int provinceId, String provinceName, int cityId,
                                                          String cityName, int countyId, String countyName, String address, String addressee,
                                                          String linkPhone, String remark) {
         httpEngine.changeBaseUrl(HttpOldEngine.XYSQ_URL);
         Map<String, Object> paramMap = new HashMap<>();
-        paramMap.put("verificationId", String.valueOf(verificatonId));
+        paramMap.put("verificationId", String.valueOf(verificationId));
         paramMap.put("provinceId", String.valueOf(provinceId));
         paramMap.put("provinceName", provinceName);
         paramMap.put("cityId", String.valueOf(cityId));
