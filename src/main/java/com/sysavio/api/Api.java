@@ -159,7 +159,7 @@ public interface Api {
     String PAY_APP_ORDER_BY_WX = "payment.payAppOrderByWX";
 
     /**
-     * This is distinct from KcuponApi.CANCLE_ORDER. This call takes an int id plus a reason.
+     * This is distinct from KcuponApi.CANCLE_ORDER. This call takes an int id plus the customer id.
      */
     String CANCEL_ORDER = "cancelOrder.json";
     String CONFIRM_ORDER = "confirmOrder.json";
@@ -169,77 +169,74 @@ public interface Api {
      */
     ApiResponse<Boolean> activateCoupon(int couponId);
 
-    ApiResponse<Void> addComment(String customerId, String couponIds, int orderId, int score, String title, String content, int isAnonymous);
+    ApiResponse<Void> addComment(String orderId, String loginName, int couponModelId, int score, String content, String isHidden, int verificationId);
 
-    ApiResponse<Void> addFavorite(String customerId, int favoriteType);
+    ApiResponse<Void> addFavorite(String loginName, int couponModelId);
 
     /**
      * This returns Boolean, while AppAction.behavior reports Void.
      */
-    ApiResponse<Boolean> behavior(String phone, String customerId, String topicIds);
+    ApiResponse<Boolean> behavior(String topicId, String customerId, String behaviorType);
 
-    ApiResponse<Double> calcCustCouponPrice(int custCouponId, int storeId);
+    ApiResponse<Double> calcCustCouponPrice(int custCouponId, int count);
 
-    ApiResponse<Map<String, Object>> calcPrice(String customerId, int couponId, int quantity, int storeId);
+    ApiResponse<Map<String, Object>> calcPrice(String loginName, int buyModelId, int buyModelCnt, int usePlusModelId);
 
-    ApiResponse<Boolean> cancelOrder(int orderId, String reason);
+    ApiResponse<Boolean> cancelOrder(int orderId, String xyCustomerId);
 
     ApiResponse<Boolean> changeOrderPrice(String customerId, int orderId, double price);
 
-    ApiResponse<CustomerBO> checkCustExist(String customerNo);
+    ApiResponse<CustomerBO> checkCustExist(String loginName);
 
     ApiResponse<Boolean> confirmOrder(int orderId);
 
-    /**
-     * quantity comes before couponId here, which is the reverse of AppAction.createCustomerOrder.
-     */
-    ApiResponse<String> createCustomerOrder(String customerId, int quantity, String couponId, int storeId);
+    ApiResponse<String> createCustomerOrder(String phone, int couponId, String payPass, int count);
 
-    ApiResponse<OrderInfo> createCustomerOrderByAliPay(String customerId, int couponId, int quantity);
+    ApiResponse<OrderInfo> createCustomerOrderByAliPay(String phone, int couponId, int count);
 
-    ApiResponse<OrderInfo> createCustomerOrderByWxPay(String customerId, int couponId, int quantity, String openId, String tradeType);
+    ApiResponse<OrderInfo> createCustomerOrderByWxPay(String phone, int couponId, int count, String appId, String mchId);
 
     ApiResponse<Boolean> editCoupon(String couponJson);
 
-    ApiResponse<Void> endVerificationDelivery(int deliveryId);
+    ApiResponse<Void> endVerificationDelivery(int verificationId);
 
-    ApiResponse<Void> findPassByPhone(String phone, String newPass, String certNo);
+    ApiResponse<Void> findPassByPhone(String phone, String newPass, String code);
 
-    ApiResponse<AddressModel> getAddress(String addressId);
+    ApiResponse<AddressModel> getAddress(String loginName);
 
-    ApiResponse<BClientCustomerBO> getBClientCustomer(String customerId);
+    ApiResponse<BClientCustomerBO> getBClientCustomer(String loginName);
 
-    ApiResponse<WalletModel> getCustomerWallet(String customerId);
+    ApiResponse<WalletModel> getCustomerWallet(String loginName);
 
     ApiResponse<AddressModel> getPositionBySchool(int schoolId);
 
-    ApiResponse<Map<String, List<CouponModel>>> getPreferentialCoupon(String customerId, int couponId, int modelType);
+    ApiResponse<Map<String, List<CouponModel>>> getPreferentialCoupon(String loginName, int cashModelId, int count);
 
     ApiResponse<String> getSmsCode4Register(String mobile);
 
     ApiResponse<List<CouponBO>> getTopicItemDetail(String topicId);
 
-    ApiResponse<DeliveryModel> getVerificationDelivery(int deliveryId);
+    ApiResponse<DeliveryModel> getVerificationDelivery(int verificationId);
 
     ApiResponse<Boolean> inactivateCoupon(int couponId);
 
-    ApiResponse<Void> initPayPass(String customerId, String payPass, String certNo);
+    ApiResponse<Void> initPayPass(String loginName, String loginPassword, String payPassword);
 
-    ApiResponse<List<CouponBO>> listCouponModel(String customerId, int industryId, int schoolId, int sort, int couponType, int pageIndex, int pageSize);
+    ApiResponse<List<CouponBO>> listCouponModel(String keyword, int modelType, int listType, int industryId, int pageIndex, int pageSize, int locationId);
 
     ApiResponse<List<CouponStore>> listCouponStore(int couponId);
 
-    ApiResponse<List<CouponModel>> listCouponWallet(String customerId, String keyword, int couponType, int couponStatus, int pageIndex, int pageSize);
+    ApiResponse<List<CouponModel>> listCouponWallet(String loginName, String keyword, int state, int type, int pageIndex, int pageSize);
 
     ApiResponse<List<CustomerCouponBO>> listCustomerCouponsForPage(String customerId, String keyword, int pageIndex, int pageSize);
 
-    ApiResponse<List<CustomerCouponBO>> listMyCustomerCoupon(String customerId, String keyword, int pageIndex, int pageSize);
+    ApiResponse<List<CustomerCouponBO>> listMyCustomerCoupon(String customerId, String state, int pageIndex, int pageSize);
 
     ApiResponse<List<CustCouponOrderBO>> listMyReceivedOrder(String customerId, int status, int pageIndex, int pageSize);
 
-    ApiResponse<List<OrderModel>> listOrder(String customerId, String orderNo, String couponName, int pageIndex, int pageSize);
+    ApiResponse<List<OrderModel>> listOrder(String loginName, String keyWords, String state, int pageSize, int pageIndex);
 
-    ApiResponse<List<CustomerCouponBO>> listRecommendCoupons(String keyword);
+    ApiResponse<List<CustomerCouponBO>> listRecommendCoupons(String customerId);
 
     /**
      * The last three arguments have no counterpart in AppAction.loginByApp.
@@ -252,37 +249,34 @@ public interface Api {
 
     ApiResponse<List<CustCouponOrderBO>> myUnfinishedOrder(String customerId, int pageIndex, int pageSize);
 
-    ApiResponse<String> payAppOrderByWX(String orderId, String openId, String tradeType);
+    ApiResponse<String> payAppOrderByWX(String orderNumber, String mchId, String appId);
 
     ApiResponse<Integer> publishCoupon(String couponJson);
 
     ApiResponse<List<IndustryGroupModel>> queryIndustryGroup();
 
-    ApiResponse<List<MessageBO>> queryInmessage(String customerId, int pageIndex, int pageSize, String mType);
+    ApiResponse<List<MessageBO>> queryInmessage(String phone, int pageIndex, int pageSize, String state);
 
-    ApiResponse<Void> readMessage(String customerId, int messageId);
+    ApiResponse<Void> readMessage(String loginName, int messageId);
 
-    ApiResponse<Integer> realnameAuth(String customerId, String name, String bankCard, String certNo, String advMobile);
+    ApiResponse<Integer> realnameAuth(String loginName, String name, String idnum, String idPicUrl, String idBackPicUrl);
 
-    /**
-     * askCode comes before fId, which is the reverse of AppAction.registerByPhone.
-     */
-    ApiResponse<Void> registerByPhone(String phone, String password, String askCode, int fId);
+    ApiResponse<Void> registerByPhone(String phone, String code, String password, int schoolId);
 
-    ApiResponse<List<CouponBO>> searchCoupon4Page(String customerId, String couponName, String sort, int couponType, int pageIndex);
+    ApiResponse<List<CouponBO>> searchCoupon4Page(String customerId, String category, String searchKey, int pageIndex, int pageSize);
 
     ApiResponse<Void> sendSmsCode4GetLoginPassword(String phone);
 
     ApiResponse<Void> sendSmsCode4Register(String mobile);
 
-    ApiResponse<String> startVerificationDelivery(int orderId, int deliveryType, String name, int serverId, String address, int storeId,
-            String storeName, String remark, String bookingDate, String bookingTime, String templateId);
+    ApiResponse<String> startVerificationDelivery(int verificationId, int provinceId, String provinceName, int cityId, String cityName, int countyId,
+            String countyName, String address, String addressee, String linkPhone, String remark);
 
     ApiResponse<Boolean> updateCustomer(String customerJson);
 
-    ApiResponse<String> upload(String fileName, String fileStream);
+    ApiResponse<String> upload(String file, String fileName);
 
-    ApiResponse<CouponModel> viewCouponModel(int couponId, String customerId, int storeId);
+    ApiResponse<CouponModel> viewCouponModel(int couponId, String loginName, int channelId);
 
     ApiResponse<CustomerCouponBO> viewCustomerCouponById(int custCouponId);
 }
