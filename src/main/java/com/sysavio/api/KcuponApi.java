@@ -35,25 +35,26 @@ public interface KcuponApi {
     String PAY_BY_WALLET = "payment.payByWallet";
 
     /**
-     * This is separate from Api.CANCEL_ORDER. This call takes a String order id and no reason.
+     * This is separate from Api.CANCEL_ORDER. This call takes a String order number and the login
+     * name.
      */
     String CANCLE_ORDER = "customer.cancleOrder";
 
-    ApiResponse<OrderInfo> addFreeCoupon(String customerId, int couponId, int quantity, int storeId);
+    ApiResponse<OrderInfo> addFreeCoupon(String loginName, int couponId, int quantity, int channelId);
 
-    ApiResponse<Void> cancleOrder(String customerId, String orderId);
+    ApiResponse<Void> cancleOrder(String orderNumber, String loginName);
 
-    ApiResponse<CreatedOrderModel> createCouponOrderNow(String customerId, int couponId, int quantity, int payType, int ownerId);
+    ApiResponse<CreatedOrderModel> createCouponOrderNow(String loginName, int couponId, int quantity, int channelId, int plusModelId);
 
-    ApiResponse<String> createCouponPackageOrder(String customerId, String couponIds);
+    ApiResponse<String> createCouponPackageOrder(String loginName, String couponPackageId);
 
-    ApiResponse<VerificationModel> createQrCode(String customerId, int couponId, int quantity, int storeId);
+    ApiResponse<VerificationModel> createQrCode(String loginName, int couponId, int quantity, int channelId);
 
     ApiResponse<List<ContourMap>> getContour();
 
-    ApiResponse<List<CouponModel>> listHotCoupon(int pageIndex, int pageSize);
+    ApiResponse<List<CouponModel>> listHotCoupon(int pageSize, int pageIndex);
 
-    ApiResponse<OrderInfo> payByWallet(String orderId, String customerId, String payPass);
+    ApiResponse<OrderInfo> payByWallet(String orderNumber, String loginName, String payPass);
 
     /**
      * Api declares the same signature, so a class implementing both interfaces satisfies both with

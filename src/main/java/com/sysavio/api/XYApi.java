@@ -32,13 +32,13 @@ public interface XYApi {
 
     String LIST_COMMENT = "coupon/listCouponComments.json";
 
-    ApiResponse<CustomerBO> getCustomer(String customerId, String name, String phone);
+    ApiResponse<CustomerBO> getCustomer(String phone, String xyCustomerId, String customerId);
 
     ApiResponse<List<SchoolModel>> getSchools();
 
     ApiResponse<List<CouponBO>> getTopicItemDetail(String topicId);
 
-    ApiResponse<List<Topics>> getTopics(int pageIndex, int pageSize, String keyword);
+    ApiResponse<List<Topics>> getTopics(int pageIndex, int pageSize, String typeOfTopics);
 
     ApiResponse<List<CommentModel>> listComment(int couponId, int pageIndex, int pageSize);
 
