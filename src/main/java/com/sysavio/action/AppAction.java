@@ -33,11 +33,7 @@ import java.util.Map;
  */
 public interface AppAction {
 
-    /**
-     * fId comes before askCode here, but Api.registerByPhone takes askCode before fId, so map
-     * these arguments by name, not by position.
-     */
-    void registerByPhone(String phone, String password, int fId, String askCode, CallbackListener<Void> callback);
+    void registerByPhone(String phone, String code, int schoolId, String password, CallbackListener<Void> callback);
 
     void sendSmsCode(String mobile, CallbackListener<Void> callback);
 
@@ -47,17 +43,17 @@ public interface AppAction {
      */
     void loginByApp(String phone, String password, CallbackListener<Void> callback);
 
-    void getCustomer(String customerId, String name, String phone, CallbackListener<CustomerBO> callback);
+    void getCustomer(String phone, String xyCustomerId, String customerId, CallbackListener<CustomerBO> callback);
 
     void getSchool(CallbackListener<List<SchoolModel>> callback);
 
-    void getTopics(int pageIndex, int pageSize, String keyword, CallbackListener<List<Topics>> callback);
+    void getTopics(int pageIndex, int pageSize, String typeOfTopics, CallbackListener<List<Topics>> callback);
 
     void getPositonBySchool(int schoolId, CallbackListener<AddressModel> callback);
 
-    void getAddress(String addressId, CallbackListener<AddressModel> callback);
+    void getAddress(String loginName, CallbackListener<AddressModel> callback);
 
-    void listOrder(String customerId, String orderNo, String couponName, int pageIndex, int pageSize, CallbackListener<List<OrderModel>> callback);
+    void listOrder(String loginName, String keyWords, String state, int pageIndex, int pageSize, CallbackListener<List<OrderModel>> callback);
 
     void queryIndustryGroup(CallbackListener<List<IndustryGroupModel>> callback);
 
@@ -67,11 +63,11 @@ public interface AppAction {
      */
     void publishCoupon(String couponJson, CallbackListener<Integer> callback);
 
-    void startVerificationDelivery(int orderId, int deliveryType, String name, int serverId, String address, int storeId, String storeName, String remark, String bookingDate, String bookingTime, String templateId, CallbackListener<String> callback);
+    void startVerificationDelivery(int verificationId, int provinceId, String provinceName, int cityId, String cityName, int countyId, String countyName, String address, String addressee, String linkPhone, String remark, CallbackListener<String> callback);
 
-    void getVerificationDelivery(int deliveryId, CallbackListener<DeliveryModel> callback);
+    void getVerificationDelivery(int verificationId, CallbackListener<DeliveryModel> callback);
 
-    void endVerificationDelivery(int deliveryId, CallbackListener<Void> callback);
+    void endVerificationDelivery(int verificationId, CallbackListener<Void> callback);
 
     /**
      * This call takes no pageSize, unlike listCouponWallet, so the caller cannot choose the page
@@ -79,7 +75,7 @@ public interface AppAction {
      */
     void listCustomerCoupons(String customerId, int pageIndex, CallbackListener<List<CustomerCouponBO>> callback);
 
-    void listCouponWallet(String customerId, String keyword, int couponType, int couponStatus, int pageIndex, int pageSize, CallbackListener<List<CouponModel>> callback);
+    void listCouponWallet(String loginName, String keyword, int state, int type, int pageIndex, int pageSize, CallbackListener<List<CouponModel>> callback);
 
     void editCoupon(String couponJson, CallbackListener<Boolean> callback);
 
@@ -89,23 +85,23 @@ public interface AppAction {
 
     void inactivateCoupon(int couponId, CallbackListener<Boolean> callback);
 
-    void getCustomerWallet(String customerId, CallbackListener<WalletModel> callback);
+    void getCustomerWallet(String loginName, CallbackListener<WalletModel> callback);
 
-    void listMyReceiveCoupons(String customerId, int pageIndex, int pageSize, CallbackListener<List<CustCouponOrderBO>> callback);
+    void listMyReceiveCoupons(String customerId, int orderState, int pageIndex, CallbackListener<List<CustCouponOrderBO>> callback);
 
-    void addComment(String customerId, String couponIds, int orderId, int score, String title, String content, int isAnonymous, CallbackListener<Void> callback);
+    void addComment(String orderId, String loginName, int couponModelId, int score, String content, String isHidden, int verificationId, CallbackListener<Void> callback);
 
     void listComment(int couponId, int pageIndex, int pageSize, CallbackListener<List<CommentModel>> callback);
 
-    void getBClientCustomer(String customerId, CallbackListener<BClientCustomerBO> callback);
+    void getBClientCustomer(String loginName, CallbackListener<BClientCustomerBO> callback);
 
-    void addFavorite(String customerId, int favoriteType, CallbackListener<Void> callback);
+    void addFavorite(String loginName, int couponModelId, CallbackListener<Void> callback);
 
-    void createCouponOrderNow(String customerId, int couponId, int quantity, int payType, int ownerId, CallbackListener<CreatedOrderModel> callback);
+    void createCouponOrderNow(String loginName, int couponId, int quantity, int channelId, int plusModelId, CallbackListener<CreatedOrderModel> callback);
 
     void viewCustomerCoupon(int custCouponId, CallbackListener<CustomerCouponBO> callback);
 
-    void listMyPublishedCoupons(String customerId, String keyword, int pageIndex, CallbackListener<List<CustomerCouponBO>> callback);
+    void listMyPublishedCoupons(String customerId, String state, int pageIndex, CallbackListener<List<CustomerCouponBO>> callback);
 
     /**
      * This differs from sendSmsCode, which reports Void. This one hands back a String result.
@@ -116,17 +112,17 @@ public interface AppAction {
      * The file content is passed as a String, not as bytes, so callers must turn the file into
      * text before calling.
      */
-    void upload(String fileName, String fileStream, CallbackListener<String> callback);
+    void upload(String file, String fileName, CallbackListener<String> callback);
 
-    void initPayPass(String customerId, String payPass, String certNo, CallbackListener<Void> callback);
+    void initPayPass(String loginName, String loginPassword, String payPassword, CallbackListener<Void> callback);
 
-    void listRecommendCoupons(String keyword, CallbackListener<List<CustomerCouponBO>> callback);
+    void listRecommendCoupons(String customerId, CallbackListener<List<CustomerCouponBO>> callback);
 
-    void listHotCoupon(int pageIndex, int pageSize, CallbackListener<List<CouponModel>> callback);
+    void listHotCoupon(int pageSize, int pageIndex, CallbackListener<List<CouponModel>> callback);
 
-    NetworkTask<List<CouponBO>> listCouponModel(String customerId, int industryId, int schoolId, int sort, int couponType, int pageIndex, int pageSize, CallbackListener<List<CouponBO>> callback);
+    NetworkTask<List<CouponBO>> listCouponModel(String keyword, int modelType, int listType, int industryId, int pageIndex, int pageSize, int locationId, CallbackListener<List<CouponBO>> callback);
 
-    void viewCouponModel(int couponId, String customerId, int storeId, CallbackListener<CouponModel> callback);
+    void viewCouponModel(int couponId, String loginName, int channelId, CallbackListener<CouponModel> callback);
 
     /**
      * Api has no order list keyed by an int type. It has separate unfinished, finished and
@@ -134,7 +130,7 @@ public interface AppAction {
      */
     void listMyOrders(int type, String customerId, int pageIndex, CallbackListener<List<CustCouponOrderBO>> callback);
 
-    NetworkTask<Map<String, List<CouponModel>>> getPreferentialCoupon(String customerId, int couponId, int modelType, CallbackListener<Map<String, List<CouponModel>>> callback);
+    NetworkTask<Map<String, List<CouponModel>>> getPreferentialCoupon(String loginName, int cashModelId, int count, CallbackListener<Map<String, List<CouponModel>>> callback);
 
     void sendSmsCode4ResetPassword(String phone, CallbackListener<Void> callback);
 
@@ -143,58 +139,54 @@ public interface AppAction {
     /**
      * cancleOrder and cancelOrder are two separate calls with different argument types.
      */
-    void cancleOrder(String customerId, String orderId, CallbackListener<Void> callback);
+    void cancleOrder(String loginName, String orderNumber, CallbackListener<Void> callback);
 
-    void cancelOrder(int orderId, String reason, CallbackListener<Boolean> callback);
+    void cancelOrder(int orderId, String xyCustomerId, CallbackListener<Boolean> callback);
 
     void confirmOrder(int orderId, CallbackListener<Boolean> callback);
 
     void changeOrderPrice(String customerId, int orderId, double price, CallbackListener<Boolean> callback);
 
 
-    void createQrCode(String customerId, int couponId, int quantity, int storeId, CallbackListener<VerificationModel> callback);
+    void createQrCode(String loginName, int couponId, int quantity, int channelId, CallbackListener<VerificationModel> callback);
 
-    NetworkTask<String> createCouponPackageOrder(String customerId, String couponIds, CallbackListener<String> callback);
+    NetworkTask<String> createCouponPackageOrder(String loginName, String couponPackageId, CallbackListener<String> callback);
 
-    NetworkTask<String> payAppOrderByWX(String orderId, String openId, String trandType, CallbackListener<String> callback);
+    NetworkTask<String> payAppOrderByWX(String orderNumber, String mchId, String appId, CallbackListener<String> callback);
 
-    void payByWallet(String orderId, String customerId, String payPass, CallbackListener<OrderInfo> callback);
+    void payByWallet(String orderNumber, String loginName, String payPass, CallbackListener<OrderInfo> callback);
 
     void getContour(CallbackListener<List<ContourMap>> callback);
 
-    void behavior(String phone, String customerId, String topicIds, CallbackListener<Void> callback);
+    void behavior(String topicId, String customerId, String behaviorType, CallbackListener<Void> callback);
 
-    void resetLoginPassword(String phone, String newPass, String certNo, CallbackListener<Void> callback);
+    void resetLoginPassword(String phone, String newPass, String code, CallbackListener<Void> callback);
 
-    NetworkTask<Map<String, Object>> calcPrice(String customerId, int couponId, int quantity, int storeId, CallbackListener<Map<String, Object>> callback);
+    NetworkTask<Map<String, Object>> calcPrice(String loginName, int buyModelId, int buyModelCnt, int usePlusModelId, CallbackListener<Map<String, Object>> callback);
 
-    /**
-     * couponId is a String here and comes before quantity, but Api.createCustomerOrder takes
-     * quantity first, so map these by name.
-     */
-    NetworkTask<String> createCustomerOrder(String customerId, String couponId, int quantity, int storeId, CallbackListener<String> callback);
+    NetworkTask<String> createCustomerOrder(String phone, String payPass, int couponId, int count, CallbackListener<String> callback);
 
     NetworkTask<List<CouponBO>> getTopicItemDetail(String topicId, CallbackListener<List<CouponBO>> callback);
 
-    NetworkTask<List<CouponBO>> searchCoupon4Page(String customerId, String couponName, String sort, int couponType, int pageIndex, CallbackListener<List<CouponBO>> callback);
+    NetworkTask<List<CouponBO>> searchCoupon4Page(String customerId, String category, String searchKey, int pageIndex, int pageSize, CallbackListener<List<CouponBO>> callback);
 
-    NetworkTask<Double> calcCustCouponPrice(int custCouponId, int storeId, CallbackListener<Double> callback);
+    NetworkTask<Double> calcCustCouponPrice(int custCouponId, int count, CallbackListener<Double> callback);
 
-    NetworkTask<OrderInfo> createCustomerOrderByWxPay(String customerId, int couponId, int quantity, String openId, String tradeType, CallbackListener<OrderInfo> callback);
+    NetworkTask<OrderInfo> createCustomerOrderByWxPay(String phone, int couponId, int count, String appId, String mchId, CallbackListener<OrderInfo> callback);
 
-    NetworkTask<OrderInfo> createCustomerOrderByAliPay(String customerId, int couponId, int quantity, CallbackListener<OrderInfo> callback);
+    NetworkTask<OrderInfo> createCustomerOrderByAliPay(String phone, int couponId, int count, CallbackListener<OrderInfo> callback);
 
-    NetworkTask<OrderInfo> addFreeCoupon(int couponId, String customerId,int quantity,int storeId, CallbackListener<OrderInfo> callback);
+    NetworkTask<OrderInfo> addFreeCoupon(int couponId, String loginName,int quantity,int channelId, CallbackListener<OrderInfo> callback);
 
-    NetworkTask<Void> readMessage(String customerId, int messageId, CallbackListener<Void> callback);
+    NetworkTask<Void> readMessage(String loginName, int messageId, CallbackListener<Void> callback);
 
     NetworkTask<CustomerIncomeBO> queryXyIncome(String customerId, CallbackListener<CustomerIncomeBO> callback);
 
     NetworkTask<Boolean> updateCustomer(String customerJson, CallbackListener<Boolean> callback);
 
-    NetworkTask<List<MessageBO>> queryInmessage(String customerId, int pageIndex, int pageSize, String mType, CallbackListener<List<MessageBO>> callback);
+    NetworkTask<List<MessageBO>> queryInmessage(String phone, int pageIndex, int pageSize, String state, CallbackListener<List<MessageBO>> callback);
 
-    NetworkTask<Integer> realnameAuth(String customerId, String name, String bankCard, String certNo, String advMobile, CallbackListener<Integer> callback);
+    NetworkTask<Integer> realnameAuth(String loginName, String name, String idnum, String idPicUrl, String idBackPicUrl, CallbackListener<Integer> callback);
 
-    NetworkTask<CustomerBO> checkCustExist(String customerNo, CallbackListener<CustomerBO> callback);
+    NetworkTask<CustomerBO> checkCustExist(String loginName, CallbackListener<CustomerBO> callback);
 }

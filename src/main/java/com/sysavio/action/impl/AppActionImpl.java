@@ -86,12 +86,12 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void registerByPhone(final String phone, final String password, final int fId, final String askCode, CallbackListener<Void> callback) {
+    public void registerByPhone(final String phone, final String code, final int schoolId, final String password, CallbackListener<Void> callback) {
         new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
                 // 按参数名对应
-                return api.registerByPhone(phone, password, askCode, fId);
+                return api.registerByPhone(phone, code, password, schoolId);
             }
         }.execute();
     }
@@ -125,11 +125,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void getCustomer(final String customerId, final String name, final String phone, CallbackListener<CustomerBO> callback) {
+    public void getCustomer(final String phone, final String xyCustomerId, final String customerId, CallbackListener<CustomerBO> callback) {
         new NetworkTask<CustomerBO>(callback) {
             @Override
             public ApiResponse<CustomerBO> run() {
-                return xyApi.getCustomer(customerId, name, phone);
+                return xyApi.getCustomer(phone, xyCustomerId, customerId);
             }
         }.execute();
     }
@@ -145,11 +145,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void getTopics(final int pageIndex, final int pageSize, final String keyword, CallbackListener<List<Topics>> callback) {
+    public void getTopics(final int pageIndex, final int pageSize, final String typeOfTopics, CallbackListener<List<Topics>> callback) {
         new NetworkTask<List<Topics>>(callback) {
             @Override
             public ApiResponse<List<Topics>> run() {
-                return xyApi.getTopics(pageIndex, pageSize, keyword);
+                return xyApi.getTopics(pageIndex, pageSize, typeOfTopics);
             }
         }.execute();
     }
@@ -165,22 +165,22 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void getAddress(final String addressId, CallbackListener<AddressModel> callback) {
+    public void getAddress(final String loginName, CallbackListener<AddressModel> callback) {
         new NetworkTask<AddressModel>(callback) {
             @Override
             public ApiResponse<AddressModel> run() {
-                return api.getAddress(addressId);
+                return api.getAddress(loginName);
             }
         }.execute();
     }
 
     @Override
-    public void listOrder(final String customerId, final String orderNo, final String couponName, final int pageIndex, final int pageSize, CallbackListener<List<OrderModel>> callback) {
+    public void listOrder(final String loginName, final String keyWords, final String state, final int pageIndex, final int pageSize, CallbackListener<List<OrderModel>> callback) {
         new NetworkTask<List<OrderModel>>(callback) {
             @Override
             public ApiResponse<List<OrderModel>> run() {
                 // ApiImpl 先取 pageSize，再取 currentPage
-                return api.listOrder(customerId, orderNo, couponName, pageSize, pageIndex);
+                return api.listOrder(loginName, keyWords, state, pageSize, pageIndex);
             }
         }.execute();
     }
@@ -206,34 +206,34 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void startVerificationDelivery(final int orderId, final int deliveryType, final String name, final int serverId, final String address,
-            final int storeId, final String storeName, final String remark, final String bookingDate, final String bookingTime,
-            final String templateId, CallbackListener<String> callback) {
+    public void startVerificationDelivery(final int verificationId, final int provinceId, final String provinceName, final int cityId, final String cityName,
+            final int countyId, final String countyName, final String address, final String addressee, final String linkPhone,
+            final String remark, CallbackListener<String> callback) {
         new NetworkTask<String>(callback) {
             @Override
             public ApiResponse<String> run() {
-                return api.startVerificationDelivery(orderId, deliveryType, name, serverId, address, storeId, storeName, remark,
-                        bookingDate, bookingTime, templateId);
+                return api.startVerificationDelivery(verificationId, provinceId, provinceName, cityId, cityName, countyId, countyName, address,
+                        addressee, linkPhone, remark);
             }
         }.execute();
     }
 
     @Override
-    public void getVerificationDelivery(final int deliveryId, CallbackListener<DeliveryModel> callback) {
+    public void getVerificationDelivery(final int verificationId, CallbackListener<DeliveryModel> callback) {
         new NetworkTask<DeliveryModel>(callback) {
             @Override
             public ApiResponse<DeliveryModel> run() {
-                return api.getVerificationDelivery(deliveryId);
+                return api.getVerificationDelivery(verificationId);
             }
         }.execute();
     }
 
     @Override
-    public void endVerificationDelivery(final int deliveryId, CallbackListener<Void> callback) {
+    public void endVerificationDelivery(final int verificationId, CallbackListener<Void> callback) {
         new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
-                return api.endVerificationDelivery(deliveryId);
+                return api.endVerificationDelivery(verificationId);
             }
         }.execute();
     }
@@ -249,12 +249,12 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void listCouponWallet(final String customerId, final String keyword, final int couponType, final int couponStatus, final int pageIndex,
+    public void listCouponWallet(final String loginName, final String keyword, final int state, final int type, final int pageIndex,
             final int pageSize, CallbackListener<List<CouponModel>> callback) {
         new NetworkTask<List<CouponModel>>(callback) {
             @Override
             public ApiResponse<List<CouponModel>> run() {
-                return api.listCouponWallet(customerId, keyword, couponType, couponStatus, pageIndex, pageSize);
+                return api.listCouponWallet(loginName, keyword, state, type, pageIndex, pageSize);
             }
         }.execute();
     }
@@ -302,11 +302,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void getCustomerWallet(final String customerId, CallbackListener<WalletModel> callback) {
+    public void getCustomerWallet(final String loginName, CallbackListener<WalletModel> callback) {
         new NetworkTask<WalletModel>(callback) {
             @Override
             public ApiResponse<WalletModel> run() {
-                return api.getCustomerWallet(customerId);
+                return api.getCustomerWallet(loginName);
             }
         }.execute();
     }
@@ -315,22 +315,22 @@ public class AppActionImpl implements AppAction {
      * OrderListFragment 传入 (customerId, 订单状态, 页码)，每页条数固定
      */
     @Override
-    public void listMyReceiveCoupons(final String customerId, final int pageIndex, final int pageSize, CallbackListener<List<CustCouponOrderBO>> callback) {
+    public void listMyReceiveCoupons(final String customerId, final int orderState, final int pageIndex, CallbackListener<List<CustCouponOrderBO>> callback) {
         new NetworkTask<List<CustCouponOrderBO>>(callback) {
             @Override
             public ApiResponse<List<CustCouponOrderBO>> run() {
-                return api.listMyReceivedOrder(customerId, pageIndex, pageSize, PAGE_SIZE);
+                return api.listMyReceivedOrder(customerId, orderState, pageIndex, PAGE_SIZE);
             }
         }.execute();
     }
 
     @Override
-    public void addComment(final String customerId, final String couponIds, final int orderId, final int score, final String title,
-            final String content, final int isAnonymous, CallbackListener<Void> callback) {
+    public void addComment(final String orderId, final String loginName, final int couponModelId, final int score, final String content,
+            final String isHidden, final int verificationId, CallbackListener<Void> callback) {
         new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
-                return api.addComment(customerId, couponIds, orderId, score, title, content, isAnonymous);
+                return api.addComment(orderId, loginName, couponModelId, score, content, isHidden, verificationId);
             }
         }.execute();
     }
@@ -346,32 +346,32 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void getBClientCustomer(final String customerId, CallbackListener<BClientCustomerBO> callback) {
+    public void getBClientCustomer(final String loginName, CallbackListener<BClientCustomerBO> callback) {
         new NetworkTask<BClientCustomerBO>(callback) {
             @Override
             public ApiResponse<BClientCustomerBO> run() {
-                return api.getBClientCustomer(customerId);
+                return api.getBClientCustomer(loginName);
             }
         }.execute();
     }
 
     @Override
-    public void addFavorite(final String customerId, final int favoriteType, CallbackListener<Void> callback) {
+    public void addFavorite(final String loginName, final int couponModelId, CallbackListener<Void> callback) {
         new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
-                return api.addFavorite(customerId, favoriteType);
+                return api.addFavorite(loginName, couponModelId);
             }
         }.execute();
     }
 
     @Override
-    public void createCouponOrderNow(final String customerId, final int couponId, final int quantity, final int payType, final int ownerId,
+    public void createCouponOrderNow(final String loginName, final int couponId, final int quantity, final int channelId, final int plusModelId,
             CallbackListener<CreatedOrderModel> callback) {
         new NetworkTask<CreatedOrderModel>(callback) {
             @Override
             public ApiResponse<CreatedOrderModel> run() {
-                return kcuponApi.createCouponOrderNow(customerId, couponId, quantity, payType, ownerId);
+                return kcuponApi.createCouponOrderNow(loginName, couponId, quantity, channelId, plusModelId);
             }
         }.execute();
     }
@@ -387,11 +387,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void listMyPublishedCoupons(final String customerId, final String keyword, final int pageIndex, CallbackListener<List<CustomerCouponBO>> callback) {
+    public void listMyPublishedCoupons(final String customerId, final String state, final int pageIndex, CallbackListener<List<CustomerCouponBO>> callback) {
         new NetworkTask<List<CustomerCouponBO>>(callback) {
             @Override
             public ApiResponse<List<CustomerCouponBO>> run() {
-                return api.listMyCustomerCoupon(customerId, keyword, pageIndex, PAGE_SIZE);
+                return api.listMyCustomerCoupon(customerId, state, pageIndex, PAGE_SIZE);
             }
         }.execute();
     }
@@ -407,52 +407,52 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void upload(final String fileName, final String fileStream, CallbackListener<String> callback) {
+    public void upload(final String file, final String fileName, CallbackListener<String> callback) {
         new NetworkTask<String>(callback) {
             @Override
             public ApiResponse<String> run() {
-                return api.upload(fileName, fileStream);
+                return api.upload(file, fileName);
             }
         }.execute();
     }
 
     @Override
-    public void initPayPass(final String customerId, final String payPass, final String certNo, CallbackListener<Void> callback) {
+    public void initPayPass(final String loginName, final String loginPassword, final String payPassword, CallbackListener<Void> callback) {
         new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
-                return api.initPayPass(customerId, payPass, certNo);
+                return api.initPayPass(loginName, loginPassword, payPassword);
             }
         }.execute();
     }
 
     @Override
-    public void listRecommendCoupons(final String keyword, CallbackListener<List<CustomerCouponBO>> callback) {
+    public void listRecommendCoupons(final String customerId, CallbackListener<List<CustomerCouponBO>> callback) {
         new NetworkTask<List<CustomerCouponBO>>(callback) {
             @Override
             public ApiResponse<List<CustomerCouponBO>> run() {
-                return api.listRecommendCoupons(keyword);
+                return api.listRecommendCoupons(customerId);
             }
         }.execute();
     }
 
     @Override
-    public void listHotCoupon(final int pageIndex, final int pageSize, CallbackListener<List<CouponModel>> callback) {
+    public void listHotCoupon(final int pageSize, final int pageIndex, CallbackListener<List<CouponModel>> callback) {
         new NetworkTask<List<CouponModel>>(callback) {
             @Override
             public ApiResponse<List<CouponModel>> run() {
-                return kcuponApi.listHotCoupon(pageIndex, pageSize);
+                return kcuponApi.listHotCoupon(pageSize, pageIndex);
             }
         }.execute();
     }
 
     @Override
-    public NetworkTask<List<CouponBO>> listCouponModel(final String customerId, final int industryId, final int schoolId, final int sort,
-            final int couponType, final int pageIndex, final int pageSize, CallbackListener<List<CouponBO>> callback) {
+    public NetworkTask<List<CouponBO>> listCouponModel(final String keyword, final int modelType, final int listType, final int industryId,
+            final int pageIndex, final int pageSize, final int locationId, CallbackListener<List<CouponBO>> callback) {
         NetworkTask<List<CouponBO>> task = new NetworkTask<List<CouponBO>>(callback) {
             @Override
             public ApiResponse<List<CouponBO>> run() {
-                return api.listCouponModel(customerId, industryId, schoolId, sort, couponType, pageIndex, pageSize);
+                return api.listCouponModel(keyword, modelType, listType, industryId, pageIndex, pageSize, locationId);
             }
         };
         task.execute();
@@ -460,11 +460,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void viewCouponModel(final int couponId, final String customerId, final int storeId, CallbackListener<CouponModel> callback) {
+    public void viewCouponModel(final int couponId, final String loginName, final int channelId, CallbackListener<CouponModel> callback) {
         new NetworkTask<CouponModel>(callback) {
             @Override
             public ApiResponse<CouponModel> run() {
-                return api.viewCouponModel(couponId, customerId, storeId);
+                return api.viewCouponModel(couponId, loginName, channelId);
             }
         }.execute();
     }
@@ -488,12 +488,12 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<Map<String, List<CouponModel>>> getPreferentialCoupon(final String customerId, final int couponId, final int modelType,
+    public NetworkTask<Map<String, List<CouponModel>>> getPreferentialCoupon(final String loginName, final int cashModelId, final int count,
             CallbackListener<Map<String, List<CouponModel>>> callback) {
         NetworkTask<Map<String, List<CouponModel>>> task = new NetworkTask<Map<String, List<CouponModel>>>(callback) {
             @Override
             public ApiResponse<Map<String, List<CouponModel>>> run() {
-                return api.getPreferentialCoupon(customerId, couponId, modelType);
+                return api.getPreferentialCoupon(loginName, cashModelId, count);
             }
         };
         task.execute();
@@ -511,22 +511,22 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void cancleOrder(final String customerId, final String orderId, CallbackListener<Void> callback) {
+    public void cancleOrder(final String loginName, final String orderNumber, CallbackListener<Void> callback) {
         new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
                 // KcuponApiImpl 按 String 解析，这里不带 obj；它先取订单号，再取 loginName
-                return toVoid(kcuponApi.cancleOrder(orderId, customerId));
+                return toVoid(kcuponApi.cancleOrder(orderNumber, loginName));
             }
         }.execute();
     }
 
     @Override
-    public void cancelOrder(final int orderId, final String reason, CallbackListener<Boolean> callback) {
+    public void cancelOrder(final int orderId, final String xyCustomerId, CallbackListener<Boolean> callback) {
         new NetworkTask<Boolean>(callback) {
             @Override
             public ApiResponse<Boolean> run() {
-                return api.cancelOrder(orderId, reason);
+                return api.cancelOrder(orderId, xyCustomerId);
             }
         }.execute();
     }
@@ -552,21 +552,21 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void createQrCode(final String customerId, final int couponId, final int quantity, final int storeId, CallbackListener<VerificationModel> callback) {
+    public void createQrCode(final String loginName, final int couponId, final int quantity, final int channelId, CallbackListener<VerificationModel> callback) {
         new NetworkTask<VerificationModel>(callback) {
             @Override
             public ApiResponse<VerificationModel> run() {
-                return kcuponApi.createQrCode(customerId, couponId, quantity, storeId);
+                return kcuponApi.createQrCode(loginName, couponId, quantity, channelId);
             }
         }.execute();
     }
 
     @Override
-    public NetworkTask<String> createCouponPackageOrder(final String customerId, final String couponIds, CallbackListener<String> callback) {
+    public NetworkTask<String> createCouponPackageOrder(final String loginName, final String couponPackageId, CallbackListener<String> callback) {
         NetworkTask<String> task = new NetworkTask<String>(callback) {
             @Override
             public ApiResponse<String> run() {
-                return kcuponApi.createCouponPackageOrder(customerId, couponIds);
+                return kcuponApi.createCouponPackageOrder(loginName, couponPackageId);
             }
         };
         task.execute();
@@ -574,11 +574,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<String> payAppOrderByWX(final String orderId, final String openId, final String trandType, CallbackListener<String> callback) {
+    public NetworkTask<String> payAppOrderByWX(final String orderNumber, final String mchId, final String appId, CallbackListener<String> callback) {
         NetworkTask<String> task = new NetworkTask<String>(callback) {
             @Override
             public ApiResponse<String> run() {
-                return api.payAppOrderByWX(orderId, openId, trandType);
+                return api.payAppOrderByWX(orderNumber, mchId, appId);
             }
         };
         task.execute();
@@ -586,11 +586,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void payByWallet(final String orderId, final String customerId, final String payPass, CallbackListener<OrderInfo> callback) {
+    public void payByWallet(final String orderNumber, final String loginName, final String payPass, CallbackListener<OrderInfo> callback) {
         new NetworkTask<OrderInfo>(callback) {
             @Override
             public ApiResponse<OrderInfo> run() {
-                return kcuponApi.payByWallet(orderId, customerId, payPass);
+                return kcuponApi.payByWallet(orderNumber, loginName, payPass);
             }
         }.execute();
     }
@@ -606,33 +606,33 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public void behavior(final String phone, final String customerId, final String topicIds, CallbackListener<Void> callback) {
+    public void behavior(final String topicId, final String customerId, final String behaviorType, CallbackListener<Void> callback) {
         new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
                 // Api 返回 Boolean，回调只要结果，不带 obj
-                return toVoid(api.behavior(phone, customerId, topicIds));
+                return toVoid(api.behavior(topicId, customerId, behaviorType));
             }
         }.execute();
     }
 
     @Override
-    public void resetLoginPassword(final String phone, final String newPass, final String certNo, CallbackListener<Void> callback) {
+    public void resetLoginPassword(final String phone, final String newPass, final String code, CallbackListener<Void> callback) {
         new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
-                return api.findPassByPhone(phone, newPass, certNo);
+                return api.findPassByPhone(phone, newPass, code);
             }
         }.execute();
     }
 
     @Override
-    public NetworkTask<Map<String, Object>> calcPrice(final String customerId, final int couponId, final int quantity, final int storeId,
+    public NetworkTask<Map<String, Object>> calcPrice(final String loginName, final int buyModelId, final int buyModelCnt, final int usePlusModelId,
             CallbackListener<Map<String, Object>> callback) {
         NetworkTask<Map<String, Object>> task = new NetworkTask<Map<String, Object>>(callback) {
             @Override
             public ApiResponse<Map<String, Object>> run() {
-                return api.calcPrice(customerId, couponId, quantity, storeId);
+                return api.calcPrice(loginName, buyModelId, buyModelCnt, usePlusModelId);
             }
         };
         task.execute();
@@ -640,13 +640,13 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<String> createCustomerOrder(final String customerId, final String couponId, final int quantity, final int storeId,
+    public NetworkTask<String> createCustomerOrder(final String phone, final String payPass, final int couponId, final int count,
             CallbackListener<String> callback) {
         NetworkTask<String> task = new NetworkTask<String>(callback) {
             @Override
             public ApiResponse<String> run() {
                 // 按参数名对应
-                return api.createCustomerOrder(customerId, quantity, couponId, storeId);
+                return api.createCustomerOrder(phone, couponId, payPass, count);
             }
         };
         task.execute();
@@ -666,12 +666,12 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<List<CouponBO>> searchCoupon4Page(final String customerId, final String couponName, final String sort, final int couponType,
-            final int pageIndex, CallbackListener<List<CouponBO>> callback) {
+    public NetworkTask<List<CouponBO>> searchCoupon4Page(final String customerId, final String category, final String searchKey, final int pageIndex,
+            final int pageSize, CallbackListener<List<CouponBO>> callback) {
         NetworkTask<List<CouponBO>> task = new NetworkTask<List<CouponBO>>(callback) {
             @Override
             public ApiResponse<List<CouponBO>> run() {
-                return api.searchCoupon4Page(customerId, couponName, sort, couponType, pageIndex);
+                return api.searchCoupon4Page(customerId, category, searchKey, pageIndex, pageSize);
             }
         };
         task.execute();
@@ -679,11 +679,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<Double> calcCustCouponPrice(final int custCouponId, final int storeId, CallbackListener<Double> callback) {
+    public NetworkTask<Double> calcCustCouponPrice(final int custCouponId, final int count, CallbackListener<Double> callback) {
         NetworkTask<Double> task = new NetworkTask<Double>(callback) {
             @Override
             public ApiResponse<Double> run() {
-                return api.calcCustCouponPrice(custCouponId, storeId);
+                return api.calcCustCouponPrice(custCouponId, count);
             }
         };
         task.execute();
@@ -691,12 +691,12 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<OrderInfo> createCustomerOrderByWxPay(final String customerId, final int couponId, final int quantity, final String openId,
-            final String tradeType, CallbackListener<OrderInfo> callback) {
+    public NetworkTask<OrderInfo> createCustomerOrderByWxPay(final String phone, final int couponId, final int count, final String appId,
+            final String mchId, CallbackListener<OrderInfo> callback) {
         NetworkTask<OrderInfo> task = new NetworkTask<OrderInfo>(callback) {
             @Override
             public ApiResponse<OrderInfo> run() {
-                return api.createCustomerOrderByWxPay(customerId, couponId, quantity, openId, tradeType);
+                return api.createCustomerOrderByWxPay(phone, couponId, count, appId, mchId);
             }
         };
         task.execute();
@@ -704,12 +704,12 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<OrderInfo> createCustomerOrderByAliPay(final String customerId, final int couponId, final int quantity,
+    public NetworkTask<OrderInfo> createCustomerOrderByAliPay(final String phone, final int couponId, final int count,
             CallbackListener<OrderInfo> callback) {
         NetworkTask<OrderInfo> task = new NetworkTask<OrderInfo>(callback) {
             @Override
             public ApiResponse<OrderInfo> run() {
-                return api.createCustomerOrderByAliPay(customerId, couponId, quantity);
+                return api.createCustomerOrderByAliPay(phone, couponId, count);
             }
         };
         task.execute();
@@ -717,12 +717,12 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<OrderInfo> addFreeCoupon(final int couponId, final String customerId, final int quantity, final int storeId,
+    public NetworkTask<OrderInfo> addFreeCoupon(final int couponId, final String loginName, final int quantity, final int channelId,
             CallbackListener<OrderInfo> callback) {
         NetworkTask<OrderInfo> task = new NetworkTask<OrderInfo>(callback) {
             @Override
             public ApiResponse<OrderInfo> run() {
-                return kcuponApi.addFreeCoupon(customerId, couponId, quantity, storeId);
+                return kcuponApi.addFreeCoupon(loginName, couponId, quantity, channelId);
             }
         };
         task.execute();
@@ -730,11 +730,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<Void> readMessage(final String customerId, final int messageId, CallbackListener<Void> callback) {
+    public NetworkTask<Void> readMessage(final String loginName, final int messageId, CallbackListener<Void> callback) {
         NetworkTask<Void> task = new NetworkTask<Void>(callback) {
             @Override
             public ApiResponse<Void> run() {
-                return api.readMessage(customerId, messageId);
+                return api.readMessage(loginName, messageId);
             }
         };
         task.execute();
@@ -766,12 +766,12 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<List<MessageBO>> queryInmessage(final String customerId, final int pageIndex, final int pageSize, final String mType,
+    public NetworkTask<List<MessageBO>> queryInmessage(final String phone, final int pageIndex, final int pageSize, final String state,
             CallbackListener<List<MessageBO>> callback) {
         NetworkTask<List<MessageBO>> task = new NetworkTask<List<MessageBO>>(callback) {
             @Override
             public ApiResponse<List<MessageBO>> run() {
-                return api.queryInmessage(customerId, pageIndex, pageSize, mType);
+                return api.queryInmessage(phone, pageIndex, pageSize, state);
             }
         };
         task.execute();
@@ -779,12 +779,12 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<Integer> realnameAuth(final String customerId, final String name, final String bankCard, final String certNo,
-            final String advMobile, CallbackListener<Integer> callback) {
+    public NetworkTask<Integer> realnameAuth(final String loginName, final String name, final String idnum, final String idPicUrl,
+            final String idBackPicUrl, CallbackListener<Integer> callback) {
         NetworkTask<Integer> task = new NetworkTask<Integer>(callback) {
             @Override
             public ApiResponse<Integer> run() {
-                return api.realnameAuth(customerId, name, bankCard, certNo, advMobile);
+                return api.realnameAuth(loginName, name, idnum, idPicUrl, idBackPicUrl);
             }
         };
         task.execute();
@@ -792,11 +792,11 @@ public class AppActionImpl implements AppAction {
     }
 
     @Override
-    public NetworkTask<CustomerBO> checkCustExist(final String customerNo, CallbackListener<CustomerBO> callback) {
+    public NetworkTask<CustomerBO> checkCustExist(final String loginName, CallbackListener<CustomerBO> callback) {
         NetworkTask<CustomerBO> task = new NetworkTask<CustomerBO>(callback) {
             @Override
             public ApiResponse<CustomerBO> run() {
-                return api.checkCustExist(customerNo);
+                return api.checkCustExist(loginName);
             }
         };
         task.execute();
