@@ -34,30 +34,30 @@ public class SearchListAdapter extends BaseDataAdapter<CouponBO> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        CouponBO couponModel = itemList.get(position);
-        holder.nameTxt.setText(couponModel.getName());
+        CouponBO couponBO = itemList.get(position);
+        holder.nameTxt.setText(couponBO.getName());
 
         // Category B shows the estimated amount and any other category shows the price. A null
         // category leaves the price text as the recycled row had it.
-        if(couponModel.getCategory()!=null) {
-            if(couponModel.getCategory().equals("B")){
-                holder.priceTxt.setText("￥" + UseUtil.handlePrice(couponModel.getEstimateAmount()));
+        if(couponBO.getCategory()!=null) {
+            if(couponBO.getCategory().equals("B")){
+                holder.priceTxt.setText("￥" + UseUtil.handlePrice(couponBO.getEstimateAmount()));
             }else{
-                holder.priceTxt.setText("￥" + UseUtil.handlePrice(couponModel.getPrice()));
+                holder.priceTxt.setText("￥" + UseUtil.handlePrice(couponBO.getPrice()));
             }
         }
 
-        holder.schoolTxt.setText(couponModel.getExtend1());
+        holder.schoolTxt.setText(couponBO.getExtend1());
 
         // picUrl may hold several paths separated by ';', and only the first is shown. For
         // example, "a.jpg;b.jpg" loads the image server plus "a.jpg". An empty value shows the
         // default picture.
-        if (!couponModel.getPicUrl().isEmpty()) {
+        if (!couponBO.getPicUrl().isEmpty()) {
             String picUrl = "";
-            if (couponModel.getPicUrl().indexOf(";") != -1) {
-                picUrl = couponModel.getPicUrl().split(";")[0];
+            if (couponBO.getPicUrl().indexOf(";") != -1) {
+                picUrl = couponBO.getPicUrl().split(";")[0];
             } else {
-                picUrl = couponModel.getPicUrl();
+                picUrl = couponBO.getPicUrl();
             }
             picUrl = PropertiesUtil.getImageServer() + picUrl;
             imageLoader.displayImage(picUrl, holder.picImg);
