@@ -124,8 +124,7 @@ public class HomepageAdapter extends BaseDataAdapter<Topics> {
      * picUrl[0].
      */
     private String[] split(String picUrls) {
-        String[] picUrl = picUrls.split(";");
-        return picUrl;
+        return picUrls.split(";");
     }
 
     private static class ViewHolder {

@@ -300,8 +300,7 @@ public class TopicAndCouponAdapter extends BaseAdapter {
      * path.
      */
     private String[] split(String picUrls) {
-        String[] picUrl = picUrls.split(";");
-        return picUrl;
+        return picUrls.split(";");
     }
 
     private static class ViewHolderCoupon {
