@@ -83,8 +83,8 @@ public class HomepageAdapter extends BaseDataAdapter<Topics> {
                         // With no stored phone number, the user is sent to login and no like is
                         // sent.
                         if (TextUtils.isEmpty(UserInfoKeeper.readPhoneNumber(context))) {
-                            Intent intentHome = new Intent(context, LoginActivity.class);
-                            context.startActivity(intentHome);
+                            Intent loginIntent = new Intent(context, LoginActivity.class);
+                            context.startActivity(loginIntent);
                         } else {
                             // On success, the stored flag, the icon and the count are all updated
                             // locally without reloading from the server.
