@@ -66,25 +66,18 @@ public class TopicAndCouponAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Topics topic = null;
-        CouponModel couponModel = null;
-        Object object = null;
         // Follows the same null rule as getCount. The result is either a Topics or a CouponModel,
         // so callers must check its type.
         if (this.topicsList != null & this.couponModelList != null) {
             if (position < topicsList.size()) {
-                topic = this.topicsList.get(position);
-                object = topic;
-                return object;
+                return this.topicsList.get(position);
             } else {
-                couponModel = this.couponModelList.get(position
+                return this.couponModelList.get(position
                         - this.topicsList.size());
-                object = couponModel;
-                return couponModel;
             }
         }
 
-        return object;
+        return null;
     }
 
     @Override
