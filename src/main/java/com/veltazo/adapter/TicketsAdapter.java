@@ -28,12 +28,12 @@ import java.util.List;
 public class TicketsAdapter extends BaseAdapter {
 
     private Context context = null;
-    private List<XYTicketsItem> TicketsData = null;
+    private List<XYTicketsItem> ticketsData = null;
     private ViewHolder viewHolder;
 
-    public TicketsAdapter(Context context, List<XYTicketsItem> TicketsData) {
+    public TicketsAdapter(Context context, List<XYTicketsItem> ticketsData) {
         this.context = context;
-        this.TicketsData = TicketsData;
+        this.ticketsData = ticketsData;
     }
 
     /**
@@ -41,7 +41,7 @@ public class TicketsAdapter extends BaseAdapter {
      * not redraw.
      */
     public void setTicketsData(List<XYTicketsItem> data) {
-        this.TicketsData = data;
+        this.ticketsData = data;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class TicketsAdapter extends BaseAdapter {
 
         // A null list counts as zero rows instead of throwing.
         int result = 0;
-        if (this.TicketsData != null) {
-            result = this.TicketsData.size();
+        if (this.ticketsData != null) {
+            result = this.ticketsData.size();
         }
         return result;
     }
@@ -60,12 +60,12 @@ public class TicketsAdapter extends BaseAdapter {
 
         // Null comes back only when the whole list is null. An out-of-range position still throws
         // from List.get.
-        XYTicketsItem XYTicketsItem = null;
-        if (this.TicketsData != null) {
-            XYTicketsItem = this.TicketsData.get(position);
+        XYTicketsItem ticketsItem = null;
+        if (this.ticketsData != null) {
+            ticketsItem = this.ticketsData.get(position);
         }
 
-        return XYTicketsItem;
+        return ticketsItem;
     }
 
     @Override
