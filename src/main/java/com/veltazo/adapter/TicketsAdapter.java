@@ -147,9 +147,9 @@ public class TicketsAdapter extends BaseAdapter {
                     couponModel.setCount(Integer.valueOf(ticketsItem.getM_count()));
                     couponModel.setIsDelivery(ticketsItem.getM_isDelivery());
                     couponModel.setId(ticketsItem.getM_couponModelId());
-                    Bundle b = new Bundle();
-                    b.putSerializable("couponModel", couponModel);
-                    intent.putExtras(b);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("couponModel", couponModel);
+                    intent.putExtras(bundle);
                     // The context has to be an Activity, because the intent carries no
                     // FLAG_ACTIVITY_NEW_TASK.
                     context.startActivity(intent);
