@@ -114,17 +114,17 @@ public class EvaluateAdapter extends BaseAdapter {
 					// loadImage is not bound to a view, so the listener sets the bitmap itself.
 					imageLoader.loadImage(PropertiesUtil.getImageServer() + item.getHeadimgurl(), new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted(String s, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 	
 						}
 	
 						@Override
-						public void onLoadingFailed(String s, View view, FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							
 						}
 	
 						@Override
-						public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 							// The bitmap is set only while this row's image view's tag still matches
 							// this item's avatar URL.
 							if (item.getHeadimgurl().equals(holder.pic.getTag())) {
@@ -136,7 +136,7 @@ public class EvaluateAdapter extends BaseAdapter {
 						}
 	
 						@Override
-						public void onLoadingCancelled(String s, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 	
 						}
 					});
