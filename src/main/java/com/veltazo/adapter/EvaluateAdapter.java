@@ -145,10 +145,9 @@ public class EvaluateAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private String timeChangeFormat(Long data) {
+	private String timeChangeFormat(Long time) {
 		SimpleDateFormat simpleDateFormat= new SimpleDateFormat("MM月d日 HH:mm");
-		String time = simpleDateFormat.format(data);
-		return time;
+		return simpleDateFormat.format(time);
 	}
 
 	private static class ViewHolder {
