@@ -216,7 +216,7 @@ public class XYBannerHelper {
 		 */
 		private int m_prePos = 0;
 		@Override
-		public void onPageScrolled(int index, float scale, int pos) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int position) {
@@ -253,11 +253,11 @@ public class XYBannerHelper {
 		}
 		
 		@Override
-		public Object instantiateItem(ViewGroup vg, final int position) {
+		public Object instantiateItem(ViewGroup container, final int position) {
 			// Views are built in refreshBanner and only attached here. The click handler captures
 			// this page's position.
 			ImageView imgView = m_imgViews.get(position);	
-			((ViewPager) vg).addView(imgView);
+			((ViewPager) container).addView(imgView);
 			imgView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -270,14 +270,14 @@ public class XYBannerHelper {
 		}
 		
 		@Override
-		public void destroyItem(View container, int pos, Object obj) {
-			((ViewPager)container).removeView((View)obj);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager)container).removeView((View)object);
 		}
 		
 		@Override
-		public boolean isViewFromObject(View view, Object obj) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own view.
-			return view==obj;
+			return view==object;
 		}
 
 		@Override
