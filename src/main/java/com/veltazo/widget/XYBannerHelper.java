@@ -257,7 +257,7 @@ public class XYBannerHelper {
 			// Views are built in refreshBanner and only attached here. The click handler captures
 			// this page's position.
 			ImageView imgView = m_imgViews.get(position);	
-			((ViewPager) container).addView(imgView);
+			container.addView(imgView);
 			imgView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
