@@ -91,11 +91,11 @@ public class XYBannerHelper {
 		m_callback = cb;
 	}
 
-	public void setBannerInfo(List<XYBannerInfo> info) {
+	public void setBannerInfo(List<XYBannerInfo> bannerInfos) {
 		// The pager goes back to the first page while the old list is still shown, so the page
 		// listener's previous dot is the first one, as refreshBanner focuses it.
 		m_viewPager.setCurrentItem(0, false);
-		m_bannerInfos = info;
+		m_bannerInfos = bannerInfos;
 		// A new list always starts again from the first page.
 		m_curItemIndex = 0;
 		refreshBanner();		
