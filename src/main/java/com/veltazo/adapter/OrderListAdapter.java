@@ -147,9 +147,9 @@ public class OrderListAdapter extends BaseDataAdapter<CustCouponOrderBO> {
         });
 
 
-        if (page == 0) {
+        if (page == OrderListFragment.PAGE_RECEIVE) {
             //未确认
-            if (type == 0) {
+            if (type == OrderListFragment.TYPE_PENDING) {
                 holder.btnsLlayout.setVisibility(View.VISIBLE);
                 holder.middleBtn.setText(context.getResources().getString(R.string.btn_handle_price));
                 holder.middleBtn.setOnClickListener(new View.OnClickListener() {
@@ -177,12 +177,12 @@ public class OrderListAdapter extends BaseDataAdapter<CustCouponOrderBO> {
 
         } else {
             //已确认未完成
-            if (type == 2) {
+            if (type == OrderListFragment.TYPE_CANCELED) {
                 holder.btnsLlayout.setVisibility(View.GONE);
             } else {
                 holder.btnsLlayout.setVisibility(View.VISIBLE);
                 //已完成 type 1
-                if (type == 1) {
+                if (type == OrderListFragment.TYPE_FINISHED) {
                     // On completed orders the middle button is disabled and blanked, not hidden.
                     holder.middleBtn.setEnabled(false);
                     holder.middleBtn.setText("");
@@ -286,11 +286,11 @@ public class OrderListAdapter extends BaseDataAdapter<CustCouponOrderBO> {
         // Message and analytics event depend on page. Page 0 and page 1 each get their own warning
         // and event; any other page sends no event and shows an empty message.
         String msgDesc = "";
-        if(page==0){
+        if(page==OrderListFragment.PAGE_RECEIVE){
             MobclickAgent.onEvent(context, "1027");
             msgDesc = "如果您已经提供商品或者服务，请勿取消订单，如有纠纷请联系客服解决";
         }
-        if(page==1){
+        if(page==OrderListFragment.PAGE_ORDER){
             MobclickAgent.onEvent(context, "1029");
             msgDesc = "如果您已经收到商品或接受了服务，请勿取消订单，如有纠纷请联系客服解决";
         }
