@@ -123,7 +123,7 @@ public class CustomerCouponActivity extends BaseActivity  {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CustomerCouponBO couponBO = (CustomerCouponBO) itemAdapter.getItem(position);
+				CustomerCouponBO couponBO = itemAdapter.getItem(position);
 				Intent intent = new Intent(getApplicationContext(), CustomerCouponDetailActivity.class);
 				intent.putExtra("couponModel_Id", couponBO.getId());
 				intent.putExtra("customer_id",couponBO.getCustomerId());

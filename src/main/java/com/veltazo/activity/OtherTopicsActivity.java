@@ -136,7 +136,7 @@ public class OtherTopicsActivity extends BaseActivity implements View.OnClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //记录浏览行为后进入券列表界面
 
-        Topics topics = (Topics) otherTopicsAdapter.getItem(position);
+        Topics topics = otherTopicsAdapter.getItem(position);
         // Records the browse without waiting for it. Navigation goes ahead whatever the result.
         appAction.behavior(topics.getUuid(), UserInfoKeeper.readCustomerId(this), BROWSE, new CallbackListener<Void>() {
             @Override

@@ -98,7 +98,7 @@ public class SortCouponModelActivity extends BaseActivity implements View.OnClic
         couponList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CouponBO couponBO = (CouponBO) couponAdapterForCouponBO.getItem(position);
+                CouponBO couponBO = couponAdapterForCouponBO.getItem(position);
                 Intent intent = new Intent(SortCouponModelActivity.this, CommodityDetailsActivity.class);
                 // The detail screen receives the id under this key.
                 intent.putExtra("couponModel_Id", couponBO.getId());

@@ -88,7 +88,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
                 if (position < staggeredGridView.getHeaderViewsCount()) {
                     return;
                 }
-                CustomerCouponBO couponBO = (CustomerCouponBO) itemAdapter.getItem(position - 1);
+                CustomerCouponBO couponBO = itemAdapter.getItem(position - 1);
                 Intent intent = new Intent(getApplicationContext(), CustomerCouponDetailActivity.class);
                 intent.putExtra("couponModel_Id", couponBO.getId());
                 intent.putExtra("customer_id",couponBO.getCustomerId());
