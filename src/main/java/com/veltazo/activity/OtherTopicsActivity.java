@@ -87,7 +87,7 @@ public class OtherTopicsActivity extends BaseActivity implements View.OnClickLis
             state = PUBLIC;
         }
         // Requests 20 topics per page for currentPage.
-        appAction.getTopics(currentPage, 20, state, new CallbackListener<List<Topics>>() {
+        appAction.getTopics(currentPage, PAGE_SIZE, state, new CallbackListener<List<Topics>>() {
             @Override
             public void onSuccess(List<Topics> data) {
                 Log.e("++++成功了吗", data.size() + "");

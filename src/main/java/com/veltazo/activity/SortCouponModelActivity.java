@@ -43,8 +43,8 @@ public class SortCouponModelActivity extends BaseActivity implements View.OnClic
     TextView titleTxt;
 
     /**
-     * loadData asks for a literal 20 per page. The page arithmetic in ScrollListener uses this
-     * field, so change both together.
+     * loadData asks for PAGE_SIZE, also 20, per page. The page arithmetic in ScrollListener uses
+     * this field, so change both together.
      */
     private int number = 20;//一次请求商品的数量
     /**
@@ -69,7 +69,7 @@ public class SortCouponModelActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadData() {
-        appAction.listCouponModel("", 0, 0, industryId, currentPage, 20, 0, new CallbackListener<List<CouponBO>>() {
+        appAction.listCouponModel("", 0, 0, industryId, currentPage, PAGE_SIZE, 0, new CallbackListener<List<CouponBO>>() {
 
             @Override
             public void onSuccess(List<CouponBO> data) {

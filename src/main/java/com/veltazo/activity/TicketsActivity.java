@@ -84,7 +84,7 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
 		int couponSource = USED;
 		int amountType = 0;
 		int currentPage = 1;
-		int pageSize = 20;
+		int pageSize = PAGE_SIZE;
 
 		appAction.listCouponWallet(phoneNo, condition, couponSource,
 				amountType, currentPage, pageSize,
@@ -137,7 +137,7 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
 		int couponSource = UNUSED;
 		int amountType = 0;
 		int currentPage = 1;
-		int pageSize = 20;
+		int pageSize = PAGE_SIZE;
 
 		appAction.listCouponWallet(phoneNo, condition, couponSource,
 				amountType, currentPage, pageSize,
