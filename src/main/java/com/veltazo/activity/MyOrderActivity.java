@@ -51,9 +51,9 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
 
         // The order these fragments are added to fragmentList fixes pager positions 0, 1 and 2.
         // Both switch statements below depend on that order.
-        pendingFragment = OrderListFragment.newInstance(0, 1);
-        finishedFragment = OrderListFragment.newInstance(1, 1);
-        canceledFragment = OrderListFragment.newInstance(2, 1);
+        pendingFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_PENDING, OrderListFragment.PAGE_ORDER);
+        finishedFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_FINISHED, OrderListFragment.PAGE_ORDER);
+        canceledFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_CANCELED, OrderListFragment.PAGE_ORDER);
         fragmentList.add(pendingFragment);
         fragmentList.add(finishedFragment);
         fragmentList.add(canceledFragment);

@@ -59,8 +59,8 @@ public class MyPublishedActivity extends BaseActivity implements RadioGroup.OnCh
 
         // Status codes are passed as they stand. The add order defines pager positions 0 and 1
         // used by both switches.
-        salingFragment = MyPublishedFragment.newInstance("C01");
-        soldOutFragment = MyPublishedFragment.newInstance("C02");
+        salingFragment = MyPublishedFragment.newInstance(MyPublishedFragment.TYPE_SALING);
+        soldOutFragment = MyPublishedFragment.newInstance(MyPublishedFragment.TYPE_SOLD_OUT);
         fragmentList.add(salingFragment);
         fragmentList.add(soldOutFragment);
 

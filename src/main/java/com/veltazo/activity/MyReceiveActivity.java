@@ -54,9 +54,9 @@ public class MyReceiveActivity extends BaseActivity implements RadioGroup.OnChec
 
         // The first argument equals the page position. The order of this list must match the cases
         // in onPageSelected and onCheckedChanged.
-        pendingFragment = OrderListFragment.newInstance(0, 0);
-        finishedFragment = OrderListFragment.newInstance(1, 0);
-        canceledFragment = OrderListFragment.newInstance(2, 0);
+        pendingFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_PENDING, OrderListFragment.PAGE_RECEIVE);
+        finishedFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_FINISHED, OrderListFragment.PAGE_RECEIVE);
+        canceledFragment = OrderListFragment.newInstance(OrderListFragment.TYPE_CANCELED, OrderListFragment.PAGE_RECEIVE);
         fragmentList.add(pendingFragment);
         fragmentList.add(finishedFragment);
         fragmentList.add(canceledFragment);
