@@ -163,7 +163,7 @@ public class TicketsListActivity extends BaseActivity implements
 	// 获取bitmap的线程
 	class BitMapThread implements Runnable {
 		@Override
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void run() {
 			PicUtil picUtil = new PicUtil();
 			backgroundPic = topics.getPicUrl();
@@ -193,7 +193,7 @@ public class TicketsListActivity extends BaseActivity implements
 	 */
 	Handler handler = new Handler() {
 		@Override
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		public void handleMessage(Message msg) {
 			infoLayout.setBackground(drawable);
 			//界面加载成功，
