@@ -82,17 +82,17 @@ public class CustomerCouponDetailActivity extends BaseActivity implements Evalua
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                Log.e("which i selected", i + "");
+                Log.e("which i selected", position + "");
 
                 // Both tabs are recoloured on every selection so that only the current one is red.
-                if (i == 0) {
+                if (position == 0) {
                     fragmentGoodsTxt.setTextColor(Color.RED);
                     fragmentEvaluateTxt.setTextColor(getResources().getColor(R.color.txt_white));
 
@@ -100,7 +100,7 @@ public class CustomerCouponDetailActivity extends BaseActivity implements Evalua
                     fragmentEvaluateImg.setBackgroundColor(getResources().getColor(R.color.text_normal));
 
                 }
-                if (i == 1) {
+                if (position == 1) {
                     fragmentGoodsTxt.setTextColor(getResources().getColor(R.color.txt_white));
                     fragmentEvaluateTxt.setTextColor(Color.RED);
 
@@ -111,7 +111,7 @@ public class CustomerCouponDetailActivity extends BaseActivity implements Evalua
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -63,7 +63,7 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -90,7 +90,7 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -69,7 +69,7 @@ public class MyPublishedActivity extends BaseActivity implements RadioGroup.OnCh
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -90,7 +90,7 @@ public class MyPublishedActivity extends BaseActivity implements RadioGroup.OnCh
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -69,15 +69,15 @@ public class MyReceiveActivity extends BaseActivity implements RadioGroup.OnChec
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Checking a radio button calls onCheckedChanged, which asks for the page already
                 // shown. ViewPager ignores a request for the current item, so this does not loop.
-                switch (i) {
+                switch (position) {
                     case 0:
                         pendingRbtn.setChecked(true);
                         pendingFragment.reloadData();
@@ -94,7 +94,7 @@ public class MyReceiveActivity extends BaseActivity implements RadioGroup.OnChec
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -105,8 +105,8 @@ public class MyReceiveActivity extends BaseActivity implements RadioGroup.OnChec
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rbtn_pending:
                 viewPager.setCurrentItem(0);
                 break;

@@ -97,15 +97,15 @@ public class MyTicketsActivity extends BaseActivity implements RadioGroup.OnChec
         // this listener.
         pagerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only mirrors a swipe onto the tab bar. The resulting onCheckedChanged asks for
                 // the page already shown, which ViewPager ignores.
-                switch (i) {
+                switch (position) {
                     case 0:
                         unUseBtn.setChecked(true);
                         break;
@@ -119,7 +119,7 @@ public class MyTicketsActivity extends BaseActivity implements RadioGroup.OnChec
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -127,8 +127,8 @@ public class MyTicketsActivity extends BaseActivity implements RadioGroup.OnChec
 
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.btn_unuse:
                 pagerView.setCurrentItem(0);
                 break;
