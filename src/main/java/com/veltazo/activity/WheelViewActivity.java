@@ -30,8 +30,8 @@ public class WheelViewActivity extends BaseActivity implements View.OnClickListe
     public static final int CODE = 1;
 
 
-    private String[] PLANETS;
-    private int[] PLANETS_ID;
+    private String[] items;
+    private int[] itemIds;
 
     private int id, position;
     private String name;
@@ -52,12 +52,12 @@ public class WheelViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getData() {
-        PLANETS = getIntent().getStringArrayExtra(WheelViewActivity.DATAS);
-        PLANETS_ID = getIntent().getIntArrayExtra(WheelViewActivity.IDS);
+        items = getIntent().getStringArrayExtra(WheelViewActivity.DATAS);
+        itemIds = getIntent().getIntArrayExtra(WheelViewActivity.IDS);
         position = getIntent().getIntExtra(WheelViewActivity.POSITION, 0);
 
         schoolWv.setOffset(1);
-        schoolWv.setItems(Arrays.asList(PLANETS));
+        schoolWv.setItems(Arrays.asList(items));
         schoolWv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(TextView item, int selectedIndex) {
@@ -66,11 +66,11 @@ public class WheelViewActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent();
 
                 if (TextUtils.isEmpty(name)) {
-                    name = PLANETS[0];
-                    id = PLANETS_ID[0];
+                    name = items[0];
+                    id = itemIds[0];
                 }
                 intent.putExtra(NAME, item.getText().toString());
-                intent.putExtra(ID, PLANETS_ID[selectedIndex - 1]);
+                intent.putExtra(ID, itemIds[selectedIndex - 1]);
                 setResult(CODE, intent);
                 finish();
 
