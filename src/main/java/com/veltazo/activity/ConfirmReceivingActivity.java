@@ -85,7 +85,7 @@ public class ConfirmReceivingActivity extends BaseActivity implements View.OnCli
                 // createtime must be a decimal string of epoch milliseconds; Long.parseLong throws
                 // on anything else, including null.
                 deliverySendTimeTxt.setText(timeChangeFormat( Long.parseLong(data.getCreatetime())));
-                deliverySendAutoConfirmTxt.setText(String.valueOf(timeChangeFormat(Long.valueOf(data.getAutoEndTime()))));
+                deliverySendAutoConfirmTxt.setText(timeChangeFormat(Long.valueOf(data.getAutoEndTime())));
             }
 
             @Override
@@ -166,9 +166,8 @@ public class ConfirmReceivingActivity extends BaseActivity implements View.OnCli
      * shows as 1970/01/01 00:00:00 in UTC. A new formatter per call avoids sharing a
      * SimpleDateFormat, which is not thread-safe.
      */
-    private String timeChangeFormat(Long data) {
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String date1 = dateformat1.format(data);
-        return date1;
+    private String timeChangeFormat(Long time) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        return dateFormat.format(time);
     }
 }
