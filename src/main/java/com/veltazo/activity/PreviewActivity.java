@@ -146,8 +146,7 @@ public class PreviewActivity extends BaseActivity	implements
 	
 	private String[] split(String picUrls)
 	{
-		String[] picUrl = picUrls.split(";");
-		return picUrl;
+		return picUrls.split(";");
 	}
 	
 	@Override
