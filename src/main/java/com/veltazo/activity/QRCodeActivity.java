@@ -159,19 +159,19 @@ public class QRCodeActivity extends BaseActivity 					implements
 		super.onResume();
 		loadData();
 
-		String className = "商品兑换页";
+		String pageName = "商品兑换页";
 		//支持页面埋点
-		MobclickAgent.onPageStart(className);
+		MobclickAgent.onPageStart(pageName);
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		String className = "商品兑换页";
+		String pageName = "商品兑换页";
 
 		//支持页面埋点
-		MobclickAgent.onPageEnd(className);
+		MobclickAgent.onPageEnd(pageName);
 		MobclickAgent.onPause(this);
 	}
 }
