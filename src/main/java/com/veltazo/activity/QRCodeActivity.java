@@ -122,7 +122,7 @@ public class QRCodeActivity extends BaseActivity 					implements
 		backIbtn.setOnClickListener(this);
 		nameTxt.setText(name);
 		numberTxt.setText(getResources().getString(R.string.txt_exchange_num)+count);
-		if( !(isDelivery!=NOT_SUPPORT_DELIVERY)|(modelType!=ModelType.CASH)){
+		if (isDelivery == NOT_SUPPORT_DELIVERY || modelType != ModelType.CASH) {
 			expressLayout.setVisibility(View.INVISIBLE);
 		}
 	}
