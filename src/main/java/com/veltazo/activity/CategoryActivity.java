@@ -78,9 +78,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		dataList.setAdapter(categoryAdapter);
 	}
 
-	private void getDatas(int tId) {
+	private void getDatas(int industryId) {
 		// Always requests currentPage with PAGE_SIZE 20. currentPage is not changed in this class.
-		appAction.listCouponModel(keyword, modelType, listType,tId , currentPage,
+		appAction.listCouponModel(keyword, modelType, listType,industryId , currentPage,
 				PAGE_SIZE, locationId, new CallbackListener<List<CouponBO>>() {
 
 					@Override
