@@ -223,7 +223,7 @@ public class CustomerCouponDetailActivity extends BaseActivity implements Evalua
                 if (!String.valueOf(data.getCustomerId()).equals(UserInfoKeeper.readKcouponId(CustomerCouponDetailActivity.this))) {
                     UserInfoKeeper.readKcouponId(CustomerCouponDetailActivity.this);
                     Intent intent = new Intent(CustomerCouponDetailActivity.this, PayActivity.class);
-                    intent.putExtra("couponModelId", Integer.valueOf(couponModelId));
+                    intent.putExtra("couponModelId", couponModelId);
                     intent.putExtra("couponCategory", CustomerCouponCategory.CLIENT);
                     startActivity(intent);
                 } else {
