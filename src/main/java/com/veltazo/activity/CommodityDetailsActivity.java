@@ -214,7 +214,7 @@ public class CommodityDetailsActivity extends BaseActivity implements EvaluateFr
                     Intent intent = new Intent(CommodityDetailsActivity.this, PayActivity.class);   // 跳转到小乐柠拉下单界面
                     // Passed under the key "couponModelId", which is not the COUPONMODEL_ID key
                     // used to open this screen.
-                    intent.putExtra("couponModelId", Integer.valueOf(couponModelId));
+                    intent.putExtra("couponModelId", couponModelId);
                     startActivity(intent);
                 }
             }
