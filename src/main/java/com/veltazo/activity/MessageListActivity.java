@@ -117,8 +117,8 @@ public class MessageListActivity extends BaseActivity implements
      */
     private void getMessageList(int page) {
         if(!TextUtils.isEmpty(mLoginName)) {
-            // Page size 20 must match the full-page check in onSuccess. The screen counts pages
-            // from 0, the server from 1 (as the home screen asks for page 1).
+            // The screen counts pages from 0, the server from 1 (as the home screen asks for
+            // page 1).
             appAction.queryInmessage(mLoginName, currentPage + 1, PAGE_SIZE,"", new CallbackListener<List<MessageBO>>() {
                 @Override
                 public void onSuccess(List<MessageBO> data) {
